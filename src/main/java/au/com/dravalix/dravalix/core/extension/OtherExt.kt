@@ -1,0 +1,37 @@
+package au.com.dravalix.dravalix.core.extension
+
+import android.content.res.Resources
+import android.view.MenuItem
+import androidx.annotation.ColorInt
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+
+/**
+ * Converts px to dp and truncates. For example, 30 px at density 2.0 gives 15.
+ */
+val Int.dp: Int get() = (this / Resources.getSystem().displayMetrics.density).toInt()
+
+
+/**
+ * Truncates. For example, 15 dp at density 2.0 gives 30 px.
+ */
+val Int.px: Int get() = (this * Resources.getSystem().displayMetrics.density).toInt()
+
+
+fun FragmentManager.doTransaction(func: FragmentTransaction.() -> Unit) {
+    beginTransaction().apply {
+        // commit() runs after func, so func must not commit itself; a second commit throws.
+        func()
+    }.commit()
+}
+
+fun MenuItem.applyIconTint(@ColorInt color: Int) {
+    icon?.let {
+        DrawableCompat.wrap(it).apply {
+            it.mutate()
+            DrawableCompat.setTint(this, color)
+        }
+        icon = it
+    }
+}

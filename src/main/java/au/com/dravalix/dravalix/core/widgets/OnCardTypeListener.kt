@@ -1,0 +1,9 @@
+package au.com.dravalix.dravalix.core.widgets
+
+interface OnCardTypeListener {
+
+    /**
+     * type may be null, so implementers must handle it.
+     */
+    fun onCardTypeChange(type: CardType?)
+}

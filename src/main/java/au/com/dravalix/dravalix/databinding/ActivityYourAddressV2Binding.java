@@ -1,0 +1,131 @@
+package au.com.dravalix.dravalix.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import au.com.dravalix.dravalix.R;
+import au.com.dravalix.dravalix.core.widgets.ButtonAsync;
+import au.com.dravalix.dravalix.core.widgets.EditField1;
+import au.com.dravalix.dravalix.ui.applyv2.address.YourAddressViewModelV2;
+
+/**
+ * Holds the ten views of activity_your_address_v2 and the applyv2 address view model.
+ */
+public abstract class ActivityYourAddressV2Binding extends ViewDataBinding {
+  @NonNull
+  public final ButtonAsync btnContinue;
+
+  @NonNull
+  public final EditField1 cityField;
+
+  @NonNull
+  public final Guideline guideline;
+
+  @NonNull
+  public final EditField1 numberField;
+
+  @NonNull
+  public final EditField1 postalField;
+
+  @NonNull
+  public final ScrollView scrollView;
+
+  @NonNull
+  public final EditField1 stateField;
+
+  @NonNull
+  public final EditField1 streetField;
+
+  @NonNull
+  public final AppCompatTextView tvHeader;
+
+  @NonNull
+  public final EditField1 unitField;
+
+  /**
+   * Bindable, so the setter can raise change notifications for bound expressions.
+   */
+  @Bindable
+  protected YourAddressViewModelV2 mVm;
+
+  /**
+   * _localFieldCount is the number of observable fields the subclass tracks. Views must arrive in
+   * this parameter order.
+   */
+  protected ActivityYourAddressV2Binding(Object _bindingComponent, View _root, int _localFieldCount,
+      ButtonAsync btnContinue, EditField1 cityField, Guideline guideline, EditField1 numberField,
+      EditField1 postalField, ScrollView scrollView, EditField1 stateField, EditField1 streetField,
+      AppCompatTextView tvHeader, EditField1 unitField) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.btnContinue = btnContinue;
+    this.cityField = cityField;
+    this.guideline = guideline;
+    this.numberField = numberField;
+    this.postalField = postalField;
+    this.scrollView = scrollView;
+    this.stateField = stateField;
+    this.streetField = streetField;
+    this.tvHeader = tvHeader;
+    this.unitField = unitField;
+  }
+
+  /**
+   * Subclasses decide whether setting the view model changes any view.
+   */
+  public abstract void setVm(@Nullable YourAddressViewModelV2 vm);
+
+  @Nullable
+  public YourAddressViewModelV2 getVm() {
+    return mVm;
+  }
+
+  @NonNull
+  public static ActivityYourAddressV2Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    // Uses the default binding component.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ActivityYourAddressV2Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    // With attachToRoot false, root only supplies layout params.
+    return ViewDataBinding.<ActivityYourAddressV2Binding>inflateInternal(inflater, R.layout.activity_your_address_v2, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ActivityYourAddressV2Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ActivityYourAddressV2Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    // No parent: the result is unattached and gets no parent layout params.
+    return ViewDataBinding.<ActivityYourAddressV2Binding>inflateInternal(inflater, R.layout.activity_your_address_v2, null, false, component);
+  }
+
+  @NonNull
+  public static ActivityYourAddressV2Binding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ActivityYourAddressV2Binding bind(@NonNull View view, @Nullable Object component) {
+    // The cast requires a view inflated from activity_your_address_v2.
+    return (ActivityYourAddressV2Binding)bind(component, view, R.layout.activity_your_address_v2);
+  }
+}

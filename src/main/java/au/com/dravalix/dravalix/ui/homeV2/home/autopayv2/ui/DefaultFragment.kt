@@ -1,0 +1,3 @@
+package au.com.dravalix.dravalix.ui.homeV2.home.autopayv2.ui
+
+class DefaultFragment

@@ -1,0 +1,6 @@
+package au.com.dravalix.dravalix.ui.homeV2.home.home_genericv2
+
+/**
+ * Declared with no members, constructor parameters or supertype.
+ */
+class HomeGenericV3ViewModel

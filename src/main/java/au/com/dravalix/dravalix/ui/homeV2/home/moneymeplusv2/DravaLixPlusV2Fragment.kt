@@ -1,0 +1,6 @@
+package au.com.dravalix.dravalix.ui.homeV2.home.moneymeplusv2
+
+/**
+ * Declared with no constructor parameters or body, so it holds no state.
+ */
+class DravaLixPlusV2Fragment

@@ -1,0 +1,6 @@
+package au.com.dravalix.dravalix.ui.homeV2.home.onedebtv2.ui
+
+/**
+ * Declared with no constructor parameters or body, so it holds no state.
+ */
+class SoftArrearsFragment
