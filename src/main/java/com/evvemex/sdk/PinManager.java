@@ -226,7 +226,7 @@ interface PinManager {
         @Override
         public Single<Integer> verifyOtp(String cid, String eaid, String processor, String otp) {
             return encryptRequest(new OtpModel(otp))
-                    .flatMap(otpModel -> execute(api.verifyPinOtp(otpModel, cid, eaid, processor)))
+                    .flatMap(otpModel -> execute(api.validatePin(otpModel, cid, eaid, processor)))
                     .doOnError(this::recordError)
                     .map(otpModel -> 5);
         }
@@ -235,7 +235,7 @@ interface PinManager {
         public Single<Integer> submitPin(String cid, String eaid, String processor,
                                          String otp, String pin) {
             return encryptRequest(new PinOtpModel(pin, otp))
-                    .flatMap(data -> execute(api.setPin(data, cid, eaid, processor)))
+                    .flatMap(data -> execute(api.executePin(data, cid, eaid, processor)))
                     .doOnError(this::recordError)
                     .doOnSuccess(voidResponse -> completed = true)
                     .map(voidResponse -> 2);

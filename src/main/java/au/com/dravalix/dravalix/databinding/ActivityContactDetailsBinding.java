@@ -109,6 +109,6 @@ public abstract class ActivityContactDetailsBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityContactDetailsBinding bind(@NonNull View view, @Nullable Object component) {
     // view must be the root of an inflated activity_contact_details layout.
-    return ViewDataBinding.<ActivityContactDetailsBinding>bind(component, view, R.layout.activity_contact_details);
+    return (ActivityContactDetailsBinding) ViewDataBinding.bind(component, view, R.layout.activity_contact_details);
   }
 }

@@ -119,6 +119,6 @@ public abstract class ActivityEmploymentDetailsBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityEmploymentDetailsBinding bind(@NonNull View view, @Nullable Object component) {
     // view must be the root of an inflated activity_employment_details layout.
-    return ViewDataBinding.<ActivityEmploymentDetailsBinding>bind(component, view, R.layout.activity_employment_details);
+    return (ActivityEmploymentDetailsBinding) ViewDataBinding.bind(component, view, R.layout.activity_employment_details);
   }
 }

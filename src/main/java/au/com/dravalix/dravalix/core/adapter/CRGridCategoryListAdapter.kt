@@ -72,7 +72,7 @@ class CRGridCategoryListAdapter(
                         itemView.context.getString(R.string.cr_https) + data.logoUrl
                     )
 
-                    if(data.merchantBadge == null || data.merchantBadge.isNullOrEmpty() || data.merchantBadge.equals("null")){
+                    if(data.merchantBadge == null || data.merchantBadge.toString().isEmpty() || data.merchantBadge.equals("null")){
                         ribbon_group.hide()
                     } else {
                         ribbon_group.show()

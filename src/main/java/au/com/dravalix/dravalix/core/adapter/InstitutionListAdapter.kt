@@ -50,7 +50,7 @@ class InstitutionListAdapter(
         listItem!!.findViewById<AppCompatTextView>(R.id.tvName).text = getItem(position).name
         // Falls back to a transparent colour when there is no logo.
         listItem.findViewById<AppCompatImageView>(R.id.ivBankLogo)
-            .setImageResource(getItem(position).getBankLogo() ?: R.color.transparentLight)
+            .setImageResource(getItem(position).bankLogo ?: R.color.transparentLight)
 
         return listItem
     }

@@ -32,7 +32,7 @@ import au.com.dravalix.dravalix.core.notification.NotificationEvent
 class NotificationListAdapter(
     private val context: Context,
     private val listener: OnNotificationClickListener? = null
-) : ListAdapter<NotificationData, NotificationItemVH>(ModelDiff()) {
+) : ListAdapter<NotificationData, NotificationListAdapter.NotificationItemVH>(ModelDiff()) {
 
     companion object {
         /**

@@ -20,7 +20,7 @@ import au.com.dravalix.dravalix.core.model.PastRepayment
  */
 class PastRepaymentScheduleAdapter(
         private val context: Context
-) : ListAdapter<PastRepayment, PastRepaymentScheduleVH>(ModelDiff()) {
+) : ListAdapter<PastRepayment, PastRepaymentScheduleAdapter.PastRepaymentScheduleVH>(ModelDiff()) {
 
     /**
      * Rows are matched by applicationId alone, so repayments sharing one applicationId count as

@@ -14,7 +14,7 @@ import au.com.dravalix.dravalix.ui.payment_schedule.fragments.UpcomingPaymentsFr
  * This order fixes the tab positions, with 0 as upcoming and 1 as cleared, and getItem relies on
  * it.
  */
-private val TAB_TITLES = arrayOf(
+private val PAYMENT_TAB_TITLES = arrayOf(
     R.string.label_upcoming,
     R.string.cleared
 )
@@ -44,12 +44,12 @@ class PaymentsScheduleAdapter(
     }
 
     override fun getPageTitle(position: Int): CharSequence {
-        return context.resources.getString(TAB_TITLES[position])
+        return context.resources.getString(PAYMENT_TAB_TITLES[position])
     }
 
-    // The count comes from TAB_TITLES so titles and pages stay aligned.
+    // The count comes from PAYMENT_TAB_TITLES so titles and pages stay aligned.
     override fun getCount(): Int {
         // Show 2 total pages.
-        return TAB_TITLES.size
+        return PAYMENT_TAB_TITLES.size
     }
 }

@@ -136,7 +136,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * contentIfNotHandled hands each event to only one observer. LOGIN events depend on the second
      * flag and all other types on the third.
      */
-    internal open val ratingFeedbackResultObserver: Observer<EventState<Triple<RatingFeedbackEventType, Boolean, Boolean>>> =
+    internal open val ratingFeedbackResultObserver: Observer<EventState<Triple<RatingFeedbackEventType, Boolean, Boolean>>>? =
         Observer { state ->
             state.contentIfNotHandled?.let {
                 when (val type = it.first) {

@@ -98,6 +98,10 @@ class SharedPrefManager private constructor(val context: Context) {
             "SharedPrefManager is not initialized, call initializeInstance(..) method first."
         )
 
+        /** The property form of [getInstance]. */
+        val instance: SharedPrefManager
+            @JvmName("instance") get() = getInstance()
+
         /**
          * Removes only the encrypted file named PREF_FILE_NAME. Flags in the generic file are
          * untouched.
@@ -135,7 +139,7 @@ class SharedPrefManager private constructor(val context: Context) {
      * All writes use apply(), which updates memory at once and writes to disk in the background. A
      * read right after sees the new value, but a process kill before the disk write can lose it.
      */
-    private fun putString(key: String, value: String) = sharedPref.edit().putString(key, value).apply()
+    private fun putString(key: String, value: String?) = sharedPref.edit().putString(key, value).apply()
 
     private fun putBoolean(key: String, value: Boolean) = sharedPref.edit().putBoolean(key, value).apply()
 
@@ -396,4 +400,79 @@ class SharedPrefManager private constructor(val context: Context) {
     fun getUserInfo(): String? = getString(KEY_USER_INFO)
 
     fun setUserInfo(userInfo: String) = putString(KEY_USER_INFO, userInfo)
+
+    /*
+     * Property forms of the accessors above, for the Kotlin callers that read and write them as
+     * properties. Their JVM accessors get other names, so the get/set functions stay as they are.
+     * Assigning null removes the stored value.
+     */
+
+    var biometricsPrompt: Boolean
+        @JvmName("biometricsPromptProperty") get() = getBiometricsPrompt()
+        @JvmName("biometricsPromptProperty") set(value) = setBiometricsPrompt(value)
+
+    var bioMetrics: Boolean
+        @JvmName("bioMetricsProperty") get() = isBiometricsEnabled()
+        @JvmName("bioMetricsProperty") set(value) = setBioMetrics(value)
+
+    val isBiometricsEnabled: Boolean
+        @JvmName("isBiometricsEnabledProperty") get() = isBiometricsEnabled()
+
+    val notificationsEnabled: Boolean
+        @JvmName("notificationsEnabledProperty") get() = getNotificationsEnabled()
+
+    var softLoggedOut: Boolean
+        @JvmName("softLoggedOutProperty") get() = getSoftLoggedOut()
+        @JvmName("softLoggedOutProperty") set(value) = setSoftLoggedOut(value)
+
+    val tempEmail: String?
+        @JvmName("tempEmailProperty") get() = getTempEmail()
+
+    var appToken: String?
+        @JvmName("appTokenProperty") get() = getAppToken()
+        @JvmName("appTokenProperty") set(value) = putString(KEY_APP_TOKEN, value)
+
+    var firebaseToken: String?
+        @JvmName("firebaseTokenProperty") get() = getFirebaseToken()
+        @JvmName("firebaseTokenProperty") set(value) = putString(KEY_FIREBASE_TOKEN, value)
+
+    val creditLimit: String?
+        @JvmName("creditLimitProperty") get() = getCreditLimit()
+
+    var creditLimitAmount: String?
+        @JvmName("creditLimitAmountProperty") get() = getCreditLimit()
+        @JvmName("creditLimitAmountProperty") set(value) = putString(KEY_CREDIT_LIMIT, value)
+
+    var userDetails: CustomerDetails?
+        @JvmName("userDetailsProperty") get() = getUserDetails()
+        @JvmName("userDetailsProperty") set(value) = putString(KEY_USER, value?.let { Gson().toJson(it) })
+
+    var deviceInfo: DeviceInfo?
+        @JvmName("deviceInfoProperty") get() = getDeviceInfo()
+        @JvmName("deviceInfoProperty") set(value) = putString(KET_DEVICE_INFO, value?.let { Gson().toJson(it) })
+
+    var referenceId: ReferenceId?
+        @JvmName("referenceIdProperty") get() = getReferenceId()
+        @JvmName("referenceIdProperty") set(value) = putString(KEY_REFERENCE_IDs, value?.let { Gson().toJson(it) })
+
+    val productDefaults: ProductDefaults
+        @JvmName("productDefaultsProperty") get() = getProductDefaults()
+
+    val lookupCollection: LookUpCollection
+        @JvmName("lookupCollectionProperty") get() = getLookupCollection()
+
+    val loanReasons: ArrayList<LoanCategory>
+        @JvmName("loanReasonsProperty") get() = getLoanReasons()
+
+    val applyDefaults: ApplyDefaults
+        @JvmName("applyDefaultsProperty") get() = getApplyDefaults()
+
+    val deepLinkData: DeepLinkData?
+        @JvmName("deepLinkDataProperty") get() = getDeepLinkData()
+
+    val campaignId: String?
+        @JvmName("campaignIdProperty") get() = getCampaignId()
+
+    val sourceId: String?
+        @JvmName("sourceIdProperty") get() = getSourceId()
 }

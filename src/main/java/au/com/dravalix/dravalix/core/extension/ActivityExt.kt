@@ -23,6 +23,12 @@ fun Activity.hideKeyboard() {
     }
 }
 
+/**
+ * The non-receiver form of [Activity.hideKeyboard].
+ */
+@JvmName("hideKeyboardOf")
+fun hideKeyboard(activity: Activity) = activity.hideKeyboard()
+
 
 
 fun AppCompatActivity.setupActionBar(toolbar:Toolbar, action: ActionBar.() -> Unit) {

@@ -28,6 +28,16 @@ fun Context.getColorCompat(color: Int): Int {
     return ContextCompat.getColor(this, color)
 }
 
+/**
+ * The non-receiver forms of [Context.getColorCompat] and [Context.getDrawableCompat].
+ */
+@JvmName("getColorCompatOf")
+fun getColorCompat(context: Context, color: Int): Int = context.getColorCompat(color)
+
+@JvmName("getDrawableCompatOf")
+fun getDrawableCompat(context: Context, @DrawableRes drawableResId: Int): Drawable? =
+    context.getDrawableCompat(drawableResId)
+
 fun Context.getDarkDrawableCompat(drawableResId: Int): Drawable? {
     return ContextCompat.getDrawable(this, drawableResId)?.apply {
         // mutate() keeps the tint off other drawables loaded from the same resource, which share

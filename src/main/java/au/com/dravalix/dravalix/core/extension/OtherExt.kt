@@ -18,6 +18,12 @@ val Int.dp: Int get() = (this / Resources.getSystem().displayMetrics.density).to
  */
 val Int.px: Int get() = (this * Resources.getSystem().displayMetrics.density).toInt()
 
+/**
+ * The call form of [px]: `2.getPx()`. Its JVM name differs because [px] compiles to getPx.
+ */
+@JvmName("getPxOf")
+fun Int.getPx(): Int = px
+
 
 fun FragmentManager.doTransaction(func: FragmentTransaction.() -> Unit) {
     beginTransaction().apply {

@@ -110,6 +110,17 @@ fun View.getMarginLayoutParams(): ViewGroup.MarginLayoutParams {
     return layoutParams as ViewGroup.MarginLayoutParams
 }
 
+/**
+ * The property form of [getMarginLayoutParams].
+ */
+val View.marginLayoutParams: ViewGroup.MarginLayoutParams
+    @JvmName("marginLayoutParamsOf") get() = getMarginLayoutParams()
+
+/**
+ * Converts dp to px like [px], in the call form `getPx(2)`.
+ */
+fun getPx(dp: Int): Int = dp.px
+
 fun TextView.addClickableLink(fullText: String, linkText: String, callback: () -> Unit) {
     val clickableSpan = object : ClickableSpan() {
         override fun onClick(widget: View) = callback()

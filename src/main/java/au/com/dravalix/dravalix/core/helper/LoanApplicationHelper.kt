@@ -32,6 +32,8 @@ object LoanApplicationHelper {
             }
             LoanStage.ESIGN, LoanStage.ESIGN_GENERATE -> {
                 val applicationId = loanApplicationForm.applicationId
+                // Fully qualified because the one-debt screen of the same name is imported above.
+                au.com.dravalix.dravalix.ui.applyv2.confirm_your_offer.ConfirmYourOfferActivity.launch(activity, applicationId)
             }
             else -> {}
         }

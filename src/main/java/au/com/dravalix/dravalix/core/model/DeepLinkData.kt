@@ -31,11 +31,9 @@ data class DeepLinkData(
 ) : Parcelable {
 
     // Resolves the raw deep link value to a known screen.
-    fun getDestination_2(): DestinationScreen {
-        // Named with a suffix because the `destination` property already generates
-        // getDestination().
-        return DestinationScreen.getByText(destination)
-    }
+    // Named with a suffix because the `destination` property already generates getDestination().
+    val destination_2: DestinationScreen?
+        get() = DestinationScreen.getByText(destination)
 
     override fun describeContents(): Int {
         return 0

@@ -265,38 +265,33 @@ data class LoanInfo(
 ) : Parcelable {
 
     // The result is nullable, so the status checks below return false when no LoanStatus is found.
-    fun getLoanStatus(): LoanStatus? {
-        return LoanStatus.getByCode(this.statusId)
-    }
+    val loanStatus: LoanStatus?
+        get() = LoanStatus.getByCode(this.statusId)
 
     fun getLoanStage(): LoanStage? {
         return LoanStage.getByCode(this.stageId)
     }
 
     // This compares against a nullable status, so an unresolved status returns false.
-    fun getIsUnderwriting(): Boolean {
-        return getLoanStatus() == LoanStatus.UNDERWRITING
-    }
+    val isUnderwriting: Boolean
+        get() = loanStatus == LoanStatus.UNDERWRITING
 
     // Overdue here depends only on the status, not on missedPaymentCount or inArrears.
-    fun getIsOverdue(): Boolean {
-        return getLoanStatus() == LoanStatus.ARREARS
-    }
+    val isOverdue: Boolean
+        get() = loanStatus == LoanStatus.ARREARS
 
-    fun getIsPayPlan(): Boolean {
-        return getLoanStatus() == LoanStatus.PAY_PLAN
-    }
+    val isPayPlan: Boolean
+        get() = loanStatus == LoanStatus.PAY_PLAN
 
     fun isSoftArrears(): Boolean {
         // Soft arrears needs exactly one missed payment while the status is ARREARS. A null, zero
         // or larger count returns false, even when the loan is in arrears.
-        return missedPaymentCount == 1 && getLoanStatus() == LoanStatus.ARREARS
+        return missedPaymentCount == 1 && loanStatus == LoanStatus.ARREARS
     }
 
     // The lookup uses productName, so a null or unmatched name can give a null product type.
-    fun getProductType(): ProductType? {
-        return ProductType.getByText(this.productName)
-    }
+    val productType: ProductType?
+        get() = ProductType.getByText(this.productName)
 
     fun isFreestyle(): Boolean {
         // The product name is matched ignoring case, and a null name never matches. isPip must be
@@ -322,7 +317,7 @@ data class LoanInfo(
     }
 
     fun isApplication(): Boolean {
-        return getLoanStatus() == LoanStatus.APPLICATION
+        return loanStatus == LoanStatus.APPLICATION
     }
 
     fun isOneDebt(): Boolean {

@@ -7,6 +7,7 @@ import au.com.dravalix.dravalix.core.constant.LoanApplicationType
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class LoanSummary(
 
@@ -149,7 +150,7 @@ data class LoanSummary(
 			loans = (if (parcel.readInt() == 0) null else {
 				val loansSize = parcel.readInt()
 				List<LoanInfo>(loansSize) {
-					LoanInfo.CREATOR.createFromParcel(parcel)
+					parcelableCreator<LoanInfo>().createFromParcel(parcel)
 				}
 			}),
 			maxLineOfCreditDisplayAmount = parcel.readString(),

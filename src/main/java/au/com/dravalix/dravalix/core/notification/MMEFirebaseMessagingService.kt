@@ -89,12 +89,14 @@ class MMEFirebaseMessagingService : FirebaseMessagingService() {
             )
         val pendingIntent = getPendingIntent(remoteMessageData)
         // get() blocks until the bitmap is loaded; onMessageReceived runs off the main thread,
-        // where Glide allows this.
-        val bitmap: Bitmap = Glide.with(this)
-            .asBitmap()
-            .load(notificationData?.imgIconUrl)
-            .submit()
-            .get()
+        // where Glide allows this. Without an icon URL the notification has no large icon.
+        val bitmap: Bitmap? = notificationData?.imgIconUrl?.let {
+            Glide.with(this)
+                .asBitmap()
+                .load(it)
+                .submit()
+                .get()
+        }
         val channelId = getString(R.string.default_notification_channel_id)
         val defaultSoundUri =
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
@@ -136,7 +138,7 @@ class MMEFirebaseMessagingService : FirebaseMessagingService() {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra(EXTRA_NOTIFICATION_DATA, notificationData)
         }
-        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun broadcastRefreshNotification() {

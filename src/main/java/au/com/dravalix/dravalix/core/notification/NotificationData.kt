@@ -58,21 +58,20 @@ data class NotificationData(
 
 ) : Parcelable {
 
-    fun getNotificationStatus(): NotificationStatus? {
-        return NotificationStatus.getByCode(status)
-    }
+    val notificationStatus: NotificationStatus?
+        get() = NotificationStatus.getByCode(status)
 
     /**
      * Null when event is null or not a listed NotificationEvent code.
      */
-    fun getNotificationEvent(): NotificationEvent? {
-        return NotificationEvent.getByCode(event)
-    }
+    val notificationEvent: NotificationEvent?
+        get() = NotificationEvent.getByCode(event)
 
     /**
      * Only a case-insensitive "Freestyle" maps to FREESTYLE. Null, empty or any other value falls
      * back to PERSONAL_LOAN.
      */
+    @JvmName("getProductTypeValue")
     fun getProductType(): ProductType {
         return if (this.productType.equals("Freestyle", true)) ProductType.FREESTYLE else ProductType.PERSONAL_LOAN
     }

@@ -31,7 +31,13 @@ class RatingFeedbackHelperService : BaseForegroundService() {
         val feedbackStatusResult =
             MutableLiveData<EventState<Triple<RatingFeedbackEventType, Boolean, Boolean>>>()
 
+        /**
+         * Starts the service for one event; it posts the answer to [feedbackStatusResult].
+         */
         fun start(context: Context, type: RatingFeedbackEventType) {
+            val intent = Intent(context, RatingFeedbackHelperService::class.java)
+                .putExtra(EXTRA_EVENT_TYPE, type.name)
+            BaseForegroundService.start(context, intent)
         }
 
         private fun handleFeedbackResponse(

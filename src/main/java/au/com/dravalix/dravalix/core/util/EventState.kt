@@ -9,14 +9,15 @@ class EventState<out T>(private val content: T) {
     /**
      * Returns the content and prevents its use again.
      */
-    fun getContentIfNotHandled(): T? {
-        // The first call returns the content and later calls return null, so a redelivered event
-        // is acted on once.
-        return if (isHandled) {
-            null
-        } else {
-            isHandled = true
-            content
+    val contentIfNotHandled: T?
+        get() {
+            // The first read returns the content and later reads return null, so a redelivered
+            // event is acted on once.
+            return if (isHandled) {
+                null
+            } else {
+                isHandled = true
+                content
+            }
         }
-    }
 }

@@ -28,7 +28,9 @@ class CurrencyField @JvmOverloads constructor(
     private var onTextChangedListener: ((String) -> Unit)? = null
     private var onFocusChangeListener: ((Boolean) -> Unit)? = null
     private var onEditorActionListener: ((Int) -> Unit)? = null
-    private var onInfoButtonClicked: (() -> Unit)? = null
+    // Public so callers can assign it directly; setOnInfoButtonClicked does the same.
+    @set:JvmName("assignOnInfoButtonClicked")
+    var onInfoButtonClicked: (() -> Unit)? = null
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
@@ -125,6 +127,13 @@ class CurrencyField @JvmOverloads constructor(
     fun getValue(): String {
         return value_et.text.toString()
     }
+
+    /**
+     * The same text as getValue/setValue, as a property: callers use both forms.
+     */
+    var value: String
+        @JvmName("getValueProperty") get() = getValue()
+        @JvmName("setValueProperty") set(value) = setValue(value)
 
     fun setValue(value: String) {
         value_et.setText(value.toString())

@@ -80,6 +80,13 @@ class DropdownField1 @JvmOverloads constructor(
         return value_et.text.toString()
     }
 
+    /**
+     * The same text as getValue/setValue, as a property: callers use both forms.
+     */
+    var value: String
+        @JvmName("getValueProperty") get() = getValue()
+        @JvmName("setValueProperty") set(value) = setValue(value)
+
     fun setValue(value: String) {
         value_et.setText(value.toString())
     }
@@ -98,7 +105,7 @@ class DropdownField1 @JvmOverloads constructor(
     }
 
     // Each call replaces the adapter and listener; pos indexes the list passed here.
-    fun setData(items: ArrayList<String>) {
+    fun setData(items: List<String>) {
         spinner.adapter = SpinnerAdapter(context, items)
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(

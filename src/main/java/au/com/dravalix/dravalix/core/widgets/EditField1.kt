@@ -143,6 +143,13 @@ class EditField1 @JvmOverloads constructor(
         return findViewById<AppCompatTextView>(R.id.field_name).text.toString()
     }
 
+    /**
+     * The same title as getTitle/setTitle, as a property: callers use both forms.
+     */
+    var title: String
+        @JvmName("getTitleProperty") get() = getTitle()
+        @JvmName("setTitleProperty") set(value) = setTitle(value)
+
     fun setValue(value: String) {
         findViewById<AppCompatEditText>(R.id.value_et).setText(value)
     }
@@ -150,6 +157,13 @@ class EditField1 @JvmOverloads constructor(
     fun getValue(): String {
         return findViewById<AppCompatEditText>(R.id.value_et).text.toString()
     }
+
+    /**
+     * The same text as getValue/setValue, as a property: callers use both forms.
+     */
+    var value: String
+        @JvmName("getValueProperty") get() = getValue()
+        @JvmName("setValueProperty") set(value) = setValue(value)
 
     fun setHint(hint: String) {
         findViewById<AppCompatEditText>(R.id.value_et).hint = hint
@@ -168,7 +182,7 @@ class EditField1 @JvmOverloads constructor(
         findViewById<AppCompatEditText>(R.id.value_et).setBackgroundResource(R.drawable.component_edittext_border_error)
     }
 
-    fun showError(string: String) {
+    fun showError(string: String?) {
         findViewById<AppCompatTextView>(R.id.error_tv).text = string
         findViewById<AppCompatEditText>(R.id.value_et).setBackgroundResource(R.drawable.component_edittext_border_error)
     }

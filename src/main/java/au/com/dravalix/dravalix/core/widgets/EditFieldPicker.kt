@@ -174,8 +174,17 @@ class EditFieldPicker @JvmOverloads constructor(
      * clears when the new text is non-empty.
      */
     var value: String
-        get() = findViewById<AppCompatEditText>(R.id.value_et).text.toString()
-        set(value) = findViewById<AppCompatEditText>(R.id.value_et).setText(value)
+        @JvmName("getValueProperty") get() = findViewById<AppCompatEditText>(R.id.value_et).text.toString()
+        @JvmName("setValueProperty") set(value) = findViewById<AppCompatEditText>(R.id.value_et).setText(value)
+
+    /**
+     * The same text as the value property, as functions: callers use both forms.
+     */
+    fun getValue(): String = value
+
+    fun setValue(value: String) {
+        this.value = value
+    }
 
     fun setHint(hint: String) {
         findViewById<AppCompatEditText>(R.id.value_et).hint = hint

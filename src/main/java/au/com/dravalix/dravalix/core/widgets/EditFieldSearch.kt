@@ -130,14 +130,32 @@ class EditFieldSearch @JvmOverloads constructor(
     }
 
     var value: String
-        get() = findViewById<AppCompatAutoCompleteTextView>(R.id.value_et).text.toString()
-        set(value) = findViewById<AppCompatAutoCompleteTextView>(R.id.value_et).setText(value)
+        @JvmName("getValueProperty") get() = findViewById<AppCompatAutoCompleteTextView>(R.id.value_et).text.toString()
+        @JvmName("setValueProperty") set(value) = findViewById<AppCompatAutoCompleteTextView>(R.id.value_et).setText(value)
+
+    /**
+     * The same text as the value property, as functions: callers use both forms.
+     */
+    fun getValue(): String = value
+
+    fun setValue(value: String) {
+        this.value = value
+    }
 
     var title: String
-        get() = findViewById<AppCompatTextView>(R.id.field_name).text.toString()
-        set(title) {
+        @JvmName("getTitleProperty") get() = findViewById<AppCompatTextView>(R.id.field_name).text.toString()
+        @JvmName("setTitleProperty") set(title) {
             findViewById<AppCompatTextView>(R.id.field_name).text = title
         }
+
+    /**
+     * The same title as the title property, as functions: callers use both forms.
+     */
+    fun getTitle(): String = title
+
+    fun setTitle(title: String) {
+        this.title = title
+    }
 
     fun setHint(hint: String) {
         findViewById<AppCompatAutoCompleteTextView>(R.id.value_et).hint = hint

@@ -217,4 +217,11 @@ class EditTextAppend @JvmOverloads constructor(
     fun getValue(): String {
         return input_et.text.toString()
     }
+
+    /**
+     * The same text as getValue/setValue, as a property: callers use both forms.
+     */
+    var value: String
+        @JvmName("getValueProperty") get() = getValue()
+        @JvmName("setValueProperty") set(value) = setValue(value)
 }

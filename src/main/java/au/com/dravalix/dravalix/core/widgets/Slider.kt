@@ -67,18 +67,20 @@ class Slider @JvmOverloads constructor(
         inflate(context, R.layout.layout_slider, this)
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.Slider, 0, 0)
+            // Read by name: material's own Slider styleable shares this name, so the merged
+            // R.styleable.Slider array holds its attributes too and fixed indices would miss ours.
             displayType =
-                DisplayType.values()[typedArray.getInt(15, 0)]
+                DisplayType.values()[typedArray.getInt(R.styleable.Slider_displayType, 0)]
             defaultProgress =
-                ProgressStartType.values()[typedArray.getInt(14, 0)]
-            minValue = typedArray.getInt(12, 0)
-            maxValue = typedArray.getInt(10, 100)
-            increment = typedArray.getInt(9, 10)
+                ProgressStartType.values()[typedArray.getInt(R.styleable.Slider_startPosition, 0)]
+            minValue = typedArray.getInt(R.styleable.Slider_min, 0)
+            maxValue = typedArray.getInt(R.styleable.Slider_max, 100)
+            increment = typedArray.getInt(R.styleable.Slider_increment, 10)
             nullLabelOnStart =
-                typedArray.getBoolean(13, false)
+                typedArray.getBoolean(R.styleable.Slider_nullLabelOnStart, false)
             hasInfoMarker =
-                typedArray.getBoolean(8, false)
-            middleLabel = typedArray.getString(11)
+                typedArray.getBoolean(R.styleable.Slider_hasInfoMarker, false)
+            middleLabel = typedArray.getString(R.styleable.Slider_middleLabel)
             setupFields()
             typedArray.recycle()
         }

@@ -23,7 +23,7 @@ class SpinnerAdapter(val context: Context, private val items: List<String>) : Ba
     }
 
     override fun getView(pos: Int, convertView: View?, parent: ViewGroup?): View {
-        val row: View?
+        val row: View
         val holder: ItemRowHolder
         // Reuses recycled rows: the holder stored in the tag saves repeating the findViewById
         // lookup.

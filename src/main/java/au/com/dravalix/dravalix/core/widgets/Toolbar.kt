@@ -59,4 +59,11 @@ class Toolbar @JvmOverloads constructor(
     fun setTitle(text: String) {
         title_tv.text = text
     }
+
+    /**
+     * The title as a property: callers use both this and setTitle.
+     */
+    var title: String
+        @JvmName("getTitleText") get() = title_tv.text.toString()
+        @JvmName("setTitleText") set(value) = setTitle(value)
 }

@@ -25,13 +25,13 @@ class PayAnyoneConfirmationActivity : BaseActivity() {
 
         fun launch(
             activity: Activity,
-            confirmationType: ConfirmationType,
+            type: ConfirmationType,
             payAnyoneTransferType: PayAnyoneTransferType? = null,
             applicationId: String?,
             availableCreditLimit: String?
         ) {
             val intent = Intent(activity, PayAnyoneConfirmationActivity::class.java)
-            intent.putExtra(EXTRA_CONFIRMATION_TYPE, confirmationType)
+            intent.putExtra(EXTRA_CONFIRMATION_TYPE, type)
             intent.putExtra(EXTRA_PAY_ANYONE_TRANSFER_TYPE, payAnyoneTransferType)
             intent.putExtra(EXTRA_APPLICATION_ID, applicationId)
             intent.putExtra(EXTRA_AVAILABLE_CREDIT_LIMIT, availableCreditLimit)
@@ -48,7 +48,7 @@ class PayAnyoneConfirmationActivity : BaseActivity() {
         setupUi(intent.getSerializableExtra(EXTRA_CONFIRMATION_TYPE) as ConfirmationType?)
 
         if (intent.hasExtra(EXTRA_PAY_ANYONE_TRANSFER_TYPE)) {
-            setupPayAnyoneUi(intent.getSerializableExtra(EXTRA_PAY_ANYONE_TRANSFER_TYPE) as PayAnyoneTransferType)
+            setupPayAnyoneUi(intent.getSerializableExtra(EXTRA_PAY_ANYONE_TRANSFER_TYPE) as PayAnyoneTransferType?)
         }
     }
 

@@ -56,7 +56,7 @@ class ForgotActivity : BaseActivity(), OnPasscodeResetComplete, OnConfirmListene
         )
             .get(ForgotPasswordViewModel::class.java)
             .apply {
-                passcodeSessionType.observe(this@ForgotActivity, Observer {
+                getPasscodeSessionType().observe(this@ForgotActivity, Observer {
                     setHeaderTitle(it)
                 })
 
@@ -104,7 +104,7 @@ class ForgotActivity : BaseActivity(), OnPasscodeResetComplete, OnConfirmListene
 
     override fun onBackPressed() {
         // Only the CREATE step asks before leaving; VERIFY and CONFIRM go straight back.
-        if (viewModel.sessionType == PasscodeSessionType.CREATE) {
+        if (viewModel.getSessionType() == PasscodeSessionType.CREATE) {
             showCancelDialog()
         } else {
             super.onBackPressed()
@@ -116,21 +116,21 @@ class ForgotActivity : BaseActivity(), OnPasscodeResetComplete, OnConfirmListene
             this,
             title = getString(R.string.passcode_reset_cancel),
             description = null,
-            button1Text = getString(R.string.yes_cancel),
-            button2Text = getString(R.string.no_reset),
-            onConfirmListener = this
+            positiveText = getString(R.string.yes_cancel),
+            negativeText = getString(R.string.no_reset),
+            listener = this
         ).apply {
             show()
         }
     }
 
-    private fun showPasscodeResetDisabledDialog(title: String, message: String) {
+    private fun showPasscodeResetDisabledDialog(title: String?, message: String?) {
         confirmationDialog = ConfirmationDialog(
             this,
             title = title,
             description = message,
-            button1Text = getString(R.string.okay_got_it),
-            onConfirmListener = this
+            positiveText = getString(R.string.okay_got_it),
+            listener = this
         ).apply {
             show()
         }

@@ -102,6 +102,9 @@ class ForgotPasswordViewModel(private val passcodeSessionType: PasscodeSessionTy
                 .doOnSubscribe { _uiState.value = ForgotPasswordState.Loading}
                 .subscribe({ customerDetails->
                     sharedPrefManager.userDetails = customerDetails
+                    // The change-pin call below is made with the secured client, so the token
+                    // that came back is kept too.
+                    customerDetails.accessToken?.let { sharedPrefManager.setAppToken(it) }
                     // On success the verification code is saved as the pin.
                     requestBody.verificationCode?.let {sharedPrefManager.setPin(it) }
                     sharedPrefManager.removeTempEmail()
@@ -116,7 +119,7 @@ class ForgotPasswordViewModel(private val passcodeSessionType: PasscodeSessionTy
                     val error = ErrorHelper.getMmeError(it)
                     // A last-attempt failure disables reset instead of showing the generic error.
                     // That generic text is used only when no user error comes back.
-                    _uiState.value = if(error.errorType == ErrorType.INVALID_VERIFICATION_LAST_ATTEMPT) {
+                    _uiState.value = if(error.getErrorType() == ErrorType.INVALID_VERIFICATION_LAST_ATTEMPT) {
                         ForgotPasswordState.ResetPasscodeDisabled(error.title, error.userError)
                     } else {
                         ForgotPasswordState.Error(error.userError ?: "Something went wrong. Please try again later.")

@@ -68,6 +68,8 @@ class HomeActivityV2 : BaseActivity(), NavigationController,
         setupViewModel()
 
         // Handled after setupUi so the fragments the notification targets have already been added.
+        // Card and Repay actions wait inside HomeFragment and RepayFragment until their cards and
+        // loan summary have loaded.
         if (intent.hasExtra(EXTRA_NOTIFICATION_DATA)) {
             val notificationData =
                 intent.getParcelableExtra<NotificationData>(EXTRA_NOTIFICATION_DATA)
@@ -119,6 +121,7 @@ class HomeActivityV2 : BaseActivity(), NavigationController,
 
         viewModel.inArrears.observe(this) {
             accountFragment.onHasArrearsChange(it)
+            setUIColor(it)
         }
 
         viewModel.homev2State.observe(this) {
@@ -131,7 +134,7 @@ class HomeActivityV2 : BaseActivity(), NavigationController,
         }
 
         viewModel.canApplyLoc().observe(this) {
-            perksFragment.canApplyLoc(value = it)
+            perksFragment.canApplyLoc(canApplyLoc = it)
         }
 
         // Assigned only after every observer is set up; until then the receiver and onResume skip
@@ -381,11 +384,11 @@ class HomeActivityV2 : BaseActivity(), NavigationController,
             // Nullable fields are passed through as they are, so this screen opens even when they
             // are null.
             NotificationEvent.PAY_ANYONE_EXPIRED_LINK -> PaymentUnsuccessfulActivity.launch(
-                context = this,
+                activity = this,
                 applicationId = notificationData.applicationId,
-                callbackToken = notificationData.transferToken,
+                token = notificationData.transferToken,
                 customerId = SharedPrefManager.getInstance().userDetails?.customerId,
-                repaymentId = notificationData.messageId
+                messageId = notificationData.messageId
             )
 
             NotificationEvent.ELIGIBLE_TO_APPLY -> {

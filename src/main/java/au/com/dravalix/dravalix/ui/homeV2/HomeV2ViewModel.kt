@@ -52,9 +52,9 @@ class HomeV2ViewModel(
         // summary change on their own.
         _arrowUi.addSource(_selectedIndex) {
             _arrowUi.value = ArrowData(
-                canGoPrev = canGoPrev(),
-                canGoNext = canGoNext(),
-                isDarkArrows = isDarkArrows(),
+                showLeft = canGoPrev(),
+                showRight = canGoNext(),
+                isDark = isDarkArrows(),
                 isBellWhite = isBellWhite()
             )
         }
@@ -215,7 +215,7 @@ class HomeV2ViewModel(
         // Loans still being continued, and refinance loans under underwriting, get no card of
         // their own.
         loanSummary.loans?.forEach { loan ->
-            if (!loan.isContinueApplication && !isRefinanceUnderWriting(loan)) {
+            if (!loan.isContinueApplication() && !isRefinanceUnderWriting(loan)) {
                 // Branches are tried in order, so a PipV2 loan gets a DravaLixPlus card whatever
                 // its product type or application type id. An AUTOPAY application never reaches
                 // here, because isApplicationAPY has already switched the state to HideHome.
@@ -229,7 +229,7 @@ class HomeV2ViewModel(
                             )
                         )
 
-                    loan.productType == ProductType.AUTOPAY && !loan.isApplication ->
+                    loan.productType == ProductType.AUTOPAY && !loan.isApplication() ->
                         cards.add(HomeCards.AutoPay(loan))
 
                     loan.applicationTypeId == "87001" ->
@@ -300,7 +300,7 @@ class HomeV2ViewModel(
 
     private fun isApplicationAPY(loanSummary: LoanSummary): Boolean {
         return loanSummary.loans?.any {
-            it.isApplication && it.productType == ProductType.AUTOPAY
+            it.isApplication() && it.productType == ProductType.AUTOPAY
         } ?: false
     }
 
@@ -310,7 +310,7 @@ class HomeV2ViewModel(
      */
     private fun isRefinanceLoanApplication(loanSummary: LoanSummary): LoanInfo? {
         loanSummary.loans?.forEach { loan ->
-            if (loan.isApplication) return loan
+            if (loan.isApplication()) return loan
         }
         return null
     }
@@ -336,11 +336,19 @@ class HomeV2ViewModel(
     }
 
     /**
+     * The loan of the card at the selected pager index. The card list may start with a generic
+     * card and skips some loans, so the index is looked up in the cards, not in the loans list.
      * -1 makes getOrNull return null when no index is set.
      */
     private fun getSelectedLoan(): LoanInfo? {
-        return _loanSummary.value?.loans
-            ?.getOrNull(_selectedIndex.value ?: -1)
+        return when (val card = _homeCards.value?.getOrNull(_selectedIndex.value ?: -1)) {
+            is HomeCards.PersonalLoan -> card.loanInfo
+            is HomeCards.Freestyle -> card.loanInfo
+            is HomeCards.DravaLixPlus -> card.loanInfo
+            is HomeCards.AutoPay -> card.loanInfo
+            is HomeCards.OneDebt -> card.loanInfo
+            is HomeCards.Generic, null -> null
+        }
     }
 
     private fun getHomeCards(): List<HomeCards>? {
@@ -374,7 +382,7 @@ class HomeV2ViewModel(
         // AUTOPAY follows the soft-arrears flag, FREESTYLE is always white, and every other
         // product is not.
         return when (loan.productType) {
-            ProductType.AUTOPAY -> loan.isSoftArrears
+            ProductType.AUTOPAY -> loan.isSoftArrears()
             ProductType.FREESTYLE -> true
             else -> false
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import au.com.dravalix.dravalix.R
@@ -49,5 +50,15 @@ class LoanHistoryAdapter(private val context: Context) :
             )
             tvStatus.text = loanHistory.statusDescription.toString()
         }
+    }
+
+    /**
+     * Rows are the same loan when their application ids match.
+     */
+    class ModelDiff : DiffUtil.ItemCallback<Loans>() {
+        override fun areItemsTheSame(oldItem: Loans, newItem: Loans) =
+            oldItem.applicationId == newItem.applicationId
+
+        override fun areContentsTheSame(oldItem: Loans, newItem: Loans) = oldItem == newItem
     }
 }

@@ -55,7 +55,7 @@ class MyProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener 
         // calling this method using onCreate, to automatically call loadData when user clicked to this screen
         onRefresh()
 
-        getEventResult().observe(this) {
+        eventResult.observe(this) {
             // Only events aimed at this class mark that Back should return home. The bus is
             // cleared once the event is handled.
             if (it.className == this::class.simpleName) {

@@ -53,12 +53,12 @@ class NotificationListActivity : BaseActivity(),
 
     private fun setupUi() {
         setSupportActionBar(toolbar)
-        hideActionBarTitle(this)
+        hideActionBarTitle()
         tvTitle.setText(R.string.title_notifications)
 
         refreshLayout.apply {
             setOnRefreshListener(this@NotificationListActivity)
-            setColorSchemeColors(getColorCompat(this@NotificationListActivity, R.color.lime))
+            setColorSchemeColors(this@NotificationListActivity.getColorCompat(R.color.lime))
         }
 
         rv.apply {
@@ -83,7 +83,7 @@ class NotificationListActivity : BaseActivity(),
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.close, menu)
-        menu?.findItem(R.id.menuClose)?.applyIconTint(getColorCompat(this, R.color.black))
+        menu?.findItem(R.id.menuClose)?.applyIconTint(getColorCompat(R.color.black))
         // The inflated close item is kept; the base result decides if the menu is shown.
         return super.onCreateOptionsMenu(menu)
     }
@@ -128,7 +128,7 @@ class NotificationListActivity : BaseActivity(),
                 // The flipper page is left as is, so whatever list was shown stays visible under
                 // the toast.
                 skeleton?.showOriginal()
-                showQuickToast(this, uiState.error)
+                showQuickToast(uiState.error)
             }
 
             is NotificationListState.NoNotifications -> {

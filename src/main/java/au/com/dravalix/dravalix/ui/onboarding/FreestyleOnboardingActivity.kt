@@ -47,7 +47,7 @@ class FreestyleOnboardingActivity : BaseActivity(), View.OnClickListener, OnClos
             "https://play.google.com/store/apps/details?id=com.google.android.apps.walletnfcrel&hl=en"
 
         fun launch(
-            interestRate: String?,
+            interestDisplay: String?,
             isGooglePayInstalled: Boolean = false,
             isGooglePayEnabled: Boolean = false,
             companyId: Int?,
@@ -55,7 +55,7 @@ class FreestyleOnboardingActivity : BaseActivity(), View.OnClickListener, OnClos
             activity: Activity
         ) {
             val intent = Intent(activity, FreestyleOnboardingActivity::class.java)
-            intent.putExtra(EXTRA_INTEREST_RATE, interestRate)
+            intent.putExtra(EXTRA_INTEREST_RATE, interestDisplay)
             intent.putExtra(EXTRA_INSTALLED_GPAY, isGooglePayInstalled)
             intent.putExtra(EXTRA_ENABLED_GPAY, isGooglePayEnabled)
             // Boxed as Serializable so a null id can be passed; getIntExtra later reads a null or
@@ -149,6 +149,7 @@ class FreestyleOnboardingActivity : BaseActivity(), View.OnClickListener, OnClos
         findViewById<AppCompatImageView>(R.id.ivRightArrow).setOnClickListener(this)
         findViewById<AppCompatImageView>(R.id.ivAddToGpay).setOnClickListener(this)
         findViewById<AppCompatImageButton>(R.id.close_bt).setOnClickListener(this)
+        findViewById<AppCompatTextView>(R.id.tvInterest).text = intent.getStringExtra(EXTRA_INTEREST_RATE)
         // The walkthrough starts on page 1, which has no previous page.
         findViewById<AppCompatImageView>(R.id.ivLeftArrow).remove()
     }

@@ -163,7 +163,7 @@ class PasscodeEntryActivity : BaseActivity(), View.OnClickListener, OnBiometrics
         }
     }
 
-    private fun showPasscodeResetDisabledDialog(title: String, message: String) {
+    private fun showPasscodeResetDisabledDialog(title: String?, message: String?) {
         confirmationDialog = ConfirmationDialog(
             this,
             title,
@@ -197,11 +197,12 @@ class PasscodeEntryActivity : BaseActivity(), View.OnClickListener, OnBiometrics
         } else if (shouldShowBiometricsPrompt(state)) {
             showBiometricsDialog()
         } else {
-            // Notification data is passed on to home; without it, home is opened with the back
-            // stack cleared.
-            if(notificationData != null)
+            // Notification data is passed on to home; either way this screen does not stay under
+            // home.
+            if(notificationData != null) {
                 HomeActivityV2.launch(this, notificationData)
-            else
+                finish()
+            } else
                 gotoHomeAndClearTop()
         }
     }

@@ -109,13 +109,13 @@ class ConfirmAndSendActivity : BaseActivity(), SlideToActView.OnSlideCompleteLis
                 showQuickToast(uiState.error)
             }
             is PayAnyoneState.SkeletonLoading -> {
-                getDialog().startLoadingDialog()
+                dialog.startLoadingDialog()
             }
             is PayAnyoneState.PaymentSent -> {
                 // The loading dialog is dismissed before the confirmation screen opens. This
                 // screen is not finished here.
                 track(MMAnalyticsEvents.PayAnyonePaymentSentView)
-                getDialog().dismissDialog()
+                dialog.dismissDialog()
                 PayAnyoneConfirmationActivity.launch(this,
                     type = ConfirmationType.PAYMENT_SENT,
                     payAnyoneTransferType = uiState.payAnyoneTransferType,
@@ -136,7 +136,7 @@ class ConfirmAndSendActivity : BaseActivity(), SlideToActView.OnSlideCompleteLis
             }
             is PayAnyoneState.PaymentTransferUnsuccessful -> {
                 // Only the loading dialog is closed, and the screen is left as it was.
-                getDialog().dismissDialog()
+                dialog.dismissDialog()
             }
         }
     }

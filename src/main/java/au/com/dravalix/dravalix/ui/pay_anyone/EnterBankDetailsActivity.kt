@@ -59,7 +59,7 @@ class EnterBankDetailsActivity : BaseActivity(), View.OnClickListener {
             findViewById<AppCompatButton>(R.id.btnContinue).setDisabled(opacity = OPACITY_60) // disable the button while the details are submitted
             trackWithProperties(
                 event = MMAnalyticsEvents.PayAnyoneEnterBankDetailsContinue,
-                map = HashMap<String, String>().apply {
+                properties = HashMap<String, String>().apply {
                     // Sent as the string "true" or "false", because the analytics map only holds
                     // strings.
                     this["isSaveContact"] = this@EnterBankDetailsActivity.findViewById<SwitchMaterial>(R.id.switchContact).isChecked.toString()

@@ -93,7 +93,7 @@ class EnterMobileNumberActivity : BaseActivity(), TextWatcher, View.OnClickListe
                 WhoAreYouPayingActivity.launch(
                     this,
                     transferBody = uiState.transferBody,
-                    transferType = PayAnyoneTransferType.MOBILE_NUMBER,
+                    payAnyoneTransferType = PayAnyoneTransferType.MOBILE_NUMBER,
                     dailyLimit = uiState.dailyLimit,
                     availableCreditLimit = uiState.availableCreditLimit
                 )

@@ -193,5 +193,5 @@ class RatingFeedbackActivity: BaseActivity(), EnjoyingMmeDialog.OnActionListener
     /**
      * This screen supplies no observer for rating feedback results.
      */
-    override fun getRatingFeedbackResultObserver(): Observer<EventState<Triple<RatingFeedbackEventType, Boolean, Boolean>>>? = null
+    override val ratingFeedbackResultObserver: Observer<EventState<Triple<RatingFeedbackEventType, Boolean, Boolean>>>? = null
 }

@@ -41,10 +41,10 @@ class RatingFeedbackViewModel(
 
     fun onSendFeedback(feedback: String) {
         val saveFeedbackBody = SaveFeedbackBody(
-                appId = applicationId,
+                applicationId = applicationId,
                 customerId = sharedPrefManager.userDetails?.customerId?.toInt(),
-                type = (eventType ?: RatingFeedbackEventType.NONE).type,
-                comments = feedback,
+                eventType = (eventType ?: RatingFeedbackEventType.NONE).type,
+                feedback = feedback,
                 rating = rating,
         )
 

@@ -97,7 +97,7 @@ class RepaymentScheduleActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
             }
             is RepaymentScheduleState.Error -> {
                 // The list keeps whatever it showed before the error.
-                showQuickToast(this, repaymentScheduleState.error)
+                showQuickToast(repaymentScheduleState.error)
             }
             is RepaymentScheduleState.NoLoans -> {
                 showNoRepayment()

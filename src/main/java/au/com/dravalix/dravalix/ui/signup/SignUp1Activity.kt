@@ -101,7 +101,7 @@ class SignUp1Activity : BaseActivity(), View.OnClickListener, View.OnFocusChange
         if (view?.id == btnContinue.id) {
 
             viewModel.submitNameDetails(
-                salutation = selectedLookUp?.key,
+                salutationId = selectedLookUp?.key,
                 firstName = etFirstName.text.toString(),
                 lastName = etLastName.text.toString()
             )

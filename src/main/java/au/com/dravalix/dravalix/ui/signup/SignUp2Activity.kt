@@ -163,8 +163,8 @@ class SignUp2Activity : BaseActivity(), View.OnClickListener, View.OnFocusChange
 
     //MixPanel Auxiliary.
 
-    private fun buildSignUp2Properties(): Map<String, String?> {
-        val mMap = HashMap<String, String?>()
+    private fun buildSignUp2Properties(): Map<String, String> {
+        val mMap = HashMap<String, String>()
 
         mMap["email"] = findViewById<AppCompatEditText>(R.id.etEmailAddress).text.toString()
         mMap["mobileNumber"] = findViewById<AppCompatEditText>(R.id.etMobileNumber).text.toString()

@@ -35,14 +35,10 @@ class SignUpViewModel(
 
     fun submitNameDetails(salutationId: Int?, firstName: String?, lastName: String?) {
         val signupBody = SignupBody(
-            null,
-            null,
-            salutationId,
-            firstName,
-            lastName,
-            null,
-            null,
-            mmeMixpanelManager?.distinctId)
+            titleTypeId = salutationId,
+            firstName = firstName,
+            lastName = lastName,
+            mixpanelId = mmeMixpanelManager?.distinctId)
 
         // AppsFlyer attribution is attached only when a source id is stored; without one the body
         // goes out with no attribution data.

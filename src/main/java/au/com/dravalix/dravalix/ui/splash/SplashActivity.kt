@@ -37,7 +37,7 @@ class SplashActivity : BaseActivity(), UpdateCheckerCallback {
         setContentView(R.layout.activity_splash)
 
         // Security safety check re rooted device
-        if (CommonUtils.isRooted(this)) {
+        if (CommonUtils.isRooted()) {
             // Dismissing the dialog closes the screen, and the early return means no config fetch
             // or routing happens on a rooted device.
             val dialog = ShowRootedDialog(this)
@@ -63,7 +63,6 @@ class SplashActivity : BaseActivity(), UpdateCheckerCallback {
     private fun setupFirebase() {
         firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         val configSettings = FirebaseRemoteConfigSettings.Builder()
-            .setDeveloperModeEnabled(false)
             .setMinimumFetchIntervalInSeconds(
                 CACHE_EXPIRATION
             )
@@ -95,14 +94,15 @@ class SplashActivity : BaseActivity(), UpdateCheckerCallback {
 
     /**
      * Used only when launched from a notification; the data is forwarded so the next screen can
-     * act on it.
+     * act on it. Without a stored user the landing screen opens, as in checkSession.
      */
     private fun checkSessionWithNotificationData() {
         if (SharedPrefManager.getInstance().softLoggedOut) {
             PasscodeEntryActivity.launchSessionExpire(this, notificationData)
             finish()
-        } else if (!SharedPrefManager.getInstance().softLoggedOut) {
-            HomeActivityV2.launch(this, notificationData)
+        } else if (SharedPrefManager.getInstance().userDetails != null) {
+            notificationData?.let { HomeActivityV2.launch(this, it) }
+            finish()
         } else {
             startActivity(
                 Intent(
@@ -139,7 +139,7 @@ class SplashActivity : BaseActivity(), UpdateCheckerCallback {
             ),
             Build.MANUFACTURER,
             Build.MODEL,
-            null,
+            "Android",
             Build.VERSION.RELEASE,
             this.getAppVersionName()
         )

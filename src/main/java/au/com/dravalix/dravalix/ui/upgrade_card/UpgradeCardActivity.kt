@@ -115,7 +115,7 @@ class UpgradeCardActivity : BaseActivity(), View.OnClickListener {
                 val intent = Intent(this, FreestyleContractWVActivity::class.java)
                 // Holds whatever the last Default state supplied, and is null until a contract has
                 // loaded.
-                intent.putExtra("url_page", contractUrl)
+                intent.putExtra("extra_url_page", contractUrl)
 
                 startActivityForResult(intent, UPGRADE_CARD_REQUEST)
                 overridePendingTransition(R.anim.slide_in_rtl, R.anim.slide_out_rtl)

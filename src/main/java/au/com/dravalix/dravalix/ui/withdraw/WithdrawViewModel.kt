@@ -102,9 +102,9 @@ class WithdrawViewModel(
                                     mutableBankDetails.value?.let { bank ->
                                         bank.accountNumberHashed?.let {
                                             WithdrawState.WithdrawSuccess(
-                                                withdrawAmount = withdrawAmount,
-                                                acccountNumHashed = it,
-                                                withdrawDate = DateTimeFormatter.getDisplayDateNow()
+                                                amount = withdrawAmount,
+                                                accountNum = it,
+                                                date = DateTimeFormatter.getDisplayDateNow()
                                             )
                                         }
                                     }

@@ -4,11 +4,20 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import au.com.dravalix.dravalix.R
 import au.com.dravalix.dravalix.core.constant.PaymentOptionType
 import au.com.dravalix.dravalix.core.model.payment.CardPaymentBody
 import au.com.dravalix.dravalix.core.model.payment.PaymentMethod
 import au.com.dravalix.dravalix.ui.homeV2.repay.fragments.BankAccountFragment
 import au.com.dravalix.dravalix.ui.homeV2.repay.fragments.DebitCardFragment
+
+/**
+ * Tab order follows this array: position 0 is debit card, position 1 bank account.
+ */
+internal val TAB_TITLES = arrayOf(
+    R.string.debit_card,
+    R.string.bank_account
+)
 
 class PaymentMethodAdapter(
     listener: PaymentDetailsValidityWatcher,

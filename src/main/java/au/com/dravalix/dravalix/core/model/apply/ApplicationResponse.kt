@@ -15,7 +15,7 @@ data class ApplicationResponse(
      * Turns the raw LoanType text into the enum. loanType is null when the key is missing, and it
      * is passed to getByText unchanged.
      */
-    fun getParsedLoanType(): LoanApplicationType {
+    fun getParsedLoanType(): LoanApplicationType? {
         return LoanApplicationType.getByText(loanType)
     }
 

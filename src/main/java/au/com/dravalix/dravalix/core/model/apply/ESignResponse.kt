@@ -108,6 +108,7 @@ data class ESignResponse(
 
 	// Maps the raw productType string through ProductType.getByText on every call, and the result
 	// is not cached.
+	@JvmName("getProductTypeValue")
 	fun getProductType() = ProductType.getByText(productType)
 	// Looks up the frequency from paymentFrequencyTitle, not from paymentFrequencyTitleFull.
 	fun getPaymentFrequency() = PaymentFrequency.getByText(paymentFrequencyTitle)

@@ -14,6 +14,7 @@ import au.com.dravalix.dravalix.core.model.request.ExpenseDetailsBody
 import au.com.dravalix.dravalix.core.model.request.IncomeDetailsBody
 import au.com.dravalix.dravalix.core.model.request.PersonalDetailsPostBody
 import au.com.dravalix.dravalix.core.model.update_credit_limit.ChangeLimitApplication
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * productType and loanApplicationType are fixed at construction, and every other field is mutable
@@ -53,7 +54,7 @@ data class LoanApplicationForm(val productType: ProductType,
                         source.readString(),
                         if(source.readInt() == 0) null else PersonalDetailsPostBody.CREATOR.createFromParcel(source),
                         if(source.readInt() == 0) null else EmploymentDetailsPostBody.CREATOR.createFromParcel(source),
-                        if(source.readInt() == 0) null else IncomeDetailsBody.CREATOR.createFromParcel(source),
+                        if(source.readInt() == 0) null else parcelableCreator<IncomeDetailsBody>().createFromParcel(source),
                         if(source.readInt() == 0) null else ExpenseDetailsBody.CREATOR.createFromParcel(source),
                         if(source.readInt() == 0) null else BankDetails.CREATOR.createFromParcel(source),
                         if(source.readInt() == 0) null else source.readDouble(),
@@ -103,7 +104,7 @@ data class LoanApplicationForm(val productType: ProductType,
                     result.personalDetailsPostBody =
                             PersonalDetailsPostBody(
                                     reasonDetailed = loanApplication.reasonDetailed,
-                                    dateOfBirth = DateTimeFormatter.getDisplayDate(this?.dateOfBirth),
+                                    birthDate = DateTimeFormatter.getDisplayDate(this?.dateOfBirth),
                                     maritalStatusId = this?.maritalStatusId,
                                     dependentsTypeId = this?.dependentsTypeId,
                                     residentialStatusId = this?.residentialStatusId,
@@ -112,7 +113,7 @@ data class LoanApplicationForm(val productType: ProductType,
                                     addressLine2 = this?.address?.addressLine2,
                                     addressLine3 = this?.address?.addressLine3,
                                     city = this?.address?.city,
-                                    postCode = this?.address?.postalCode,
+                                    postalCode = this?.address?.postalCode,
                                     loanReasonIdList = this?.loanReasonIdList ?: ArrayList<Int>(),
                                     requestedAmount = this?.requestedAmount
                                     )
@@ -144,7 +145,7 @@ data class LoanApplicationForm(val productType: ProductType,
                                     livingExpenses = this?.livingExpenses,
                                     dependants = this?.dependants,
                                     rent = this?.rent,
-                                    debtObligation = this?.debtObligation,
+                                    debt = this?.debtObligation,
                                     utilities = this?.utilities,
                                     transport = this?.transport,
                                     loanCommitments = this?.loanCommitments)
@@ -180,7 +181,7 @@ data class LoanApplicationForm(val productType: ProductType,
 
                 this.personalDetailsPostBody = PersonalDetailsPostBody(
                     reasonDetailed = changeLimitApplication.reasonDetailed,
-                    dateOfBirth = DateTimeFormatter.getDisplayDate(changeLimitApplication.personalDetails?.dateOfBirth),
+                    birthDate = DateTimeFormatter.getDisplayDate(changeLimitApplication.personalDetails?.dateOfBirth),
                     maritalStatusId = changeLimitApplication.personalDetails?.maritalStatusId,
                     dependentsTypeId = changeLimitApplication.personalDetails?.dependentsTypeId,
                     residentialStatusId = changeLimitApplication.personalDetails?.residentialStatusId,
@@ -189,7 +190,7 @@ data class LoanApplicationForm(val productType: ProductType,
                     addressLine2 = changeLimitApplication.personalDetails?.address?.addressLine2,
                     addressLine3 = changeLimitApplication.personalDetails?.address?.addressLine3,
                     city = changeLimitApplication.personalDetails?.address?.city,
-                    postCode = changeLimitApplication.personalDetails?.address?.postalCode,
+                    postalCode = changeLimitApplication.personalDetails?.address?.postalCode,
                     loanReasonIdList = changeLimitApplication.personalDetails?.loanReasonIdList ?: ArrayList<Int>(),
                     requestedAmount = changeLimitApplication.personalDetails?.requestedAmount
                 )
@@ -205,7 +206,7 @@ data class LoanApplicationForm(val productType: ProductType,
 
                 this.incomeDetails = IncomeDetailsBody(
                     applicationId = applicationId,
-                    nextPay =  DateTimeFormatter.getDisplayDate(changeLimitApplication.financialDetails?.nextPaymentDate),
+                    nextPaymentDate = DateTimeFormatter.getDisplayDate(changeLimitApplication.financialDetails?.nextPaymentDate),
                     salaryAmount = changeLimitApplication.financialDetails?.salaryAmount,
                     govBenefits = changeLimitApplication.financialDetails?.govBenefits,
                     payFrequencyId = changeLimitApplication.financialDetails?.payFrequencyId
@@ -217,7 +218,7 @@ data class LoanApplicationForm(val productType: ProductType,
                     applicationId,
                     transport = changeLimitApplication.expenseDetails?.transport,
                     utilities =  changeLimitApplication.expenseDetails?.utilities,
-                    debtObligation = changeLimitApplication.expenseDetails?.debtObligation,
+                    debt = changeLimitApplication.expenseDetails?.debtObligation,
                     rent = changeLimitApplication.expenseDetails?.rent,
                     dependants =  changeLimitApplication.expenseDetails?.dependants,
                     livingExpenses = changeLimitApplication.expenseDetails?.livingExpenses,

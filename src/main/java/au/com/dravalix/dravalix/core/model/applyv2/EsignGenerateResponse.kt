@@ -253,12 +253,12 @@ public data class EsignGenerateResponse(
 
   // Worked out from productType on every access. It is declared in the body, so it is not
   // parcelled and not part of equals, hashCode or copy.
-  public val productTypeValue: ProductType
+  public val productType_2: ProductType?
     get() = ProductType.getByText(productType)
 
   // Worked out from paymentFrequencyTitle on every access, so it always follows the stored title
   // and is never written to the parcel.
-  public val paymentFrequency: PaymentFrequency
+  public val paymentFrequency: PaymentFrequency?
     get() = PaymentFrequency.getByText(paymentFrequencyTitle)
 
   // Write order is the wire format read back by the parcel constructor. Reordering, adding or

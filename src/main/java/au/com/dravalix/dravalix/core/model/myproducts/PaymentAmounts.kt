@@ -30,7 +30,7 @@ data class PaymentAmounts(
      * Derived from type on each access and not written to the parcel, so it always follows the
      * current type.
      */
-    val paymentAmountType: PaymentAmountType
+    val paymentAmountType: PaymentAmountType?
         get() = PaymentAmountType.getByText(type)
 
     override fun describeContents(): Int = 0

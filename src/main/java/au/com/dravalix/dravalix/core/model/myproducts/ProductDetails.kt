@@ -155,7 +155,7 @@ data class ProductDetails(
 
     // The statusId passed here may be null, so the lookup receives whatever the JSON or parcel
     // held.
-    fun getLoanStatus() = LoanStatus.getByCode(statusId)
+    val loanStatus get() = LoanStatus.getByCode(statusId)
     // The product name is matched ignoring case, and isPip must be exactly false. When isPip is
     // null, the product is not treated as Freestyle.
     val isFreestyle get() = productName.equals(ProductType.FREESTYLE.text, true) && isPip == false

@@ -44,10 +44,9 @@ data class PaymentMethod (
     val accountName: String? = null
 ) : Parcelable {
 
-    fun getPaymentOptionType(): PaymentOptionType {
-        // paymentType may be null and is passed on as is.
-        return PaymentOptionType.getByText(paymentType)
-    }
+    // paymentType may be null and is passed on as is.
+    val paymentOptionType: PaymentOptionType?
+        get() = PaymentOptionType.getByText(paymentType)
 
     override fun describeContents(): Int = 0
 

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import au.com.dravalix.dravalix.core.constant.LoanApplicationType
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class ProductAndOffers(
     @SerializedName("HeaderDescription")
@@ -31,7 +32,7 @@ data class ProductAndOffers(
     /**
      * Worked out from loanType on every access and never written to the parcel.
      */
-    val loanApplicationType: LoanApplicationType
+    val loanApplicationType: LoanApplicationType?
         get() {
             return LoanApplicationType.getByText(loanType)
         }
@@ -84,7 +85,7 @@ data class ProductAndOffers(
                 val specialOfferDetailsSize = parcel.readInt()
                 val tmpSpecialOfferDetails = ArrayList<SpecialOfferDetails>(specialOfferDetailsSize)
                 for (i in 0 until specialOfferDetailsSize) {
-                    tmpSpecialOfferDetails.add(SpecialOfferDetails.CREATOR.createFromParcel(parcel))
+                    tmpSpecialOfferDetails.add(parcelableCreator<SpecialOfferDetails>().createFromParcel(parcel))
                 }
                 tmpSpecialOfferDetails
             }

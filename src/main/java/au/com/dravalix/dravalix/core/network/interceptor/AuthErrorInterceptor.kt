@@ -1,5 +1,7 @@
 package au.com.dravalix.dravalix.core.network.interceptor
 
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import au.com.dravalix.dravalix.core.application.MyApplication
 import au.com.dravalix.dravalix.ui.passcode.PasscodeEntryActivity
@@ -9,12 +11,14 @@ import okhttp3.Response
 class AuthErrorInterceptor: Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
-        // A 401 sends the user to passcode entry with a short notice, and a new Response is
-        // returned in place of the server's.
+        // A 401 sends the user to passcode entry with a short notice, on the main thread; the
+        // server's response still goes back to the caller, which sees the call fail.
         if (response.code() == 401) {
-            PasscodeEntryActivity.launchSessionExpire(MyApplication.getInstance())
-            Toast.makeText(MyApplication.getInstance(), "You've been logged out!", Toast.LENGTH_SHORT).show()
-            return Response.Builder().build()
+            val context = MyApplication.getInstance()
+            Handler(Looper.getMainLooper()).post {
+                Toast.makeText(context, "You've been logged out!", Toast.LENGTH_SHORT).show()
+                PasscodeEntryActivity.launchSessionExpire(context)
+            }
         }
         return response
     }

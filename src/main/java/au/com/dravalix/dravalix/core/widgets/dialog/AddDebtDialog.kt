@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
-import androidx.appcompat.app.AlertDialog
+import android.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
@@ -27,14 +27,15 @@ import au.com.dravalix.dravalix.ui.applyforms.debt_consolidation.DebtConsolidati
 
 /**
  * Collects one debt. Validation is delegated to onValidateInputs, and only an input with no
- * reported errors dismisses the dialog and reaches onAddClickCallback.
+ * reported errors dismisses the dialog and reaches onAddClickCallback. Given a customerDebt, the
+ * form starts filled with it and the result keeps its customerDebtId (EditDebtDialog).
  */
-class AddDebtDialog(
+open class AddDebtDialog(
     context: Context,
     private val selections: List<SelectionItem>? = null,
     val onAddClickCallback: ((CustomerDebt)-> Unit)? = null,
     private val onValidateInputs: ((CustomerDebt, (DebtConsolidationDetailsStates.DebtInvalidFiels)-> Unit)-> Unit)? = null, // reports the invalid fields to the given callback
-
+    private val customerDebt: CustomerDebt? = null,
 ): AlertDialog(context), View.OnClickListener {
     private var adapter: GridSelectionAdapter = GridSelectionAdapter(context, true)
     var hasError = false
@@ -62,6 +63,7 @@ class AddDebtDialog(
 
         setupDebtType()
         setupUI()
+        customerDebt?.let { fillForm(it) }
     }
 
     private fun setupUI()
@@ -100,7 +102,7 @@ class AddDebtDialog(
                 hasError = true
             }
 
-            val debt = CustomerDebt(null, null,findViewById<EditField1>(R.id.debt_description).value,debtTypeId,findViewById<EditField1>(R.id.institution_name).value)
+            val debt = CustomerDebt(null, customerDebt?.customerDebtId,findViewById<EditField1>(R.id.debt_description).value,debtTypeId,findViewById<EditField1>(R.id.institution_name).value)
             // A blank field becomes null rather than being parsed.
             debt.interestRate = if(findViewById<EditField1>(R.id.interest_rate).value.isNotEmpty()) {
                 (findViewById<EditField1>(R.id.interest_rate).value).toDouble()
@@ -215,7 +217,7 @@ class AddDebtDialog(
             }
 
             adapter.setOnCheckChangedListener(object: GridSelectionAdapter.IOnCheckChangedListener{
-                override fun onCheckChanged(selections: MutableList<SelectionItem>?) {
+                override fun onCheckChanged(selections: List<SelectionItem>?) {
                     showTextViews()
 
                     selections?.let {
@@ -226,30 +228,56 @@ class AddDebtDialog(
                             debtTypeId = selections[0].lookUp?.key
                         }
                     }
-
-                    // BUY_NOW_PAY_LATER drops the interest rate. OTHERS shows both description and
-                    // interest rate. Any other type shows interest rate and drops description.
-                    if(debtTypeId == BUY_NOW_PAY_LATER)
-                    {
-                        findViewById<EditField1>(R.id.interest_rate).remove()
-
-                    }
-                     else{
-                         if(debtTypeId == OTHERS)
-                         {
-                             findViewById<EditField1>(R.id.debt_description).show()
-                             findViewById<EditField1>(R.id.interest_rate).show()
-                         } else{
-                             findViewById<EditField1>(R.id.interest_rate).show()
-                             findViewById<EditField1>(R.id.debt_description).remove()
-                         }
-
-                    }
-
-
+                    showFieldsForDebtType()
                 }
 
             })
+        }
+    }
+
+    /**
+     * Shows or removes the description and interest rate fields for the current debtTypeId.
+     */
+    private fun showFieldsForDebtType() {
+        // BUY_NOW_PAY_LATER drops the interest rate. OTHERS shows both description and
+        // interest rate. Any other type shows interest rate and drops description.
+        if(debtTypeId == BUY_NOW_PAY_LATER)
+        {
+            findViewById<EditField1>(R.id.interest_rate).remove()
+
+        }
+         else{
+             if(debtTypeId == OTHERS)
+             {
+                 findViewById<EditField1>(R.id.debt_description).show()
+                 findViewById<EditField1>(R.id.interest_rate).show()
+             } else{
+                 findViewById<EditField1>(R.id.interest_rate).show()
+                 findViewById<EditField1>(R.id.debt_description).remove()
+             }
+
+        }
+    }
+
+    /**
+     * Starts the form from an existing debt: its type is checked in the grid and each field holds
+     * its value.
+     */
+    private fun fillForm(debt: CustomerDebt) {
+        debtTypeId = debt.debtTypeId
+        selections?.firstOrNull { it.lookUp?.key == debt.debtTypeId }?.let { item ->
+            item.isSelected = true
+            adapter.addSelectedItem(item)
+            adapter.notifyDataSetChanged()
+        }
+        showTextViews()
+        showFieldsForDebtType()
+        debt.debtDescription?.let { findViewById<EditField1>(R.id.debt_description).setValue(it) }
+        debt.institutionName?.let { findViewById<EditField1>(R.id.institution_name).setValue(it) }
+        debt.interestRate?.let { findViewById<EditField1>(R.id.interest_rate).setValue(it.toString()) }
+        debt.balanceAmount?.let { findViewById<CurrencyField>(R.id.balance_owing).setValue(it.toString()) }
+        debt.monthlyRepaymentAmount?.let {
+            findViewById<CurrencyField>(R.id.monthly_repayment_amount).setValue(it.toString())
         }
     }
 

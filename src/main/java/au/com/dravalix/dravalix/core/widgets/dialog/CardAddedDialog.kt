@@ -24,11 +24,13 @@ class CardAddedDialog(context: Context, private val listener: OnCloseDialogListe
         ivClose.setOnClickListener(this)
     }
 
-    // Only the close icon is handled; a null view matches no branch.
+    // Only the close icon is handled: it closes the dialog and tells the listener. A null view
+    // matches no branch.
     override fun onClick(v: View?) {
         when (v?.id) {
             ivClose.id -> {
                 dismiss()
+                listener?.onClose()
             }
         }
     }

@@ -19,7 +19,7 @@ import au.com.dravalix.dravalix.core.model.update_credit_limit.GetAllCreditLimit
 class PendingUpdateRequestDialog(context: Context,
                                  private val listener: OnPendingUpdateRequest? = null,
                                  private val message: String?,
-                                 private val data: GetAllCreditLimitRequestInfoByCustId)
+                                 private val data: GetAllCreditLimitRequestInfoByCustId?)
     : AlertDialog(context), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {

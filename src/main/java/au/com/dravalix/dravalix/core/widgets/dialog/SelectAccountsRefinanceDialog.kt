@@ -81,15 +81,15 @@ class SelectAccountsRefinanceDialog(
         // total.
         if (!isSelected!!) {
             // Select the account
-            loanSummary.loans[position].isSelected = true
+            loanSummary.loans!![position].isSelected = true
             setupRecyclerView()
             // Calculate the refinance amount
             getRefinanceAmount()
             return
         }
 
-        if (loanSummary.loans[position].isSelected) {
-            loanSummary.loans[position].isSelected = false
+        if (loanSummary.loans!![position].isSelected) {
+            loanSummary.loans!![position].isSelected = false
             setupRecyclerView()
             // Calculate the refinance amount
             getRefinanceAmount()
@@ -104,7 +104,7 @@ class SelectAccountsRefinanceDialog(
         // Loans that are selected but have no balanceAmount add nothing to the total. Loans
         // without an applicationId are left out of the saved ids.
         val amountPayout = mutableListOf<Double>()
-        val applicationId = mutableListOf<String>()
+        val applicationId = arrayListOf<String>()
         // Calculate the refinance amount
         loanSummary.loans?.forEach {
             if(it.isSelected) {

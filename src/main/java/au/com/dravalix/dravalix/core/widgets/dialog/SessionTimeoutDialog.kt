@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
 import android.view.WindowManager
-import androidx.appcompat.app.AlertDialog
+import android.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import au.com.dravalix.dravalix.R
@@ -68,10 +68,10 @@ class SessionTimeoutDialog(
         countDownTimer = object : CountDownTimer(totalDialogLifetime, incrementalTime) {
             override fun onFinish() {
                 // The session is ended only if the dialog is still up when time runs out. The
-                // context must be an Activity or this cast throws.
+                // dialog's context is a theme wrapper, so the listener (AppLocker) ends it.
                 if (isShowing) {
                     dismiss()
-                    endSession(context as Activity)
+                    listener?.onLogMeOut()
                 }
             }
 

@@ -224,7 +224,7 @@ class BankLoginFragment : ApplicationFragment(), View.OnClickListener {
             }
 
             if (view is EditFieldSearch) {
-                view.setTitle(name)
+                view.title = name
             }
         }
 
@@ -341,7 +341,7 @@ class BankLoginFragment : ApplicationFragment(), View.OnClickListener {
                     if (view is EditField1) {
                         view.getValue()
                     } else {
-                        (view as EditFieldSearch).getValue()
+                        (view as EditFieldSearch).value
                     }
                 }
 
@@ -350,7 +350,7 @@ class BankLoginFragment : ApplicationFragment(), View.OnClickListener {
                     if (view is EditField1) {
                         view.getTitle()
                     } else {
-                        (view as EditFieldSearch).getTitle()
+                        (view as EditFieldSearch).title
                     }
                 }
 

@@ -29,11 +29,11 @@ class BankLoginViewModel(
         if (institution != null) {
             val inputFields = institution.credentials.map {
                 BankInputField(
-                    hint = it.name,
-                    type = FieldType.getByText(it.type),
-                    keyboard = KeyboardType.getByText(it.keyboardType),
-                    values = it.values?.asArrayList(),
-                    maxLength = it.validation?.maxLength
+                    name = it.name,
+                    fieldType = FieldType.getByText(it.type),
+                    keyboardType = KeyboardType.getByText(it.keyboardType),
+                    selectionList = it.values?.asArrayList(),
+                    characterLimit = it.validation?.maxLength
                 )
             }
             _bankLoginState.value = BankLoginState.ShowFields(inputFields)
@@ -51,7 +51,7 @@ class BankLoginViewModel(
             // Credentials and inputs are paired by position, so inputData must hold one entry per
             // credential, in the same order. A shorter list throws IndexOutOfBoundsException.
             val fields = institution.credentials.mapIndexed { index, credential ->
-                Field(identifier = credential.fieldID, value = inputData[index])
+                Field(name = credential.fieldID, value = inputData[index])
             }
             // Only an explicit true takes the credit-limit path. Null and false both go to the
             // normal statement upload.
@@ -102,8 +102,8 @@ class BankLoginViewModel(
                     _bankLoginState.value = if (it.requiresMultiFactorAuthentication == true) {
                         applicationForm?.let { form ->
                             BankLoginState.LaunchMFALogin(
-                                loanApplicationForm = form,
-                                bankStatementResponse = it,
+                                form = form,
+                                data = it,
                                 updateCreditLimit = updateCreditLimit,
                                 slug = slug
                             )

@@ -36,6 +36,12 @@ import java.util.ArrayList
 import kotlin.jvm.JvmStatic
 
 /**
+ * Bundle argument keys for this fragment's arguments.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * A simple [Fragment] subclass.
  * Use the [CalculatorFragment.newInstance] factory method to
  * create an instance of this fragment.

@@ -117,8 +117,8 @@ class CalculatorViewModel(
         if (customerId == null || getLoanAmount() == 0) return
         val body = RepaymentEstimatesBody(
             monthlyDuration = getLoanDuration().toString(),
-            requestedAmount = getLoanAmount(),
-            creditRating = getSelectedCreditRating()?.riskLevel,
+            amount = getLoanAmount(),
+            riskLevel = getSelectedCreditRating()?.riskLevel,
             customerId = repo.getUserDetails()?.customerId
         )
         compositeDisposable.add(
@@ -196,16 +196,16 @@ class CalculatorViewModel(
         var index = (productDefaults.selectedLoanAmount - loanMin) / productDefaults.loanAmountIncrement
 
         loanAmountData.value = LoanSliderData(
-            sliderMax = sliderMax,
-            currentChoiceIndex = index,
-            minValue = productDefaults.minimumLoanAmount,
-            maxValue = productDefaults.maximumLoanAmount
+            maxAmount = sliderMax,
+            defaultProgress = index,
+            minLabel = productDefaults.minimumLoanAmount,
+            maxLabel = productDefaults.maximumLoanAmount
         )
         // Placeholder row shown until the first estimate arrives.
         _paymentOptions.value = arrayListOf(
             ApplyRepayment(
-                displayPeriod = "Fortnightly",
-                displayAmount = "$0.00"
+                frequencyTitle = "Fortnightly",
+                individualRepaymentDisplayAmount = "$0.00"
             )
         )
         Console.log("@Calculator loanApplicationForm? " + loanApplicationForm)

@@ -81,6 +81,7 @@ class ConfirmYourOfferFragment : ApplicationFragment(), View.OnClickListener, On
                 requireView().webLoader.remove()
                 requireActivity().showQuickToast(state.error)
             }
+            is ConfirmYourOfferState.DismissDialog -> changeLimitDialog?.dismiss()
             is ConfirmYourOfferState.AnnualFee -> {
                 // The fee result is applied only while the change-limit dialog is open. If the
                 // dialog is missing or closed, the value is dropped.

@@ -58,15 +58,15 @@ class ConfirmYourOfferViewModel(
                     _confirmYourOfferState.value = when (it.productType_2) {
                         ProductType.FREESTYLE -> {
                             ConfirmYourOfferState.FreestyleEsign(
-                                esignPromoIcons = it.esignPromoIcons,
-                                creditLimitDisplayAmount = it.creditLimitDisplayAmount,
-                                esignInterestFreePeriod = it.esignInterestFreePeriod,
-                                esignInterestFreePeriodSubLabel = it.esignInterestFreePeriodSubLabel,
-                                annualPercentageRate = it.annualPercentageRate,
+                                promoIcon = it.esignPromoIcons,
+                                creditLimit = it.creditLimitDisplayAmount,
+                                interestFree = it.esignInterestFreePeriod,
+                                interestFreeSubLabel = it.esignInterestFreePeriodSubLabel,
+                                interestRate = it.annualPercentageRate,
                                 contractUrl = it.contractUrl,
-                                customerFirstName = it.customerFirstName,
-                                customerLastName = it.customerLastName,
-                                customerBirthDate = it.customerBirthDate,
+                                firstName = it.customerFirstName,
+                                lastName = it.customerLastName,
+                                dateOfBirth = it.customerBirthDate,
                                 hasSpecialOffer = it.hasSpecialOffer,
                                 specialOfferAmount = it.specialOfferAmount,
                                 specialOfferImageUrl = it.specialOfferImageUrl
@@ -74,14 +74,14 @@ class ConfirmYourOfferViewModel(
                         }
                         else -> {
                             ConfirmYourOfferState.PLESign(
-                                amount = it.offeredAmount,
-                                firstRepaymentDate = DateTimeFormatter.parseDisplayDate(it.firstRepaymentDate),
+                                preapprovedOffer = it.offeredAmount,
+                                repaymentsStartsOn = DateTimeFormatter.parseDisplayDate(it.firstRepaymentDate),
                                 contractUrl = it.contractUrl,
-                                customerFirstName = it.customerFirstName,
-                                customerLastName = it.customerLastName,
-                                customerBirthDate = it.customerBirthDate,
+                                firstName = it.customerFirstName,
+                                lastName = it.customerLastName,
+                                dateOfBirth = it.customerBirthDate,
                                 esignWarningLabel = it.eSignWarningLabel,
-                                durationInYears = it.durationInYearsLabel,
+                                durationInYearsLabel = it.durationInYearsLabel,
                                 individualRepaymentAmount = it.individualRepaymentAmount
                             )
                         }
@@ -98,7 +98,7 @@ class ConfirmYourOfferViewModel(
             ApiClient().securedApiInterface
                 .postUpdateLocLimit(
                     ChangeLOCLimit(
-                        newLimit = limitIncrease,
+                        newCreditLimit = limitIncrease,
                         applicationId = applicationId
                     )
                 )
@@ -141,7 +141,7 @@ class ConfirmYourOfferViewModel(
         // schedule both dates come out null.
         val lastRepayment = responseData?.amortizationSchedules?.last()
         _confirmYourOfferState.value = ConfirmYourOfferState.ShowPaymentSchedule(
-            amount = responseData?.individualRepaymentAmount,
+            individualRepaymentAmount = responseData?.individualRepaymentAmount,
             firstRepaymentDate = DateTimeFormatter.parseDisplayDate(responseData?.firstRepaymentDate),
             lastRepaymentDate = DateTimeFormatter.parseDisplayDate(
                 lastRepayment?.repaymentDisplayDate
@@ -156,9 +156,9 @@ class ConfirmYourOfferViewModel(
         // instead of a dialog state.
         _confirmYourOfferState.value = currentAmount?.toInt()?.let {
             ConfirmYourOfferState.LaunchChangeLimitDialog(
-                minimumAmount = LIMIT_MIN,
-                currentAmount = it,
-                amountIncrement = LIMIT_INCREMENT
+                limitMin = LIMIT_MIN,
+                limitMax = it,
+                limitIncrement = LIMIT_INCREMENT
             )
         }
     }

@@ -26,6 +26,12 @@ import au.com.dravalix.dravalix.ui.applyv3.ApplicationFragment
 import kotlinx.android.synthetic.main.fragment_debt_consolidation_details.*
 import kotlinx.android.synthetic.main.layout_debt_item.view.*
 
+/**
+ * File-private keys, visible only inside this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class DebtConsolidationDetailsFragment : ApplicationFragment(), View.OnClickListener {
 
   private val viewModel: DebtConsolidationDetailsVM by viewModels {
@@ -82,7 +88,7 @@ class DebtConsolidationDetailsFragment : ApplicationFragment(), View.OnClickList
         }
       )
       setOnBackButtonClick {
-        getNavigationListener()?.moveBack()
+        navigationListener?.moveBack()
       }
     }
   }
@@ -109,7 +115,7 @@ class DebtConsolidationDetailsFragment : ApplicationFragment(), View.OnClickList
         val bundle = Bundle().apply {
           putParcelable("extra_debt_consolidation", data)
         }
-        getNavigationListener()?.moveNext(bundle)
+        navigationListener?.moveNext(bundle)
         next_bt.stopProgress()
       }
       is DebtConsolidationDetailsStates.InvalidAmount -> {
@@ -124,13 +130,13 @@ class DebtConsolidationDetailsFragment : ApplicationFragment(), View.OnClickList
         if (states.isMaxError == true) {
           viewModel.maximumLoanAmount.value?.also {
             error_tv.text =
-              "You can only consolidate up to ${TextHelper.convertToDisplayFormat(it)}" +
+              "You can only consolidate up to ${TextHelper.convertToDisplayFormat(it.toDouble())}" +
                 " of debt. Remove a debt to proceed with your application"
           }
         } else {
           viewModel.minimumOneDebtLoanAmount.value?.also {
             error_tv.text =
-              "Minimum total debt amount is ${TextHelper.convertToDisplayFormat(it)}"
+              "Minimum total debt amount is ${TextHelper.convertToDisplayFormat(it.toDouble())}"
           }
         }
       }
@@ -172,7 +178,7 @@ class DebtConsolidationDetailsFragment : ApplicationFragment(), View.OnClickList
           clearError()
         },
         { customerDebt: CustomerDebt,
-          onResult: (DebtConsolidationDetailsStates.DebtInvalidFiels?) -> Unit ->
+          onResult: (DebtConsolidationDetailsStates.DebtInvalidFiels) -> Unit ->
           return@AddDebtDialog onResult(
             viewModel.validateDebt(
               customerDebt
@@ -223,8 +229,8 @@ class DebtConsolidationDetailsFragment : ApplicationFragment(), View.OnClickList
     // Types with a null value are skipped, but index is still the position in the full list, so
     // indexes can have gaps.
     viewModel.consolidationDebtTypes.value?.forEachIndexed { index, it ->
-      if (it.value != null) {
-        items.add(SelectionItem(it.value, null, index, null, it))
+      it?.value?.let { name ->
+        items.add(SelectionItem(name, null, index, null, it))
       }
     }
     return items
@@ -284,7 +290,7 @@ class DebtConsolidationDetailsFragment : ApplicationFragment(), View.OnClickList
   private fun getDebtTypeByKey(key: Int): String {
     var desc = ""
     viewModel.consolidationDebtTypes.value?.forEach {
-      if (it.key?.equals(key) == true) {
+      if (it?.key?.equals(key) == true) {
         desc = "${it.value}"
       }
     }
@@ -299,7 +305,7 @@ class DebtConsolidationDetailsFragment : ApplicationFragment(), View.OnClickList
       next_bt.id -> {
         clearError()
         (requireActivity() as BaseActivity)
-          .myApplication.activeApplicationId?.also {
+          .getMyApplication().activeApplicationId?.also {
             viewModel.loanApplicationForm?.applicationId = it
           }
         viewModel.onContinue()

@@ -61,21 +61,17 @@ class DebtConsolidationDetailsVM(
         }
     }
 
-    fun getState(): LiveData<DebtConsolidationDetailsStates> {
-        return _state
-    }
+    val state: LiveData<DebtConsolidationDetailsStates>
+        get() = _state
 
-    fun getMaximumLoanAmount(): LiveData<Int?> {
-        return _maximumLoanAmount
-    }
+    val maximumLoanAmount: LiveData<Int?>
+        get() = _maximumLoanAmount
 
-    fun getConsolidationDebtTypes(): LiveData<ArrayList<LookUp?>?> {
-        return consolidationDebtTypesSelection
-    }
+    val consolidationDebtTypes: LiveData<ArrayList<LookUp?>?>
+        get() = consolidationDebtTypesSelection
 
-    fun getMinimumOneDebtLoanAmount(): LiveData<Int?> {
-        return _minimumOneDebtLoanAmount
-    }
+    val minimumOneDebtLoanAmount: LiveData<Int?>
+        get() = _minimumOneDebtLoanAmount
     /**
      * The first call creates the consolidation with the form's application id. Later calls replace
      * only the debt list, so the id and other fields loaded by getOneDebtApplication are kept.
@@ -96,9 +92,9 @@ class DebtConsolidationDetailsVM(
                 totalDebt+=(it!!.balanceAmount ?: 0.0)
         }
         // With no maximum loaded, no cap check is made and the request goes ahead.
-        getMaximumLoanAmount().value?.let { maxLoanAmount ->
+        maximumLoanAmount.value?.let { maxLoanAmount ->
             if (totalDebt > maxLoanAmount){
-                _state.value = InvalidAmount("Maximum debt consolidation\namount is ${TextHelper.convertToDisplayFormat(maxLoanAmount)}", "Please remove a debt to proceed", true)
+                _state.value = InvalidAmount("Maximum debt consolidation\namount is ${TextHelper.convertToDisplayFormat(maxLoanAmount.toDouble())}", "Please remove a debt to proceed", true)
                 isError = true
             }
         }
@@ -205,7 +201,7 @@ class DebtConsolidationDetailsVM(
                 }
                 _maximumLoanAmount.value?.also { maxLoanAmount ->
                     if (balanceAmount > maxLoanAmount) {
-                        var displayMaxAmont = TextHelper.convertToDisplayFormat(maxLoanAmount)
+                        var displayMaxAmont = TextHelper.convertToDisplayFormat(maxLoanAmount.toDouble())
                         if (displayMaxAmont.contains(".")){
                             // Drops the last three characters, e.g. a value ending in ".00", so
                             // the message shows whole dollars.

@@ -248,7 +248,7 @@ class EmploymentDetailsFragment : ApplicationFragment(), View.OnClickListener {
                 uiState.showWorkDetails, uiState.showWorkPhoneNumber
             )
             // Exit advances the flow the same way Proceed does.
-            EmploymentDetailsState.Exit -> navigationListener?.moveNext()
+            is EmploymentDetailsState.Exit -> navigationListener?.moveNext()
         }
     }
 
@@ -413,8 +413,8 @@ class EmploymentDetailsFragment : ApplicationFragment(), View.OnClickListener {
         name_of_employer2.clearError()
         work_phone_number2.clearError()
         viewModel.onContinue(
-            companyName = name_of_employer2.getValue(),
-            workNumber = work_phone_number2.getValue()
+            cName = name_of_employer2.getValue(),
+            workPhoneNum = work_phone_number2.getValue()
         )
     }
 

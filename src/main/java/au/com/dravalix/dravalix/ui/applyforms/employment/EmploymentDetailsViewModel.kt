@@ -79,8 +79,8 @@ class EmploymentDetailsViewModel(
             tenure = tenure?.value,
             companyName = companyName,
             workNumber = workNumber,
-            showEmploymentDetails = shouldHaveEmploymentDetails(),
-            showWorkNumber = shouldShowWorkNumber()
+            showWorkDetails = shouldHaveEmploymentDetails(),
+            showWorkPhoneNumber = shouldShowWorkNumber()
         )
 
         Console.log("updateCreditLimit? $updateCreditLimit")
@@ -96,8 +96,8 @@ class EmploymentDetailsViewModel(
 
             // Re-emitted so field visibility follows the new status.
             _employmentDetailsState.value = EmploymentDetailsState.AutoFillFields(
-                showEmploymentDetails = shouldHaveEmploymentDetails(),
-                showWorkNumber = shouldShowWorkNumber()
+                showWorkDetails = shouldHaveEmploymentDetails(),
+                showWorkPhoneNumber = shouldShowWorkNumber()
             )
         }
     }
@@ -107,8 +107,8 @@ class EmploymentDetailsViewModel(
 
         // Re-emitted so the work number field follows the new sector.
         _employmentDetailsState.value = EmploymentDetailsState.AutoFillFields(
-            showEmploymentDetails = shouldHaveEmploymentDetails(),
-            showWorkNumber = shouldShowWorkNumber()
+            showWorkDetails = shouldHaveEmploymentDetails(),
+            showWorkPhoneNumber = shouldShowWorkNumber()
         )
     }
 
@@ -227,11 +227,11 @@ class EmploymentDetailsViewModel(
 
         if (employmentStatusError || industryError || tenureError || companyNameError != null || workNumberError != null) {
             _employmentDetailsState.value = EmploymentDetailsState.InvalidFields(
-                employmentStatusError = employmentStatusError,
-                industryError = industryError,
-                jobTenureError = tenureError,
-                companyNameError = companyNameError,
-                workNumberError = workNumberError
+                employmentStatus = employmentStatusError,
+                industry = industryError,
+                tenure = tenureError,
+                companyName = companyNameError,
+                workNumber = workNumberError
             )
 
             return

@@ -273,7 +273,7 @@ class ExpenseDetailsFragment : ApplicationFragment(), View.OnClickListener {
         viewModel.apply {
             // Observers use the activity as lifecycle owner, so they keep receiving updates while
             // the activity is started, independent of this fragment's view.
-            expenseDetailsState.observe(requireActivity()) { renderUiState(it) }
+            expenseDetailsState.observe(requireActivity()) { it?.let { state -> renderUiState(state) } }
             // The whole lookup list is replaced on each emission.
             personalExpenses.observe(requireActivity()) { personalExpenseLookup = it }
             learnMoreInfo.observe(requireActivity()) {
@@ -395,23 +395,23 @@ class ExpenseDetailsFragment : ApplicationFragment(), View.OnClickListener {
         // appended; with no matching label nothing is checked.
         living?.let { setCheckByName(constraintCheckboxLayout, "$it%") }
         dependants?.let {
-            getExpenseItemView(R.string.expense_dependants)?.currency_value?.value = it.toString()
+            getExpenseItemView(R.string.expense_dependants)?.currency_value?.setValue(it.toString())
         }
 
         rent?.let {
-            getExpenseItemView(R.string.expense_rent)?.currency_value?.value = it.toString()
+            getExpenseItemView(R.string.expense_rent)?.currency_value?.setValue(it.toString())
         }
         debt?.let {
-            getExpenseItemView(R.string.expense_debt_repayments)?.currency_value?.value = it.toString()
+            getExpenseItemView(R.string.expense_debt_repayments)?.currency_value?.setValue(it.toString())
         }
         utilities?.let {
-            getExpenseItemView(R.string.expense_living_utilities)?.currency_value?.value = it.toString()
+            getExpenseItemView(R.string.expense_living_utilities)?.currency_value?.setValue(it.toString())
         }
         transport?.let {
-            getExpenseItemView(R.string.expense_transport)?.currency_value?.value = it.toString()
+            getExpenseItemView(R.string.expense_transport)?.currency_value?.setValue(it.toString())
         }
         others?.let {
-            getExpenseItemView(R.string.expense_other)?.currency_value?.value = it.toString()
+            getExpenseItemView(R.string.expense_other)?.currency_value?.setValue(it.toString())
         }
     }
 
@@ -516,24 +516,27 @@ class ExpenseDetailsFragment : ApplicationFragment(), View.OnClickListener {
                 // Kotlin's nullable toString turns a missing row or value into the text "null",
                 // which is what the view model then receives.
                 val utilities: String =
-                    getExpenseItemView(R.string.expense_living_utilities)?.currency_value?.value.toString()
+                    getExpenseItemView(R.string.expense_living_utilities)?.currency_value?.getValue().toString()
                 val dependants: String =
-                    getExpenseItemView(R.string.expense_dependants)?.currency_value?.value.toString()
+                    getExpenseItemView(R.string.expense_dependants)?.currency_value?.getValue().toString()
                 val debt: String =
-                    getExpenseItemView(R.string.expense_debt_repayments)?.currency_value?.value.toString()
+                    getExpenseItemView(R.string.expense_debt_repayments)?.currency_value?.getValue().toString()
                 val transport: String =
-                    getExpenseItemView(R.string.expense_transport)?.currency_value?.value.toString()
+                    getExpenseItemView(R.string.expense_transport)?.currency_value?.getValue().toString()
                 val others =
-                    getExpenseItemView(R.string.expense_other)?.currency_value?.value.toString()
+                    getExpenseItemView(R.string.expense_other)?.currency_value?.getValue().toString()
+                // The rent row can be hidden; a hidden or blank row is sent as no rent.
+                val rent = getExpenseItemView(R.string.expense_rent)?.currency_value?.getValue()
 
                 // A non-empty custom value always overrides the checkbox value, even if a box is
                 // still checked.
-                if (other_field.value.length > 0)
-                    livingValue = other_field.value
+                if (other_field.getValue().length > 0)
+                    livingValue = other_field.getValue()
 
                 viewModel.onContinue(
                     livingValue,
                     dependants,
+                    rent,
                     debt,
                     utilities,
                     transport,

@@ -93,7 +93,7 @@ class ExpenseDetailsViewModel(val sharedPrefManager: SharedPrefManager, val loan
     fun showLearMore() {
         val productType = loanApplicationForm?.productType
         if (productType == ProductType.FREESTYLE) {
-            learMoreInfo.value = LearnMoreInfo(MyApplication.getInstance().getString(R.string.line_of_credit_product), sharedPrefManager.applyDefaults.locProductDescription)
+            learMoreInfo.value = LearnMoreInfo(MyApplication.getInstance().getString(R.string.line_of_credit_product), sharedPrefManager.applyDefaults.lOCProductDescription)
         } else if (productType == ProductType.PERSONAL_LOAN) {
             val title: String = MyApplication.getInstance().getString(R.string.personal_loan_product)
             val body: String
@@ -105,14 +105,14 @@ class ExpenseDetailsViewModel(val sharedPrefManager: SharedPrefManager, val loan
                 body = if (amount > 2_000 && amount <= 3_000) {
                     sharedPrefManager.applyDefaults.mediumAmountProductDescription
                 } else {
-                    sharedPrefManager.applyDefaults.plProductDescription
+                    sharedPrefManager.applyDefaults.pLProductDescription
                 }
                 learMoreInfo.value = LearnMoreInfo(title, body)
             }
         }
     }
 
-    fun onContinue(living: String, dependants: String, debt: String, utilities: String, transport: String, others: String, isTermsAgreed: Boolean) {
+    fun onContinue(living: String, dependants: String, rent: String?, debt: String, utilities: String, transport: String, others: String, isTermsAgreed: Boolean) {
         val livingError = if (living.isNullOrBlank()) R.string.error_living_expense else null
         val numberOfDependantsError = if (dependants.isNullOrBlank()) R.string.error_invalid_field else null
         val debtError = if (debt.isNullOrBlank()) R.string.error_debt else null
@@ -136,9 +136,8 @@ class ExpenseDetailsViewModel(val sharedPrefManager: SharedPrefManager, val loan
             loanApplicationForm?.expenseDetailsBody?.apply {
                 applicationId = loanApplicationForm?.applicationId
                 this.dependants = TextHelper.removeDollarSignCommaAndSpace(dependants).toDouble()
-                // No rent value reaches onContinue, so every submit from this screen stores rent
-                // as 0.0 and drops any prefilled rent.
-                rent = 0.0
+                // The rent row may be hidden, so a blank or missing rent is stored as 0.0.
+                this.rent = rent?.let { TextHelper.removeDollarSignCommaAndSpace(it).toDoubleOrNull() } ?: 0.0
                 this.debt = TextHelper.removeDollarSignCommaAndSpace(debt).toDouble()
                 this.utilities = TextHelper.removeDollarSignCommaAndSpace(utilities).toDouble()
                 this.transport = TextHelper.removeDollarSignCommaAndSpace(transport).toDouble()

@@ -142,9 +142,9 @@ class IncomeDetailsFragment :
 
         requireView().findViewById<ButtonAsync>(R.id.next_bt).setOnClickListener(this)
 
-        requireView().findViewById<AppCompatTextView>(R.id.get_paid_terms).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.get_paid_info).setOnClickListener(this)
 
-        requireView().findViewById<AppCompatTextView>(R.id.centrelink_terms)
+        requireView().findViewById<View>(R.id.centrelink_benefits_info)
             .setOnClickListener(this)
 
         setupPayFrequency()
@@ -164,7 +164,7 @@ class IncomeDetailsFragment :
                 selectionItems.add(
                     SelectionItem(
                         name = name,
-                        position = index , extra = value
+                        position = index , lookUp = value
                     )
                 )
             }
@@ -376,7 +376,7 @@ class IncomeDetailsFragment :
         }
 
         salary?.let {
-            requireView().findViewById<CurrencyField>(R.id.i_get_paid).value = it.toString()
+            requireView().findViewById<CurrencyField>(R.id.i_get_paid).setValue(it.toString())
         }
 
         nextPayDate?.let {
@@ -384,8 +384,8 @@ class IncomeDetailsFragment :
         }
 
         benefits?.let {
-            requireView().findViewById<CurrencyField>(R.id.centrelink_benefits).value =
-                it.toString()
+            requireView().findViewById<CurrencyField>(R.id.centrelink_benefits).setValue(
+                it.toString())
         }
     }
 
@@ -493,12 +493,12 @@ class IncomeDetailsFragment :
 
                 // A blank benefits field is sent as "0", so benefits are optional.
                 val benefits = requireView().findViewById<CurrencyField>(R.id.centrelink_benefits)
-                    .value.ifBlank { "0" }
+                    .getValue().ifBlank { "0" }
 
                 // Salary is passed through as entered, even when blank. Any check on it happens in
                 // the view model, whose InvalidFields result marks the field.
                 val salary =
-                    requireView().findViewById<CurrencyField>(R.id.i_get_paid).value
+                    requireView().findViewById<CurrencyField>(R.id.i_get_paid).getValue()
 
                 viewModel.onContinue(
                     salary,

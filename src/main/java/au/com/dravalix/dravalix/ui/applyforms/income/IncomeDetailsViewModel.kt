@@ -122,7 +122,7 @@ class IncomeDetailsViewModel(
 
         _incomeDetailsState.value = IncomeDetailsState.AutoFillFields(
             payFrequency = _payFrequency.value?.value,
-            payRate = incomeDetailsBody.salaryAmount,
+            salary = incomeDetailsBody.salaryAmount,
             nextPayDate = incomeDetailsBody.nextPaymentDate,
             benefits = incomeDetailsBody.govBenefits
         )
@@ -209,7 +209,7 @@ class IncomeDetailsViewModel(
         }
 
         compositeDisposable.add(
-            ApiClient().securedApiInterface.postIncomeDetailsV2(incomeDetailsBody = postBody)
+            ApiClient().securedApiInterface.postIncomeDetailsV2(postBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { _incomeDetailsState.value = IncomeDetailsState.Loading }
@@ -234,7 +234,7 @@ class IncomeDetailsViewModel(
         }
 
         compositeDisposable.add(
-            ApiClient().securedApiInterface.editIncomeDetailsV2(incomeDetailsBody = postBody)
+            ApiClient().securedApiInterface.editIncomeDetailsV2(postBody)
                 .subscribeOn(
                     Schedulers.io()
                 )

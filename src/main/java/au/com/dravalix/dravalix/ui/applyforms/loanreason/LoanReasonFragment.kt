@@ -162,7 +162,7 @@ class LoanReasonFragment : ApplicationFragment(), View.OnClickListener {
                         requireContext(),
                         "${loanReason.categoryDescription}",
                         "${loanReason.toolTip}",
-                        icon = loanReason.iconUrl
+                        iconUrl = loanReason.iconUrl
                     ).show()
 
                 }
@@ -260,10 +260,10 @@ class LoanReasonFragment : ApplicationFragment(), View.OnClickListener {
         // and stops the button progress.
         val isLoading = uiState == LoanReasonState.Loading
         if (isLoading) {
-            getDialog()?.startLoadingDialog()
+            dialog?.startLoadingDialog()
             view!!.findViewById<ButtonAsync>(R.id.next_bt).startProgress()
         } else {
-            getDialog()?.dismissDialog()
+            dialog?.dismissDialog()
             view!!.findViewById<ButtonAsync>(R.id.next_bt).stopProgress()
             // When loading ends, Continue stays disabled while nothing is selected, whatever
             // validity was last reported.

@@ -25,7 +25,11 @@ import io.reactivex.schedulers.Schedulers
  * Holds the chosen loan reason ids and the free "other" text, and republishes whether together
  * they form a valid selection whenever either changes.
  */
-class LoanReasonViewModel(val loanApplicationForm: LoanApplicationForm?) : ViewModel() {
+class LoanReasonViewModel(
+    val loanApplicationForm: LoanApplicationForm?,
+    private var confirmMode: Boolean = false,
+    private var updateCreditLimit: Boolean = false
+) : ViewModel() {
     companion object {
         private const val OTHER_ID: Int = 6
         private const val DEBT_CONSOLIDATION_ID: Int = 7
@@ -69,7 +73,7 @@ class LoanReasonViewModel(val loanApplicationForm: LoanApplicationForm?) : ViewM
         appsFlyerData = AppsFlyerData(appsflyerID, campaignId, sourceId)
 
         Console.log("@LoanReason loanApplicationForm? $loanApplicationForm")
-        this._loanReasonList.value = sharedPrefManager.applyDefaults.loanReasons
+        this._loanReasonList.value = ArrayList(sharedPrefManager.applyDefaults.loanReasons)
 
         // Each source reads the other's current value, so changing either the ids or the text
         // re-checks the pair.
@@ -129,8 +133,6 @@ class LoanReasonViewModel(val loanApplicationForm: LoanApplicationForm?) : ViewM
         otherReasons.value = otherReason
     }
 
-    private var confirmMode: Boolean = false
-    private var updateCreditLimit: Boolean = false
 
     /**
      * A null list gives a null size, which is not in the range, so the result is false. For
@@ -171,7 +173,7 @@ class LoanReasonViewModel(val loanApplicationForm: LoanApplicationForm?) : ViewM
             if (personalDetailsPostBody == null) {
                 personalDetailsPostBody = PersonalDetailsPostBody()
             }
-            personalDetailsPostBody?.loanReasonIdList = loanReasonList
+            loanReasonList?.let { personalDetailsPostBody?.loanReasonIdList = it }
             personalDetailsPostBody?.reasonDetailed = loanReasonDetailed
 
             if(updateCreditLimit){

@@ -38,6 +38,12 @@ import au.com.dravalix.dravalix.ui.applyv2.address.YourAddressActivityV2
 import au.com.dravalix.dravalix.ui.applyv3.ApplicationFragment
 import java.util.Calendar
 
+/**
+ * Bundle argument keys, private to this file, so only this file uses them.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 /**Personal details fragment
  */
 
@@ -223,7 +229,7 @@ class PersonalDetailsFragment : ApplicationFragment(), View.OnClickListener, Dat
      */
     private fun prefillFields(dob: String?, maritalStatus: String?, dependants: String?, address: String?, residentialStatus: String?, citizenship: String?) {
         dob?.let {
-            view?.findViewById<EditFieldPicker>(R.id.dob)?.setValue(it)
+            view?.findViewById<EditFieldPicker>(R.id.dob)?.value = it
         }
         address?.let {
             view?.findViewById<EditFieldAutoComplete>(R.id.address)?.setValue(it)
@@ -265,7 +271,7 @@ class PersonalDetailsFragment : ApplicationFragment(), View.OnClickListener, Dat
                 // Entries with a null value are skipped, but position keeps the original index.
                 // For example, values [A, null, C] give items A at position 0 and C at position 2,
                 // which map back to the view model's list.
-                residentialStatusList.add(SelectionItem(it, position = index, item_object = lookUp))
+                residentialStatusList.add(SelectionItem(it, position = index, lookUp = lookUp))
             }
         }
 
@@ -321,7 +327,7 @@ class PersonalDetailsFragment : ApplicationFragment(), View.OnClickListener, Dat
                 clearDobError()
                 requireView().findViewById<View>(R.id.residential_status_error).remove()
                 var hasError = false
-                if (requireView().findViewById<EditFieldPicker>(R.id.dob).getValue().count() == 0) {
+                if (requireView().findViewById<EditFieldPicker>(R.id.dob).value.count() == 0) {
                     hasError = true
                     requireView().findViewById<EditFieldPicker>(R.id.dob).showError()
                 }
@@ -360,7 +366,7 @@ class PersonalDetailsFragment : ApplicationFragment(), View.OnClickListener, Dat
      */
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, day: Int) {
         viewModel.onDatePicked(year, month, day)
-        requireView().findViewById<EditFieldPicker>(R.id.dob)?.setValue(DateTimeFormatter.getAPIDisplayDate(year, month, day))
+        requireView().findViewById<EditFieldPicker>(R.id.dob)?.value = DateTimeFormatter.getAPIDisplayDate(year, month, day)
         requireView().findViewById<EditFieldPicker>(R.id.dob).clearError()
     }
 

@@ -294,7 +294,7 @@ class PersonalDetailsViewModel(
         // The comparison ignores case, so a difference in case alone does not mark the address as
         // custom.
         val isParsedSamewithFullAddress = parsedFullAdress.equals(fullAddress, true)
-        parsedAddress.customAddress = isParsedSamewithFullAddress.not()
+        parsedAddress.isCustomAddress = isParsedSamewithFullAddress.not()
         this.address = parsedAddress
         Log.d(TAG,"what is parsedAddress??? ${parsedAddress}")
     }

@@ -14,12 +14,20 @@ import au.com.dravalix.dravalix.core.extension.show
 import au.com.dravalix.dravalix.core.helper.TextHelper
 import au.com.dravalix.dravalix.core.model.SelectionItem
 import au.com.dravalix.dravalix.core.model.apply.ApplyRepayment
+import au.com.dravalix.dravalix.core.model.apply.LoanApplicationForm
 import au.com.dravalix.dravalix.core.model.onedebt.CustomerDebt
 import au.com.dravalix.dravalix.core.model.onedebt.OneDebtApplicationResponse
 import au.com.dravalix.dravalix.core.widgets.dialog.EditDebtRemoveADebtDialog
 import au.com.dravalix.dravalix.core.widgets.dialog.FieldInfoDialogV3
 import au.com.dravalix.dravalix.ui.applyv3.ApplicationFragment
+import au.com.dravalix.dravalix.ui.onedebt.removeadebt.RemoveADebtVMFactory
 import kotlinx.android.synthetic.main.fragment_remove_a_debt.*
+
+/**
+ * Private to this file; other files cannot read these keys.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
 
 class RemoveADebtFragment : ApplicationFragment(), View.OnClickListener {
 
@@ -38,9 +46,12 @@ class RemoveADebtFragment : ApplicationFragment(), View.OnClickListener {
     private var customerDebts = arrayListOf<CustomerDebt>()
 
     private val viewModel: RemoveADebtVM by viewModels {
-        // The view model gets the form passed under "loanApplicationForm", or null when that
-        // argument is absent.
-        RemoveADebtVMFactory(arguments?.getString("loanApplicationForm", null), SharedPrefManager.getInstance())
+        // The view model gets the id of the form passed under "loanApplicationForm", or null when
+        // that argument is absent.
+        RemoveADebtVMFactory(
+            arguments?.getParcelable<LoanApplicationForm>("loanApplicationForm")?.applicationId,
+            SharedPrefManager.getInstance()
+        )
     }
     // endregion
 
@@ -101,7 +112,7 @@ class RemoveADebtFragment : ApplicationFragment(), View.OnClickListener {
                 debt_container_root.setBackgroundResource(R.drawable.shape_checkbox_error)
                 next_bt.isEnabled(false)
 
-                if (state.isMaxError() == true) {
+                if (state.isMaxError == true) {
                     next_bt.isEnabled(false)
                     viewModel.maximumLoanAmount.value?.let {
                         error_tv.text = ""
@@ -110,14 +121,14 @@ class RemoveADebtFragment : ApplicationFragment(), View.OnClickListener {
                     }
                 } else{
                     viewModel.minimumOneDebtLoanAmount.value?.let {
-                        error_tv.text = "Minimum total debt amount is ${TextHelper.convertToDisplayFormat(it)}"
+                        error_tv.text = "Minimum total debt amount is ${TextHelper.convertToDisplayFormat(it.toDouble())}"
                         error_tv.show()
                         tvSecondLineLabel.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_question_mark_small, 0)
                     }
                 }
             }
             is RemoveADebtStates.ValidAmount -> {
-                if (state.isValid() == true) {
+                if (state.isValid == true) {
                     tvSecondLineLabel.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_check, 0)
                 }
             }
@@ -155,7 +166,7 @@ class RemoveADebtFragment : ApplicationFragment(), View.OnClickListener {
         } else {
             // Edits and deletes change this list in place. Undo reloads it from the view model
             // rather than restoring a saved copy.
-            customerDebts = result.customerDebts as ArrayList
+            customerDebts = result.customerDebts as ArrayList<CustomerDebt>
             updateList()
         }
         result.offeredAmount?.let {
@@ -276,7 +287,7 @@ class RemoveADebtFragment : ApplicationFragment(), View.OnClickListener {
         // so the indexes can have gaps.
         viewModel.consolidationDebtTypes.value?.forEachIndexed { index, item ->
             item.value?.let {
-                selections.add(SelectionItem(it, index = index, data = item))
+                selections.add(SelectionItem(it, position = index, lookUp = item))
             }
         }
 
@@ -288,8 +299,8 @@ class RemoveADebtFragment : ApplicationFragment(), View.OnClickListener {
             requireContext(),
             "Are you sure you want\nto delete this debt?",
             "",
-            positiveButtonText = "Yes, delete",
-            positiveButtonCallback = {
+            ctaText = "Yes, delete",
+            onButtonClickCallback = {
                 customerDebts.remove(customerDebts[pos])
                 updateList()
                 undo_bt.show()

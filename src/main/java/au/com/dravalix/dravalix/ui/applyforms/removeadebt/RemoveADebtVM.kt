@@ -33,8 +33,8 @@ class RemoveADebtVM(
 
     private val debtConsolidation = MutableLiveData<DebtConsolidation>()
 
-    private val maximumLoanAmount = MutableLiveData<Int>()
-    private val minimumOneDebtLoanAmount = MutableLiveData<Int>()
+    private val _maximumLoanAmount = MutableLiveData<Int>()
+    private val _minimumOneDebtLoanAmount = MutableLiveData<Int>()
 
     private val selectedRiskRating = MutableLiveData<Int>()
     private val riskRatingLabel = MediatorLiveData<Float>()
@@ -42,27 +42,22 @@ class RemoveADebtVM(
 
     private val creditRange: MutableLiveData<List<CreditRating>> = MutableLiveData(emptyList())
 
-    private val maxOfferedAmount = MutableLiveData<Double>()
+    private val _maxOfferedAmount = MutableLiveData<Double>()
 
-    fun getState(): LiveData<RemoveADebtStates> {
-        return _state
-    }
+    val state: LiveData<RemoveADebtStates>
+        get() = _state
 
-    fun getConsolidationDebtTypes(): LiveData<ArrayList<LookUp>> {
-        return consolidationDebtTypesSelection
-    }
+    val consolidationDebtTypes: LiveData<ArrayList<LookUp>>
+        get() = consolidationDebtTypesSelection
 
-    fun getMaximumLoanAmount(): LiveData<Int> {
-        return maximumLoanAmount
-    }
+    val maximumLoanAmount: LiveData<Int>
+        get() = _maximumLoanAmount
 
-    fun getMinimumOneDebtLoanAmount(): LiveData<Int> {
-        return minimumOneDebtLoanAmount
-    }
+    val minimumOneDebtLoanAmount: LiveData<Int>
+        get() = _minimumOneDebtLoanAmount
 
-    fun getMaxOfferedAmount(): LiveData<Double> {
-        return maxOfferedAmount
-    }
+    val maxOfferedAmount: LiveData<Double>
+        get() = _maxOfferedAmount
 
     init {
         // Lookups and product limits are read once, at construction.
@@ -71,8 +66,8 @@ class RemoveADebtVM(
         consolidationDebtTypesSelection.value = lookupCollection.consolidatedDebtTypes.toCollection(ArrayList())
 
         val productDefaults = sharedPrefManager.productDefaults
-        maximumLoanAmount.value = productDefaults.maximumLoanAmount
-        minimumOneDebtLoanAmount.value = productDefaults.minimumOneDebtLoanAmount
+        _maximumLoanAmount.value = productDefaults.maximumLoanAmount
+        _minimumOneDebtLoanAmount.value = productDefaults.minimumOneDebtLoanAmount
 
         riskRatingLabel.addSource(selectedRiskRating) {
             // Throws unless the selected index is a valid position in creditRange, which starts
@@ -112,16 +107,16 @@ class RemoveADebtVM(
 
         // Each limit is checked only once it is known. When both checks fail, the maximum message
         // is assigned last and is the one shown.
-        getMinimumOneDebtLoanAmount().value?.let {
+        minimumOneDebtLoanAmount.value?.let {
             if (totalDebtAmount < it) {
-                _state.value = RemoveADebtStates.InvalidAmount("Minimum debt consolidation\namount is ${TextHelper.convertToDisplayFormat(it)}", "Please add a debt to proceed")
+                _state.value = RemoveADebtStates.InvalidAmount("Minimum debt consolidation\namount is ${TextHelper.convertToDisplayFormat(it.toDouble())}", "Please add a debt to proceed")
                 error = true
             }
         }
 
-        getMaximumLoanAmount().value?.let {
+        maximumLoanAmount.value?.let {
             if (totalDebtAmount > it) {
-                _state.value = RemoveADebtStates.InvalidAmount("Maximum debt consolidation\namount is ${TextHelper.convertToDisplayFormat(it)}", "Please remove a debt to proceed", true)
+                _state.value = RemoveADebtStates.InvalidAmount("Maximum debt consolidation\namount is ${TextHelper.convertToDisplayFormat(it.toDouble())}", "Please remove a debt to proceed", true)
                 error = true
             }
         }
@@ -138,7 +133,7 @@ class RemoveADebtVM(
         // Nothing is submitted before a consolidation exists.
         val debtConsolidation = debtConsolidation.value ?: return
         compositeDisposable.add(
-                ApiClient().securedApiInterface.submitOneDebtUpdate(oneDebtUpdateBody = OneDebtUpdateBody(applicationId, debtConsolidation.customerDebts))
+                ApiClient().securedApiInterface.submitOneDebtUpdate(OneDebtUpdateBody(applicationId, debtConsolidation.customerDebts))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe {
@@ -148,7 +143,7 @@ class RemoveADebtVM(
 
                             _state.value = RemoveADebtStates.Proceed(response)
                         }, {
-                            _state.value = RemoveADebtStates.Error(errorMessage = ErrorHelper.getErrorMessage(it))
+                            _state.value = RemoveADebtStates.Error(error = ErrorHelper.getErrorMessage(it))
                         })
         )
     }
@@ -167,11 +162,11 @@ class RemoveADebtVM(
         compositeDisposable.add(
                 ApiClient().securedApiInterface.getRepaymentEstimates(
                         RepaymentEstimatesBody(
-                                term = duration,
-                                totalLoanAmount = totalLoanAmount,
+                                monthlyDuration = duration,
+                                amount = totalLoanAmount,
                                 riskLevel = riskLevel,
                                 customerId = customerId,
-                                useExpressServicing = true
+                                isOneDebt = true
                         )
                 )
                         .subscribeOn(Schedulers.io())
@@ -182,13 +177,13 @@ class RemoveADebtVM(
                         .subscribe({ response ->
 
                             _state.value = RemoveADebtStates.RepaymentEstimate(
-                                    repaymentEstimate = response,
-                                    totalInterestRepayable = totalLoanAmount.toDouble(),
+                                    result = response,
+                                    totalDebt = totalLoanAmount.toDouble(),
                             )
 
                         }, {
 
-                            _state.value = RemoveADebtStates.Error(errorMessage = ErrorHelper.getErrorMessage(it))
+                            _state.value = RemoveADebtStates.Error(error = ErrorHelper.getErrorMessage(it))
 
                         })
         )
@@ -203,7 +198,7 @@ class RemoveADebtVM(
         // Without an id no request is made and the state stays unset.
         val applicationId = applicationId ?: return
         compositeDisposable.add(
-                ApiClient().securedApiInterface.getOneDebtApplication(applicationId = applicationId)
+                ApiClient().securedApiInterface.getOneDebtApplication(applicationId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe {
@@ -220,15 +215,15 @@ class RemoveADebtVM(
                                 //Fall back to this VM's application id when the response has none
                                 if(applicationId.isNullOrEmpty() || applicationId == "0"){
                                     // An id of "0" counts as missing, just as an empty one does.
-                                    applicationId = this@RemoveADebtVM.applicationId
+                                    this.applicationId = this@RemoveADebtVM.applicationId
                                 }
                             }
 
-                            maxOfferedAmount.value = response.offeredAmount
+                            _maxOfferedAmount.value = response.offeredAmount
 
-                            _state.value = RemoveADebtStates.OneDebtApplication(oneDebtApplication = response)
+                            _state.value = RemoveADebtStates.OneDebtApplication(result = response)
                         }, {
-                            _state.value = RemoveADebtStates.Error(errorMessage = ErrorHelper.getErrorMessage(it))
+                            _state.value = RemoveADebtStates.Error(error = ErrorHelper.getErrorMessage(it))
                         })
         )
     }
@@ -258,9 +253,9 @@ class RemoveADebtVM(
                 if (amount < 100) {
                     errors.balanceOwingError = "Amount is lower than \$100 minimum debt"
                 }
-                maximumLoanAmount.value?.let {
+                _maximumLoanAmount.value?.let {
                     if (amount > it) {
-                        val maxAmount = TextHelper.convertToDisplayFormat(it)
+                        val maxAmount = TextHelper.convertToDisplayFormat(it.toDouble())
                         // When the formatted amount contains a dot, its last three characters are
                         // dropped, so 50,000.00 becomes 50,000.
                         errors.balanceOwingError = "Amount is more than ${if (maxAmount.contains(".")) maxAmount.removeRange(maxAmount.length - 3, maxAmount.length) else maxAmount} minimum debt"
@@ -304,23 +299,23 @@ class RemoveADebtVM(
         fetchRepaymentEstimates(totalDebt.toInt())
 
 
-        getMinimumOneDebtLoanAmount().value?.let {
+        minimumOneDebtLoanAmount.value?.let {
             if (totalDebt < it) {
-                _state.value = RemoveADebtStates.InvalidAmount("Minimum debt consolidation\namount is ${TextHelper.convertToDisplayFormat(it)}", "Please add a debt to proceed")
+                _state.value = RemoveADebtStates.InvalidAmount("Minimum debt consolidation\namount is ${TextHelper.convertToDisplayFormat(it.toDouble())}", "Please add a debt to proceed")
                 error = true
             }
         }
 
-        getMaximumLoanAmount().value?.let {
+        maximumLoanAmount.value?.let {
             if (totalDebt > it) {
-                _state.value = RemoveADebtStates.InvalidAmount("Maximum debt consolidation\namount is ${TextHelper.convertToDisplayFormat(it)}", "Please remove a debt to proceed", true)
+                _state.value = RemoveADebtStates.InvalidAmount("Maximum debt consolidation\namount is ${TextHelper.convertToDisplayFormat(it.toDouble())}", "Please remove a debt to proceed", true)
                 error = true
             }
         }
 
         // Compared only after the application load has set an offered amount. The state carries
         // empty messages.
-        getMaxOfferedAmount().value?.let {
+        maxOfferedAmount.value?.let {
             if (totalDebt > it) {
                 _state.value = RemoveADebtStates.InvalidAmount("", "", true)
                 error = true
@@ -329,7 +324,7 @@ class RemoveADebtVM(
 
         // ValidAmount is emitted only when no limit check failed.
         if (!error) {
-            _state.value = RemoveADebtStates.ValidAmount(buttonEnabled = true)
+            _state.value = RemoveADebtStates.ValidAmount(isValid = true)
 
         }
 

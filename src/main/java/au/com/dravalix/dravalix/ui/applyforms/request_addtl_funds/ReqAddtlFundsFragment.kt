@@ -33,6 +33,12 @@ import au.com.dravalix.dravalix.ui.applyv3.ApplicationFragment
 import kotlinx.android.synthetic.main.fragment_req_addtl_funds.*
 import java.text.DecimalFormat
 
+/**
+ * File-private argument keys; each fragment file declares its own pair.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class ReqAddtlFundsFragment : ApplicationFragment(),  View.OnClickListener{
     private var param1: String? = null
     private var param2: String? = null
@@ -152,7 +158,7 @@ class ReqAddtlFundsFragment : ApplicationFragment(),  View.OnClickListener{
 
     private fun onBackPressed(){
         viewModel.onBackPressed {
-            (activity as BaseActivity).myApplication.activeApplicationId = it
+            (activity as BaseActivity).getMyApplication().activeApplicationId = it
         }
         navigationListener?.moveBack()
     }

@@ -125,10 +125,10 @@ class RequestAddtlFundsVM(
     // set the data on the debt consolidation slider
     mutableLoanSliderData.value =
       LoanSliderData(
-        maximumSelection = sliderMax,
-        steps = 0,
-        valueFrom = productDefaults.minimumOneDebtAdditionalFunds,
-        valueTo = maximumLoanAmount
+        maxAmount = sliderMax,
+        defaultProgress = 0,
+        minLabel = productDefaults.minimumOneDebtAdditionalFunds,
+        maxLabel = maximumLoanAmount
       )
   }
 
@@ -185,9 +185,9 @@ class RequestAddtlFundsVM(
       // AppsFlyer data is attached only when a media source was stored.
       if (sharedPrefManager.sourceId != null) {
         personalDetailsBody.appsFlyerData = AppsFlyerData(
-          afDeviceId = AppsflyerManager.instance.appsFlyerId.toString(),
-          afMediaSource = sharedPrefManager.sourceId.toString(),
-          afCampaignCode = sharedPrefManager.campaignId.toString()
+          appsFlyerId = AppsflyerManager.getInstance().appsFlyerId.toString(),
+          mediaSource = sharedPrefManager.sourceId.toString(),
+          campaignId = sharedPrefManager.campaignId.toString()
         )
       }
 
@@ -295,7 +295,7 @@ class RequestAddtlFundsVM(
     minimumOneDebtLoanAmount.value?.apply {
       // Check that grandTotal is > than minimumOneDebtLoanAmount
       if (grandTotal < this) {
-        updatedDebtConsolidation.error = "Minimum total requested amount is ${TextHelper.convertToDisplayFormat(this)}"
+        updatedDebtConsolidation.error = "Minimum total requested amount is ${TextHelper.convertToDisplayFormat(this.toDouble())}"
       } else {
         updatedDebtConsolidation.error = null
       }
@@ -310,12 +310,12 @@ class RequestAddtlFundsVM(
     // when no customer is stored.
     if (sharedPrefManager.userDetails?.customerId != null && getLoanAmount() != 0) {
       val repaymentEstimatesBody = RepaymentEstimatesBody(
-          requestedDuration = duration.toString(),
+          monthlyDuration = duration.toString(),
           // the total including the consolidated debts is passed as the funds requested
-          fundsRequested = totalLoanAmount,
-          predictedRiskLevel = getSelectedCreditRating()?.riskLevel,
+          amount = totalLoanAmount,
+          riskLevel = getSelectedCreditRating()?.riskLevel,
           customerId = sharedPrefManager.userDetails?.customerId,
-          multipleDebts = true
+          isOneDebt = true
       )
 
       // request for repayment estimates
@@ -390,21 +390,21 @@ class RequestAddtlFundsVM(
     return when (totalLoan) {
       in 2001..15000 ->
         LoanDurationData(
-          minimumDuration = 24,
-          maximumDuration = 36,
-          selectedDuration = 24
+          minMonths = 24,
+          maxMonths = 36,
+          progress = 24
         )
       in 15001..getLoanMaximum() ->
         LoanDurationData(
-          minimumDuration = 24,
-          maximumDuration = 60,
-          selectedDuration = 24
+          minMonths = 24,
+          maxMonths = 60,
+          progress = 24
         )
       else ->
         LoanDurationData(
-          minimumDuration = 24,
-          maximumDuration = 60,
-          selectedDuration = 24
+          minMonths = 24,
+          maxMonths = 60,
+          progress = 24
         )
     }
   }

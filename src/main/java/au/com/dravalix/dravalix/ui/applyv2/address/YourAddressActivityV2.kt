@@ -62,7 +62,7 @@ class YourAddressActivityV2 : BaseActivity(), View.OnFocusChangeListener,
 
         ivMmeLogo.hide()
 
-        btnContinue.setOnClickListener(this)
+        btn_continue.setOnClickListener(this)
 
         unit_field.onFocusChangeListener = this
         number_field.onFocusChangeListener = this
@@ -181,7 +181,7 @@ class YourAddressActivityV2 : BaseActivity(), View.OnFocusChangeListener,
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.btnContinue -> {
+            R.id.btn_continue -> {
 
                 // update address model with correct details
                 val address = Address(

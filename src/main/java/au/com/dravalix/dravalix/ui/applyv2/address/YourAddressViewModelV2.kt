@@ -104,7 +104,7 @@ class YourAddressViewModelV2(private val appContext: Application) : AndroidViewM
 
         // customAddress is true unless the rebuilt address equals the Places text, ignoring case.
         val enteredAddressMatchesCompleteParsedAddress = parsedAddress.completeAddress?.trim().equals(addressString, ignoreCase = true)
-        parsedAddress.customAddress = !enteredAddressMatchesCompleteParsedAddress
+        parsedAddress.isCustomAddress = !enteredAddressMatchesCompleteParsedAddress
         address.value = parsedAddress
 
         //update UI

@@ -127,7 +127,7 @@ class VerifyBankActivityV2 : BaseActivity(), View.OnClickListener {
      * Populates the autocomplete with the list of banks.
      * @param institutionList The list of [Institution] objects populated in the autocomplete
      */
-    private fun loadInstitutionList(institutionList: MutableList<Institution>) {
+    private fun loadInstitutionList(institutionList: List<Institution>) {
         // A new adapter replaces the old one each time the list is emitted, dropping any earlier
         // filter state.
         institutionListAdapter = InstitutionListAdapter(this,

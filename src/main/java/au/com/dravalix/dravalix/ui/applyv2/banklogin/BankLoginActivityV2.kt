@@ -89,9 +89,8 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
     private fun setupTermsSpannable() {
         findViewById<AppCompatTextView>(R.id.tvTerms).run {
             addClickableLink(
-                textView = this,
-                owner = getString(R.string.terms_disclaimer),
-                target = getString(R.string.terms)
+                getString(R.string.terms_disclaimer),
+                getString(R.string.terms)
             ) {
                 WebRedirectActivity.launch(this@BankLoginActivityV2, UrlLinks.TERMS_AND_CONDITIONS)
                 track(MMAnalyticsEvents.LoanApplicationBankLoginTermsView)
@@ -102,9 +101,8 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
     private fun setupFAQSpannable() {
         findViewById<AppCompatTextView>(R.id.tvFaq).run {
             addClickableLink(
-                textView = this,
-                owner = (getString(R.string.bank_faq)),
-                target = "read our ${getString(R.string.faq)}s"
+                (getString(R.string.bank_faq)),
+                "read our ${getString(R.string.faq)}s"
             ) {
                 WebRedirectActivity.launch(this@BankLoginActivityV2, UrlLinks.FAQ)
                 track(MMAnalyticsEvents.LoanApplicationBankLoginFAQView)
@@ -114,7 +112,7 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
 
     private fun setupViewModel() {
         val factory = BankLoginVMFactoryV2(
-            loanApplicationForm = intent.getParcelableExtra(EXTRA_APPLICATION_FORM),
+            applicationForm = intent.getParcelableExtra(EXTRA_APPLICATION_FORM),
             institution = intent.getParcelableExtra(EXTRA_INSTITUTION),
             updateCreditLimit = intent.getBooleanExtra(EXTRA_UPDATE_CREDIT_LIMIT, false)
         )
@@ -183,7 +181,7 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
                 is InputError.EmptyInput -> {
                     if (fieldList[index].getChildAt(0) is EditField1) {
                         with(fieldList[index].getChildAt(0) as EditField1) {
-                            this.error = getString(R.string.error_please_enter_your, error.fieldName)
+                            setError(getString(R.string.error_please_enter_your, error.fieldName))
                             showError()
                         }
                     } else {
@@ -196,10 +194,10 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
                 is InputError.BelowMinimumLength -> {
                     if (fieldList[index].getChildAt(0) is EditField1) {
                         with(fieldList[index].getChildAt(0) as EditField1) {
-                            this.error = getString(
+                            setError(getString(
                                 R.string.error_minimum_length,
                                 error.minimumCharacters
-                            )
+                            ))
                             showError()
                         }
                     } else {
@@ -231,7 +229,7 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
         bankInputField.name?.let {
             if (llField.getChildAt(0) is EditField1) {
                 with(llField.getChildAt(0) as EditField1) {
-                    title = it
+                    setTitle(it)
                 }
             }
 
@@ -267,7 +265,7 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
 
     private fun setupSelectionField(editFieldSearch: EditFieldSearch, bankInputField: BankInputField) {
         val autoCompleteTextView =
-            editFieldSearch.findViewById<View>(R.id.etSearch) as AppCompatAutoCompleteTextView
+            editFieldSearch.findViewById<View>(R.id.value_et) as AppCompatAutoCompleteTextView
         setupAutoCompleteTextView(autoCompleteTextView, bankInputField.selectionList)
     }
 
@@ -341,22 +339,22 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
             // Ids are looked up on each click and compared with the clicked view's id. Any other
             // view reaching this listener is ignored.
             findViewById<ButtonAsync>(R.id.btn_next).id -> {
-                hideKeyboard(this)
+                hideKeyboard()
                 track(MMAnalyticsEvents.LoanApplicationBankLoginContinue)
                 // Values and titles are read in fieldList order, so the two lists line up with
                 // each other and with the order the fields were shown. Blank values are passed
                 // through unchanged; emptiness is reported back as InvalidFields.
                 viewModel.onContinue(
-                    listOfFieldInOrder = fieldList.map { field ->
+                    inputData = fieldList.map { field ->
                         if (field.getChildAt(0) is EditField1) {
-                            (field.getChildAt(0) as EditField1).value
+                            (field.getChildAt(0) as EditField1).getValue()
                         } else {
                             (field.getChildAt(0) as EditFieldSearch).value
                         }
                     },
-                    listOfFieldNames = fieldList.map { field ->
+                    inputNames = fieldList.map { field ->
                         if (field.getChildAt(0) is EditField1) {
-                            (field.getChildAt(0) as EditField1).title
+                            (field.getChildAt(0) as EditField1).getTitle()
                         } else {
                             (field.getChildAt(0) as EditFieldSearch).title
                         }

@@ -34,8 +34,8 @@ class BankLoginViewModelV2 (
                     name = credential.name,
                     fieldType = FieldType.getByText(credential.type),
                     keyboardType = KeyboardType.getByText(credential.keyboardType),
-                    values = credential.values?.asArrayList(),
-                    maxLength = credential.validation?.maxLength
+                    selectionList = credential.values?.asArrayList(),
+                    characterLimit = credential.validation?.maxLength
                 )
             }
 
@@ -111,14 +111,14 @@ class BankLoginViewModelV2 (
                             // institution is non-null here because slug was read from it.
                             postUpdateCreditLimitBankStatement(applicationId, slug, institution!!.credentials.mapIndexed { index, credential ->
                                 Field(
-                                    id = credential.fieldID,
+                                    name = credential.fieldID,
                                     value = inputData[index]
                                 )
                             })
                         } else {
                             postBankStatement(applicationId, slug, institution!!.credentials.mapIndexed { index, credential ->
                                 Field(
-                                    id = credential.fieldID,
+                                    name = credential.fieldID,
                                     value = inputData[index]
                                 )
                             })

@@ -85,7 +85,7 @@ class BankMFAActivityV2 : BaseActivity(), View.OnClickListener {
                 this,
                 BankMFAVMFactoryV2(
                     applicationForm = intent.getParcelableExtra(EXTRA_APPLICATION_FORM),
-                    selectedBank = intent.getParcelableExtra(EXTRA_BANK_DATA),
+                    bankStatement = intent.getParcelableExtra(EXTRA_BANK_DATA),
                     updateCreditLimit = intent.getBooleanExtra(EXTRA_UPDATE_CREDIT_LIMIT, false),
                     slug = intent.getStringExtra(EXTRA_SLUG)
                 )
@@ -142,7 +142,7 @@ class BankMFAActivityV2 : BaseActivity(), View.OnClickListener {
                 MFAFieldType.SET -> {
                     // A password set is collapsed into one password input rather than one view per
                     // sub-element.
-                    if (mfaField.isSubElementsPasswordField) {
+                    if (mfaField.isSubElementsPasswordField()) {
                         addInputField(mfaField, isPassword = true)
                     } else {
                         mfaField.subElements.forEach { subMfaField ->
@@ -195,7 +195,7 @@ class BankMFAActivityV2 : BaseActivity(), View.OnClickListener {
             }
         }
 
-        if (mfaField.isSubElementsPasswordField) {
+        if (mfaField.isSubElementsPasswordField()) {
             // Allows one character per sub-element. For example, 4 sub-elements give a maximum of
             // 4 characters.
             subInputLayout.editText?.limitLength(mfaField.subElements.size)
@@ -298,7 +298,7 @@ class BankMFAActivityV2 : BaseActivity(), View.OnClickListener {
     // Each error code is applied by position, so errorList index i must match the i-th entry of
     // inputContainer, the same order used for the values sent in onClick. A list longer than
     // inputContainer throws.
-    private fun handleErrorFields(errorList: List<Int>) {
+    private fun handleErrorFields(errorList: List<Int?>) {
         errorList.forEachIndexed { i, error ->
             inputContainer[i].setFieldError(this, error)
         }

@@ -15,5 +15,5 @@ sealed class BankMFAState {
         val updateCreditLimit: Boolean? = null
     ) : BankMFAState()
     data class Error(val error: String) : BankMFAState()
-    data class InvalidFields(val errorList: List<Int>) : BankMFAState()
+    data class InvalidFields(val errorList: List<Int?>) : BankMFAState()
 }

@@ -42,16 +42,16 @@ class BankMFAViewModelV2(
         bankStatement?.apply {
             multiFactorAuthentication?.multiFactorFormJsonModel?.let { form ->
                 hiddenFields.addAll(form.fields.filter {
-                    it.isHiddenType
+                    it.isHiddenType()
                 }.map { Field(it.fieldID, it.value) })
                 // Entries follow form.fields order, and inputData from the caller is read by the
                 // same index.
                 fieldIdList.addAll(form.fields.filter {
                      // && binds tighter than ||, so a sub-element password field is kept even when
                      // its own id is blank or it is hidden-typed.
-                     it.fieldID?.isNotBlank() == true && !it.isHiddenType || it.isSubElementsPasswordField
+                     it.fieldID?.isNotBlank() == true && !it.isHiddenType() || it.isSubElementsPasswordField()
                 }.map {
-                    if (it.isSubElementsPasswordField) {
+                    if (it.isSubElementsPasswordField()) {
                         // A missing sub-element id becomes an empty piece so positions stay
                         // aligned with input characters, e.g. ids a, b, null give "a|b|", which
                         // expects 3 characters.

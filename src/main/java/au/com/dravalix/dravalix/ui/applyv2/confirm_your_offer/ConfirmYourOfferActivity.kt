@@ -97,6 +97,7 @@ class ConfirmYourOfferActivity : BaseActivity(), View.OnClickListener, OnLimitUp
 
             is ConfirmYourOfferState.Success ->
                 ConfirmationMessageActivity.launch(this, ConfirmationType.APPLICATION_SENT)
+            is ConfirmYourOfferState.DismissDialog -> changeLimitDialog?.dismiss()
             is ConfirmYourOfferState.AnnualFee -> {
                 // An annual fee result is applied only while the limit dialog is open. If the
                 // dialog was closed first, the result is dropped.

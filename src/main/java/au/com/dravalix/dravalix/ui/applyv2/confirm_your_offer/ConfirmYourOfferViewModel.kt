@@ -46,30 +46,30 @@ class ConfirmYourOfferViewModel(private val applicationId: String?) : ViewModel(
                             responseData = response
                             // Only FREESTYLE gets the freestyle layout. Every other product type,
                             // including null, is shown as PLESign.
-                            _confirmYourOfferState.value = if (response.productType == ProductType.FREESTYLE) {
+                            _confirmYourOfferState.value = if (response.productType_2 == ProductType.FREESTYLE) {
                                 ConfirmYourOfferState.FreestyleEsign(
-                                        esignPromoIcons = response.esignPromoIcons,
-                                        creditLimitDisplayAmount = response.creditLimitDisplayAmount,
-                                        esignInterestFreePeriod = response.esignInterestFreePeriod,
-                                        esignInterestFreePeriodSubLabel = response.esignInterestFreePeriodSubLabel,
-                                        annualPercentageRate = response.annualPercentageRate,
+                                        promoIcon = response.esignPromoIcons,
+                                        creditLimit = response.creditLimitDisplayAmount,
+                                        interestFree = response.esignInterestFreePeriod,
+                                        interestFreeSubLabel = response.esignInterestFreePeriodSubLabel,
+                                        interestRate = response.annualPercentageRate,
                                         contractUrl = response.contractUrl,
-                                        customerFirstName = response.customerFirstName,
-                                        customerLastName = response.customerLastName,
-                                        customerBirthDate = response.customerBirthDate,
+                                        firstName = response.customerFirstName,
+                                        lastName = response.customerLastName,
+                                        dateOfBirth = response.customerBirthDate,
                                         hasSpecialOffer = response.hasSpecialOffer,
                                         specialOfferAmount = response.specialOfferAmount,
                                         specialOfferImageUrl = response.specialOfferImageUrl,
                                 )
                             } else {
                                 ConfirmYourOfferState.PLESign(
-                                        offeredAmount = response.offeredAmount,
-                                        firstRepaymentDate = DateTimeFormatter.parseDisplayDate(response.firstRepaymentDate),
+                                        preapprovedOffer = response.offeredAmount,
+                                        repaymentsStartsOn = DateTimeFormatter.parseDisplayDate(response.firstRepaymentDate),
                                         contractUrl = response.contractUrl,
-                                        customerFirstName = response.customerFirstName,
-                                        customerLastName = response.customerLastName,
-                                        customerBirthDate = response.customerBirthDate,
-                                        eSignWarningLabel = response.eSignWarningLabel,
+                                        firstName = response.customerFirstName,
+                                        lastName = response.customerLastName,
+                                        dateOfBirth = response.customerBirthDate,
+                                        esignWarningLabel = response.eSignWarningLabel,
                                     durationInYearsLabel = response.durationInYearsLabel,
                                         individualRepaymentAmount = response.individualRepaymentAmount
                                 )
@@ -84,7 +84,7 @@ class ConfirmYourOfferViewModel(private val applicationId: String?) : ViewModel(
         compositeDisposable.add(
             ApiClient().securedApiInterface.postUpdateLocLimit(
                 ChangeLOCLimit(
-                    newLimitAmount = limitIncrease,
+                    newCreditLimit = limitIncrease,
                     applicationId = applicationId
                 )
             )
@@ -129,8 +129,8 @@ class ConfirmYourOfferViewModel(private val applicationId: String?) : ViewModel(
         // With no loaded response or no offered amount, null is posted instead of a dialog state.
         _confirmYourOfferState.value = amount?.let {
             ConfirmYourOfferState.LaunchChangeLimitDialog(
-                minLimit = LIMIT_MIN,
-                maxLimit = it.toInt(),
+                limitMin = LIMIT_MIN,
+                limitMax = it.toInt(),
                 limitIncrement = LIMIT_INCREMENT
             )
         }
@@ -139,7 +139,7 @@ class ConfirmYourOfferViewModel(private val applicationId: String?) : ViewModel(
     fun viewTCClick() {
         // This URL is fixed and does not depend on the loaded response.
         _confirmYourOfferState.value = ConfirmYourOfferState.LaunchTermsAndConditions(
-            termsAndConditionsUrl = UrlLinks.FREESTYLE_SPECIAL_OFFER
+            urlLinks = UrlLinks.FREESTYLE_SPECIAL_OFFER
         )
     }
 

@@ -82,7 +82,7 @@ class SelectBankAccountActivityV2 : BaseActivity(), View.OnClickListener, ItemSe
                 SharedPrefManager.instance
             )
         )[SelectBankViewModelV2::class.java]
-        viewModel.bankAccountList.observe(this, ::showBankAccounts)
+        viewModel.getBankAccountList().observe(this, ::showBankAccounts)
         viewModel.selectBankAccountState.observe(this, ::renderUiState)
         viewModel.actionTypeResult.observe(this, ::showActionResultTypeActivity)
     }

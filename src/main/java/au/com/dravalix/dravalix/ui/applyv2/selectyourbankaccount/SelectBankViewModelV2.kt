@@ -94,7 +94,7 @@ class SelectBankViewModelV2(
             applicationId = applicationId,
             accountNumber = bankAccount.accountNumber,
             accountHolderName = bankAccount.accountHolderName,
-            bsb = bankAccount.bankStateBranch
+            bankStateBranch = bankAccount.bankStateBranch
         )
         compositeDisposable.add(
             ApiClient().getSecuredApiInterface().submitBankAccountV2(requestBody)
@@ -133,7 +133,7 @@ class SelectBankViewModelV2(
             applicationId = applicationId,
             accountNumber = bankAccount.accountNumber,
             accountHolderName = bankAccount.accountHolderName,
-            bsb = bankAccount.bankStateBranch
+            bankStateBranch = bankAccount.bankStateBranch
         )
         compositeDisposable.add(
             ApiClient().getSecuredApiInterface().postIsExistingBankAccount(requestBody)
@@ -170,7 +170,7 @@ class SelectBankViewModelV2(
             applicationId = applicationId,
             accountNumber = bankAccount?.accountNumber,
             accountHolderName = bankAccount?.accountHolderName,
-            bsb = bankAccount?.bankStateBranch
+            bankStateBranch = bankAccount?.bankStateBranch
         )
         compositeDisposable.add(
             ApiClient().getSecuredApiInterface().postCreditLimitSubmitBankAccount(requestBody)

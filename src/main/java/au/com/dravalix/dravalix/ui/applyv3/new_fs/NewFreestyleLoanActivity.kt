@@ -42,7 +42,7 @@ class NewFreestyleLoanActivity : BaseActivity(), NavigationListener {
             supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
         val navController = navHostFragment.navController
         val inflater = navController.navInflater
-        val graph = inflater.inflate(R.navigation.new_fs_nav)
+        val graph = inflater.inflate(R.xml.new_fs_nav)
 
         // Resumes at the screen for the saved loan stage. A null form, a null stage or any other
         // stage gives -1.

@@ -64,7 +64,7 @@ class NewOneDebtLoanActivity : BaseActivity(), NavigationListener {
         val navHostFragment =
             supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
         val navController = navHostFragment.navController
-        val graph = navController.navInflater.inflate(R.navigation.new_onedebt_nav)
+        val graph = navController.navInflater.inflate(R.xml.new_onedebt_nav)
 
         // Resumes the application at the fragment for its saved stage. A null form, null stage or
         // unlisted stage gives -1, which keeps the graph's own start destination.
@@ -273,6 +273,13 @@ class NewOneDebtLoanActivity : BaseActivity(), NavigationListener {
                         bundle
                     )
                 }
+            }
+
+            R.id.removeADebtFragment -> {
+                navController.navigate(
+                    R.id.action_removeADebtFragment_to_confirmYourOfferFragment,
+                    bundle
+                )
             }
 
             R.id.confirmYourOfferFragment -> {

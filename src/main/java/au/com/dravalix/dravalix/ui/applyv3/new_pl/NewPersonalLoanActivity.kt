@@ -63,7 +63,7 @@ class NewPersonalLoanActivity : BaseActivity(), NavigationListener {
         val navHostFragment =
             supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
         val navController = navHostFragment.navController
-        val navGraph = navController.navInflater.inflate(R.navigation.new_pl_nav)
+        val navGraph = navController.navInflater.inflate(R.xml.new_pl_nav)
         // A resumed application reopens at its saved stage. A null form or any other stage gives
         // -1, which keeps the graph's own start destination.
         val startDestination = when (viewModel.loanApplicationForm?.loanStage) {

@@ -46,7 +46,7 @@ class RepeatFreestyleLoanActivity : BaseActivity(), NavigationListener {
         val navController = navHostFragment.navController
 
         val inflater = navController.navInflater
-        val graph = inflater.inflate(R.navigation.repeat_fs_nav)
+        val graph = inflater.inflate(R.xml.repeat_fs_nav)
 
         // Resume the flow at the screen matching the application's current stage
         val startDestination = when (viewModel.loanApplicationForm?.loanStage) {

@@ -49,7 +49,7 @@ class RepeatPersonalLoanActivity : BaseActivity(), NavigationListener {
     private fun setupNavGraph() {
         val navHostFragment = supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
         val navController = navHostFragment.navController
-        val navGraph = navController.navInflater.inflate(R.navigation.repeat_pl_nav)
+        val navGraph = navController.navInflater.inflate(R.xml.repeat_pl_nav)
 
         // Resumes the repeat application at the step matching the saved loan stage. A null form or
         // any other stage gives -1, which keeps the start destination defined in repeat_pl_nav.

@@ -31,7 +31,7 @@ class UCLFormsActivity : BaseActivity(),
 
         fun launch(
             activity: Activity,
-            loanApplicationForm: LoanApplicationForm,
+            loanApplicationForm: LoanApplicationForm?,
             requestedLimit: Int? = null,
             formStage: FormStage? = null
         ) {
@@ -71,12 +71,12 @@ class UCLFormsActivity : BaseActivity(),
     private fun setupNavGraph() {
         if (intent.hasExtra(EXTRA_FORM_STAGE)) {
             val stage = intent.getSerializableExtra(EXTRA_FORM_STAGE)
-            formStage = stage as FormStage
+            formStage = stage as? FormStage ?: formStage
         }
         val navHostFragment = supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
         val navController = navHostFragment.navController
         val inflater = navController.navInflater
-        val navGraph = inflater.inflate(R.navigation.ucl_nav)
+        val navGraph = inflater.inflate(R.xml.ucl_nav)
 
         // -1 keeps the graph's own start destination
         val startDest = when(formStage) {

@@ -102,7 +102,7 @@ class AddToWalletViewModel(
 
     private fun setErrorState(throwable: Throwable) {
         _addToWalletState.value =
-            AddToWalletState.Error(errorMessage = ErrorHelper.getErrorMessage(throwable))
+            AddToWalletState.Error(error = ErrorHelper.getErrorMessage(throwable))
     }
 
     fun launchChangeCardPin() {

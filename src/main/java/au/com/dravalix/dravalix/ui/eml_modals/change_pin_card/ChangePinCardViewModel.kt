@@ -62,7 +62,7 @@ class ChangePinCardViewModel(
     private fun fetchData() {
         compositeDisposable.add(
             ApiClient().securedApiInterface.getFreestyleInfo(
-                customerId = sharedPrefManager?.userDetails?.customerId
+                sharedPrefManager?.userDetails?.customerId
             ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {

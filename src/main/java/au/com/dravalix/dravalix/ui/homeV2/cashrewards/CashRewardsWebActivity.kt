@@ -76,7 +76,7 @@ class CashRewardsWebActivity : BaseActivity() {
         } else {
             if (requestCode != FILECHOOSER_RESULTCODE) return
             if (mUploadMessage == null) return
-            val result: Uri? = if (intent == null || resultCode != RESULT_OK) null else intent.data
+            val result: Uri? = if (data == null || resultCode != RESULT_OK) null else data.data
             mUploadMessage?.onReceiveValue(result)
             mUploadMessage = null
         }

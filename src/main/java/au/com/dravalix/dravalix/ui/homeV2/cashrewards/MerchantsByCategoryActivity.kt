@@ -97,7 +97,7 @@ class MerchantsByCategoryActivity : BaseActivity() {
     private fun setupUI() {
         adapter.submitList(containerList)
 
-        adapter.setOnItemSelectListener { position ->
+        adapter.onItemSelectListener = { position ->
             val id = adapter.currentList[position].id.toString()
             OfferDetailsActivity.launch(this, id)
         }

@@ -30,7 +30,7 @@ class MyPerksActivity : BaseActivity() {
     var totalPages = 0
     var currentPage = 1
 
-    private var offers = ArrayList<MyPerksResponse.MemberTransaction?>()
+    private var offers = ArrayList<MyPerksResponse.MemberTransaction>()
 
     private lateinit var adapter: CRMyPerksAdapter
 
@@ -177,8 +177,8 @@ class MyPerksActivity : BaseActivity() {
             this,
             title = getString(R.string.something_went_wrong),
             description = getString(R.string.perks_expired_token_description),
-            confirmBtnText = getString(R.string.relink_account),
-            addressListener = { viewModel.cashRewardLogin() }
+            ctaText = getString(R.string.relink_account),
+            onButtonClickCallback = { viewModel.cashRewardLogin() }
         ).show()
     }
 
@@ -189,7 +189,7 @@ class MyPerksActivity : BaseActivity() {
             isDialogVisible = true
             CRWebDialogFragment(
                 this, url,
-                dismissListener = {
+                onDismiss = {
                     isDialogVisible = false
                     if (it == "success") {
                         // After a successful relink, the current page is requested again.
@@ -209,10 +209,10 @@ class MyPerksActivity : BaseActivity() {
 
     private fun raiseTicket(memberTransaction: MyPerksResponse.MemberTransaction) {
         val request = RaiseTicketRequest(
-            reason = 1,
-            issueUrl = memberTransaction.issueUrl,
-            quoteId = viewModel.customerId?.toInt(),
-            emailTemplate = "issue"
+            brandId = 1,
+            cashRewardUrl = memberTransaction.issueUrl,
+            customerId = viewModel.customerId?.toInt(),
+            enquiryType = "issue"
         )
         viewModel.raiseTicket(request)
     }

@@ -73,7 +73,7 @@ class OfferDetailsActivity : BaseActivity() {
      * setupChildFragments.
      */
     private fun setupUi() {
-        setTransparentStatusBar(this)
+        setTransparentStatusBar()
         switchFragments(offerOnlineFragment)
         highLightCurrentTab(0)
         findViewById<TabLayout>(R.id.tablayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -152,8 +152,8 @@ class OfferDetailsActivity : BaseActivity() {
 
     /**
      * The dialog is dismissed on every state and started again only for Loading, so it shows only
-     * while the latest state is Loading. Every state is forwarded to the online fragment; the
-     * in-store fragment gets none from here.
+     * while the latest state is Loading. Every state is forwarded to both the online and the
+     * in-store fragment.
      */
     private fun renderResult(perksState: PerksState) {
         dialog.dismissDialog()
@@ -173,6 +173,7 @@ class OfferDetailsActivity : BaseActivity() {
         if (perksState is PerksState.Loading)
             dialog.startLoadingDialog()
         offerOnlineFragment.onObserverResultChange(perksState)
+        offerInStoreFragment.onObserverResultChange(perksState)
     }
 
     companion object {

@@ -36,7 +36,7 @@ class PerksViewModel(private val repository: PerksRepository) : ViewModel() {
 
     init {
         // setValue must run on the main thread, so this ViewModel has to be created there.
-        _perksState.value = PerksState.RenderInitialLoading(isLoading = true)
+        _perksState.value = PerksState.RenderInitialLoading(show = true)
     }
 
     fun cashRewardLogin() {
@@ -350,7 +350,7 @@ class PerksViewModel(private val repository: PerksRepository) : ViewModel() {
      */
     fun fetchFreestyleInfo() {
         compositeDisposable.add(
-            ApiClient().getSecuredApiInterface().getFreestyleInfo(customerId = customerId)
+            ApiClient().getSecuredApiInterface().getFreestyleInfo(customerId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { _perksState.value = PerksState.Loading }
@@ -403,7 +403,7 @@ class PerksViewModel(private val repository: PerksRepository) : ViewModel() {
         // fires afterwards.
         viewModelScope.launch {
             delay(delayInMillis)
-            _perksState.value = PerksState.RenderInitialLoading(isLoading = false)
+            _perksState.value = PerksState.RenderInitialLoading(show = false)
         }
     }
 

@@ -112,6 +112,17 @@ class HomeFragment : Fragment(), ViewPager.OnPageChangeListener, View.OnClickLis
 
   private var pagerAdapter: HomeViewPagerAdapter? = null
 
+  /**
+   * A card action that arrives before the cards exist (for example from a tapped notification
+   * while the home screen is still loading). It runs once the card pages have been created.
+   */
+  private var pendingCardAction: ((HomeViewPagerAdapter) -> Unit)? = null
+
+  private fun runOnCards(action: (HomeViewPagerAdapter) -> Unit) {
+    val adapter = pagerAdapter
+    if (adapter == null) pendingCardAction = action else action(adapter)
+  }
+
   private fun displayCards(data: List<HomeCards>?) {
     // A null list is ignored. An empty list leaves any existing adapter and pages in place.
     data?.let { cardList ->
@@ -119,11 +130,11 @@ class HomeFragment : Fragment(), ViewPager.OnPageChangeListener, View.OnClickLis
           .map {
             when (it) {
               is HomeCards.Generic -> HomeGenericFragment.newInstance(
-                  currentLoanUiModel = it.currentLoan, isBlackListed =
+                  currentLoan = it.currentLoan, isBlackListed =
                   it.isBlackListed, customerAccess = it.customerAccess
               )
               is HomeCards.Freestyle -> FreestyleV2Fragment.newInstance(
-                  loanInfo = it.loanInfo, isOperationalHours =
+                  loanInfo = it.loanInfo, isOperationHours =
                   it.isOperationalHours, refinanceInfo = it.refinanceInfo
               )
               is HomeCards.AutoPay -> AutoPayFragment.newInstance(it.loanInfo)
@@ -150,6 +161,11 @@ class HomeFragment : Fragment(), ViewPager.OnPageChangeListener, View.OnClickLis
           offscreenPageLimit = fragments.size
           addOnPageChangeListener(this@HomeFragment)
           setBackgroundColor(ContextCompat.getColor(context, R.color.gray))
+        }
+        // The pager creates its pages on its next layout pass; the waiting action runs after it.
+        pendingCardAction?.let { action ->
+          pendingCardAction = null
+          viewPager.post { pagerAdapter?.let(action) }
         }
       }
     }
@@ -184,16 +200,16 @@ class HomeFragment : Fragment(), ViewPager.OnPageChangeListener, View.OnClickLis
   }
 
   fun onLoanFocus(applicationId: String?) {
-    pagerAdapter?.let {
-      // An unknown or null id, or no adapter yet, leaves the current page unchanged.
-      val index = it.getIndex(applicationId) ?: return
+    runOnCards {
+      // An unknown or null id leaves the current page unchanged.
+      val index = it.getIndex(applicationId) ?: return@runOnCards
       viewPager.currentItem = index
     }
   }
 
   fun onFreestyleFocus() {
-    pagerAdapter?.let {
-      val index = it.getFreestyleIndex() ?: return
+    runOnCards {
+      val index = it.getFreestyleIndex() ?: return@runOnCards
       viewPager.currentItem = index
     }
   }
@@ -204,6 +220,6 @@ class HomeFragment : Fragment(), ViewPager.OnPageChangeListener, View.OnClickLis
   }
 
   override fun onEmlAction(emlAction: EmlAction) {
-    pagerAdapter?.onEmlAction(emlAction)
+    runOnCards { it.onEmlAction(emlAction) }
   }
 }

@@ -205,7 +205,7 @@ class ProductInfoV2Activity : BaseActivity(), View.OnClickListener, OnRefinanceL
 
         // Non-freestyle offers take their banner colours from the data. Color.parseColor throws
         // IllegalArgumentException on a string it cannot parse.
-        if (data.productType != ProductType.FREESTYLE) {
+        if (data.productTypeEnum != ProductType.FREESTYLE) {
             val bannerTextColor = Color.parseColor(data.bannerTextColor)
             val bannerColor = Color.parseColor(data.bannerColor)
             tvSpecialOfferDescription.setTextColor(bannerTextColor)
@@ -389,7 +389,7 @@ class ProductInfoV2Activity : BaseActivity(), View.OnClickListener, OnRefinanceL
                     DebtConsolidationDetailsActivity.launch(
                         this,
                         uiState.data,
-                        autoFilled = true
+                        isRepeat = true
                     )
                 } else {
                     OneDebtPersonalDetailsActivityV2.launch(this, uiState.data)

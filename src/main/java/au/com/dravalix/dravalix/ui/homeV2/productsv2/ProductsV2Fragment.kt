@@ -198,7 +198,7 @@ class ProductsV2Fragment : BaseFragment(), AnimatedView, OnProductClickListener,
             }
         } else {
             // Any productType_2 other than FREESTYLE is tracked as a personal loan tap.
-            if (ProductType.FREESTYLE == specialOfferDetails.productType_2)
+            if (ProductType.FREESTYLE == specialOfferDetails.productTypeEnum)
                 MMEMixpanelManager.getInstance()
                     .track(MMAnalyticsEvents.ProductsAndOffersFreestyleTapped)
             else MMEMixpanelManager.getInstance()

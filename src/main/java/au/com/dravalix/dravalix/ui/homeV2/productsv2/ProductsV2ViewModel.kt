@@ -159,7 +159,7 @@ class ProductsV2ViewModel(
                                 // Collects the application ids of the loans seen so far. It is
                                 // stored as the reference id before the refinance state is
                                 // emitted.
-                                var idList = mutableListOf<String>()
+                                var idList = arrayListOf<String>()
                                 applicationSummary.loans?.forEach { loanInfo ->
                                     loanInfo.applicationId?.let { it1 -> idList.add(it1) }
 

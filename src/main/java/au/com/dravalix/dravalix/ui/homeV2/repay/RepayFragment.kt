@@ -80,8 +80,14 @@ class RepayFragment : BaseFragment(),
     /**
      * Does nothing until onLoanSummaryLoaded has created the view model.
      */
+    /**
+     * A loan to focus that arrives before the loan summary (for example from a tapped payment
+     * reminder) is kept until the view model exists.
+     */
+    private var pendingFocusedLoan: String? = null
+
     fun setFocusedLoan(applicationId: String) {
-        viewModel?.setFocusedLoan(applicationId)
+        viewModel?.setFocusedLoan(applicationId) ?: run { pendingFocusedLoan = applicationId }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -99,15 +105,19 @@ class RepayFragment : BaseFragment(),
         viewModel = ViewModelProvider(this, RepayVMFactory(loanSummary))[RepayViewModel::class.java]
         with(viewModel!!) {
             getUIState().observe(this@RepayFragment) { renderUIState(it) }
-            headerData.observe(this@RepayFragment) { showHeaderData(it) }
-            paymentOptions.observe(this@RepayFragment) { setPaymentMethodOptions(it) }
+            getHeaderData().observe(this@RepayFragment) { showHeaderData(it) }
+            getPaymentOptions().observe(this@RepayFragment) { setPaymentMethodOptions(it) }
             // The fragment's view is looked up on every emission, so emissions are expected only
             // while the view exists.
-            paymentDisplayAmount.observe(this@RepayFragment) { view!!.findViewById<AppCompatTextView>(R.id.tvPayment).text = it }
-            surchargeAmount.observe(this@RepayFragment) {
+            getPaymentDisplayAmount().observe(this@RepayFragment) { view!!.findViewById<AppCompatTextView>(R.id.tvPayment).text = it }
+            getSurchargeAmount().observe(this@RepayFragment) {
                 // A null surcharge leaves the previous text in place rather than clearing it.
                 if (it != null) view!!.findViewById<AppCompatTextView>(R.id.tvSurcharge).text = it
             }
+        }
+        pendingFocusedLoan?.let {
+            pendingFocusedLoan = null
+            viewModel?.setFocusedLoan(it)
         }
     }
 
@@ -137,7 +147,7 @@ class RepayFragment : BaseFragment(),
                 // The slider is reset so that the payment can be tried again after a failure.
                 view!!.findViewById<SlideToActView>(R.id.slideView).resetSlider()
                 dialog?.dismissDialog()
-                showPaymentFailedDialog(uiState.title, uiState.body)
+                showPaymentFailedDialog(uiState.title.orEmpty(), uiState.body.orEmpty())
             }
             is RepayState.ShowRecentPaymentDialog -> {
                 showRecentPaymentDialog()
@@ -157,7 +167,7 @@ class RepayFragment : BaseFragment(),
             // Page 0 of the method pager is treated as the card page. Card details are sent only
             // from that page, and every other page sends null.
             val cardPaymentBody = if (view!!.findViewById<WrapContentHeightViewPager>(R.id.view_pager).currentItem == 0) {
-                paymentMethodAdapter?.getCardDetails()
+                paymentMethodAdapter?.cardDetails
             } else {
                 null
             }
@@ -409,7 +419,7 @@ class RepayFragment : BaseFragment(),
             // fragment's view. Card details are attached only when page 0 is selected, the same
             // rule as the recent-payment dialog.
             val cardPaymentBody = if (this.view!!.findViewById<WrapContentHeightViewPager>(R.id.view_pager).currentItem == 0) {
-                paymentMethodAdapter?.getCardDetails()
+                paymentMethodAdapter?.cardDetails
             } else {
                 null
             }

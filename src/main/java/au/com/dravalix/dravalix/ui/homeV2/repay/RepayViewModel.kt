@@ -44,17 +44,17 @@ class RepayViewModel(private val loanSummary: LoanSummary) : ViewModel() {
             payableLoans.getOrNull(it)?.let { selectedPayableLoan ->
                 value = selectedPayableLoan.isPipV2?.let { pipV2 ->
                     HeaderData(
-                        isFinflowApi = selectedPayableLoan.isFreestyle,
-                        isOverdueLoan = selectedPayableLoan.isOverdue,
-                        balanceDisplayAmount = selectedPayableLoan.balanceDisplayAmount,
-                        totalOverdueDisplayAmount = selectedPayableLoan.totalOverdueDisplayAmount,
-                        nextPaymentDisplayAmount = selectedPayableLoan.nextPaymentDisplayAmount,
+                        isFreestyle = selectedPayableLoan.isFreestyle(),
+                        isOverdue = selectedPayableLoan.isOverdue,
+                        balanceDisplay = selectedPayableLoan.balanceDisplayAmount,
+                        overdueBalance = selectedPayableLoan.totalOverdueDisplayAmount,
+                        nextPaymentAmount = selectedPayableLoan.nextPaymentDisplayAmount,
                         nextPaymentDate = selectedPayableLoan.nextPaymentDate,
                         canGoPrev = if (paymentsOptionList.isEmpty()) false else canGoPrev(),
                         canGoNext = if (paymentsOptionList.isEmpty()) false else canGoNext(),
                         isPipV2 = pipV2,
-                        isAutopay = selectedPayableLoan.productType == ProductType.AUTOPAY,
-                        isOneDebt = selectedPayableLoan.isOneDebt
+                        isAutoPay = selectedPayableLoan.productType == ProductType.AUTOPAY,
+                        isOneDebt = selectedPayableLoan.isOneDebt()
                     )
                 }
             }
@@ -244,8 +244,8 @@ class RepayViewModel(private val loanSummary: LoanSummary) : ViewModel() {
     private fun payDirectDebit() {
         val paymentDirectDebitBody = PaymentDirectDebitBody(
             applicationId = getSelectedLoan().applicationId,
-            paymentType = selectedPaymentAmountType?.text,
-            paymentAmount = getSelectedPaymentAmount()
+            paymentTypeText = selectedPaymentAmountType?.text,
+            amount = getSelectedPaymentAmount()
         )
 
         compositeDisposable.add(

@@ -34,7 +34,7 @@ class EmploymentDetailsActivity : BaseActivity(), View.OnClickListener {
     private lateinit var viewModel: EmploymentDetailsViewModel
     private lateinit var binding: ActivityEmploymentDetailsBinding
     private var isArrears: Boolean? = null
-    private lateinit var menuItem: MenuItem
+    private var menuItem: MenuItem? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,8 +60,7 @@ class EmploymentDetailsActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.edit_text, menu)
-        // renderEditMode and renderDefault write this item's title, so they rely on the menu
-        // having been created first.
+        // renderEditMode and renderDefault write this item's title once the menu exists.
         menuItem = menu.findItem(R.id.menuEditProfile)
         val str = SpannableString(getString(R.string.edit))
         str.setSpan(ForegroundColorSpan(getColorCompat(R.color.black)), 0, str.length, 0)
@@ -162,14 +161,14 @@ class EmploymentDetailsActivity : BaseActivity(), View.OnClickListener {
 
     private fun renderEditMode() {
         track(MMAnalyticsEvents.MyAccountEmploymentDetailsEdit)
-        menuItem.title = getString(R.string.cancel)
+        menuItem?.title = getString(R.string.cancel)
         btnSaveChanges.show()
         setfieldsEnabled(true)
     }
 
     // isUpdated is true only for DetailsUpdated, which adds the confirmation dialog.
     private fun renderDefault(industry: LookUp?, isUpdated: Boolean? = false) {
-        menuItem.title = getString(R.string.edit)
+        menuItem?.title = getString(R.string.edit)
         btnSaveChanges.remove()
         // A null industry clears the field.
         actIndustry.setText(industry?.value)

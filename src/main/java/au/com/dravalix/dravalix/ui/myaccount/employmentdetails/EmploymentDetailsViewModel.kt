@@ -36,7 +36,7 @@ class EmploymentDetailsViewModel(
     private var editMode = false
 
     init {
-        sharedPrefManager.getLookupCollection().getEmploymentSectors().toCollection(
+        sharedPrefManager.getLookupCollection().employmentSectors.toCollection(
             ArrayList()
         ).also {
             _industryList.value = it
@@ -46,13 +46,13 @@ class EmploymentDetailsViewModel(
     fun fetchEmploymentDetails() {
         compositeDisposable.add(
             ApiClient().getSecuredApiInterface().getEmploymentDetails(
-                sharedPrefManager.getUserDetails()?.getCustomerId()
+                sharedPrefManager.getUserDetails()?.customerId
             ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { _employmentDetailsState.value = EmploymentDetailsState.Loading }
                 .subscribe({ response ->
                     accountDetails.value = response
-                    setIndustryValue(response.getEmployerSectorId())
+                    setIndustryValue(response.employerSectorId)
                     // Set after setIndustryValue so the state carries the resolved sector, not the
                     // previous one.
                     _employmentDetailsState.value = EmploymentDetailsState.Default(industry)
@@ -65,8 +65,8 @@ class EmploymentDetailsViewModel(
 
     private fun setIndustryValue(employmentSectorId: Int?) {
         // An id with no matching sector, or a null id, can leave industry null.
-        industry = sharedPrefManager.getLookupCollection().getEmploymentSectors().firstOrNull {
-            it.getKey() == employmentSectorId
+        industry = sharedPrefManager.getLookupCollection().employmentSectors.firstOrNull {
+            it.key == employmentSectorId
         }
     }
 
@@ -79,7 +79,7 @@ class EmploymentDetailsViewModel(
 
     private fun shouldShowWorkNumber(): Boolean {
         // Only these two sector keys show the work number; a null industry yields false.
-        return industry?.getKey() == INDUSTRY_MANUFACTURING_TRADES_AND_SERVICES || industry?.getKey() == INDUSTRY_TRADES_AND_CONSTRUCTION
+        return industry?.key == INDUSTRY_MANUFACTURING_TRADES_AND_SERVICES || industry?.key == INDUSTRY_TRADES_AND_CONSTRUCTION
     }
 
     fun editMode() {
@@ -91,7 +91,7 @@ class EmploymentDetailsViewModel(
             // Cancelling edit mode without saving restores the sector from the last fetched
             // details, discarding any pick made through onSelectedIndustry; before a fetch
             // succeeds the id passed is null.
-            setIndustryValue(accountDetails.value?.getEmployerSectorId())
+            setIndustryValue(accountDetails.value?.employerSectorId)
             EmploymentDetailsState.Default(industry)
         }
     }
@@ -100,9 +100,9 @@ class EmploymentDetailsViewModel(
         compositeDisposable.add(
             ApiClient().getSecuredApiInterface().editEmployment(
                 EditEmploymentBody(
-                    customerId = sharedPrefManager.getUserDetails()?.getCustomerId(),
+                    customerId = sharedPrefManager.getUserDetails()?.customerId,
                     employerName = employerName,
-                    employerSectorId = industry?.getKey()
+                    employmentSectorId = industry?.key
                 )
             ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -51,7 +51,7 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private lateinit var viewModel: PersonalDetailsViewModel
-    private lateinit var menuItem: MenuItem
+    private var menuItem: MenuItem? = null
     private lateinit var binding: ActivityPersonalDetailsBinding
     private var isArrears: Boolean? = null
 
@@ -79,13 +79,13 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
         ).get(PersonalDetailsViewModel::class.java)
         // LiveData delivers only once the activity is started, so these callbacks run after
         // setContentView below, even though they are registered first.
-        viewModel.personalDetailsState.observe(this) { personalDetailsState ->
+        viewModel.getPersonalDetailsState().observe(this) { personalDetailsState ->
             renderUiState(personalDetailsState!!)
         }
-        viewModel.maritalStatusList.observe(this) { maritalStatusList ->
+        viewModel.getMaritalStatusList().observe(this) { maritalStatusList ->
             setupAutoCompleteTextView(actMaritalStatus, maritalStatusList)
         }
-        viewModel.dependantsList.observe(this) { dependantsList ->
+        viewModel.getDependantsList().observe(this) { dependantsList ->
             setupAutoCompleteTextView(actDependants, dependantsList)
         }
 
@@ -186,12 +186,12 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
         tilDateOfBirth.alpha = alphaValue
     }
 
-    // menuItem is lateinit and is set in onCreateOptionsMenu. A state rendered before the menu
-    // exists would throw on access.
+    // menuItem is set in onCreateOptionsMenu. A state rendered before the menu exists leaves the
+    // menu's own title ("Edit") in place.
     private fun renderEditMode() {
         track(MMAnalyticsEvents.MyAccountPersonalDetailsEdit)
         enabledClick = true
-        menuItem.title = getString(R.string.cancel)
+        menuItem?.title = getString(R.string.cancel)
         btnSaveChanges.show()
         // First name, last name and date of birth are never made editable here. They are dimmed in
         // edit mode to show they stay locked.
@@ -206,7 +206,7 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
         updated: Boolean? = false
     ) {
         enabledClick = false
-        menuItem.title = getString(R.string.edit)
+        menuItem?.title = getString(R.string.edit)
         btnSaveChanges.remove()
         // A null LookUp leaves the field empty.
         actMaritalStatus.setText(maritalstatus?.value)

@@ -52,7 +52,7 @@ class AutoPaySettingsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupUi() {
-        setupActionBarWithBackButton(this@AutoPaySettingsActivity, toolbar, getDrawable(R.drawable.ic_back_button_with_white))
+        setupActionBarWithBackButton(toolbar, getDrawable(R.drawable.ic_back_button_with_white))
         tvTitle.text = getString(R.string.autopay)
         tvTitle.setColor(R.color.white)
         toolbar.setBackgroundColor(ContextCompat.getColor(this@AutoPaySettingsActivity, R.color.transparentLight))
@@ -77,7 +77,7 @@ class AutoPaySettingsActivity : BaseActivity(), View.OnClickListener {
             }
             is AutoPaySettingsState.Error -> {
                 // An Error with a null message shows no toast.
-                uiState.error?.let { showToast(this@AutoPaySettingsActivity, it) }
+                uiState.error?.let { showToast(it) }
             }
             is AutoPaySettingsState.LaunchPaymentSchedule ->
                 PaymentScheduleActivity.launch(

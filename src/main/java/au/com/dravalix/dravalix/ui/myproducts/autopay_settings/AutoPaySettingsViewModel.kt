@@ -36,15 +36,15 @@ class AutoPaySettingsViewModel(
         // Nothing is posted when there are no product details.
         productDetails?.let {
             _autopaySettingsState.value = AutoPaySettingsState.LoanDetails(
-                totalLoanAmount = it.offeredDisplayAmount,
-                loanStartDate = DateTimeFormatter.getDefaultDisplayDate(it.fundedDate),
+                loanAmount = it.offeredDisplayAmount,
+                approvedDate = DateTimeFormatter.getDefaultDisplayDate(it.fundedDate),
                 status = getStatusDescription(it.statusDescription),
-                loanId = it.applicationId,
-                nextPayment = getPaymentFormat(
+                loanNumber = it.applicationId,
+                nextRepayment = getPaymentFormat(
                     it.nextPaymentDisplayAmount,
                     it.nextPaymentDate
                 ),
-                finalPayment = DateTimeFormatter.getDefaultDisplayDate(finalRepayment?.paymentDate)
+                finalRepayment = DateTimeFormatter.getDefaultDisplayDate(finalRepayment?.paymentDate)
             )
         }
     }
@@ -76,7 +76,7 @@ class AutoPaySettingsViewModel(
         // to the date formatter.
         compositeDisposable.add(
             ApiClient().securedApiInterface
-                .getRepaymentSchedule(appId = productDetails.applicationId)
+                .getRepaymentSchedule(productDetails.applicationId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
@@ -100,10 +100,10 @@ class AutoPaySettingsViewModel(
             // A missing arrears flag posts null instead of leaving the previous state in place.
             _autopaySettingsState.value = if (inArrears != null) {
                 AutoPaySettingsState.LaunchPaymentSchedule(
-                    loanId = productDetails.applicationId,
-                    isInArrears = inArrears,
-                    payoutAmount = productDetails.balanceDisplayAmount,
-                    amountRepaid = productDetails.paidBackSoFarDisplayAmount
+                    applicationId = productDetails.applicationId,
+                    isArrears = inArrears,
+                    balanceOwing = productDetails.balanceDisplayAmount,
+                    clearedPayments = productDetails.paidBackSoFarDisplayAmount
                 )
             } else null
         }

@@ -114,7 +114,7 @@ class FreestyleSettingsActivity : BaseActivity(), View.OnClickListener, OnReason
         })
 
         viewModel.inArrears.observe(this, Observer {
-            if (it) {
+            if (it == true) {
                 setupUiArrears()
             }
         })
@@ -317,7 +317,7 @@ class FreestyleSettingsActivity : BaseActivity(), View.OnClickListener, OnReason
         }
     }
 
-    private fun loginToBank(loanApplicationForm: LoanApplicationForm?) {
+    private fun loginToBank(loanApplicationForm: LoanApplicationForm) {
         UCLFormsActivity.launch(
             this,
             loanApplicationForm,
@@ -379,7 +379,7 @@ class FreestyleSettingsActivity : BaseActivity(), View.OnClickListener, OnReason
 
     private fun showPendingUpdateRequestDialog(
         message: String?,
-        data: GetAllCreditLimitRequestInfoByCustId?
+        data: GetAllCreditLimitRequestInfoByCustId
     ) {
         val pendingUpdateRequestDialog =
             PendingUpdateRequestDialog(this, this, message, data)

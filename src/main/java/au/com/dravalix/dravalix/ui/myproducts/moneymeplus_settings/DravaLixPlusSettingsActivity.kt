@@ -150,7 +150,7 @@ class DravaLixPlusSettingsActivity : BaseActivity(), View.OnClickListener, OnClo
                 PaymentScheduleActivity.launch(
                     this,
                     applicationId = uiState.applicationId,
-                    isArrears = uiState.isArrears,
+                    inArrears = uiState.isArrears,
                     balanceOwing = uiState.balanceOwing
                 )
             }

@@ -107,7 +107,7 @@ class DravaLixPlusSettingsViewModel(
     private fun generateCloseAccountBody(reason: String): CloseAccountBody {
         return CloseAccountBody(
             applicationId = productDetails?.applicationId,
-            reason = reason
+            terminateReason = reason
         )
     }
 

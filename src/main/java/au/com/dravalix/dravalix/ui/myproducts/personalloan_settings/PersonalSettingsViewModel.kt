@@ -48,14 +48,14 @@ class PersonalSettingsViewModel(
         productDetails?.let { productDetails ->
             _personalSettingsState.value = PersonalSettingState.LoanDetails(
                 loanAmount = productDetails.offeredDisplayAmount,
-                dateFunded =  DateTimeFormatter.getDefaultDisplayDate(productDetails.fundedDate),
+                approvedDate =  DateTimeFormatter.getDefaultDisplayDate(productDetails.fundedDate),
                 status = productDetails.statusDescription,
-                applicationId = productDetails.applicationId,
-                nextDue = getPaymentFormat(
+                loanNumber = productDetails.applicationId,
+                nextRepayment = getPaymentFormat(
                     amount = productDetails.nextPaymentDisplayAmount,
                     date = productDetails.nextPaymentDate
                 ),
-                finalDue = DateTimeFormatter.getDefaultDisplayDate(finalRepayment?.paymentDate),
+                finalRepayment = DateTimeFormatter.getDefaultDisplayDate(finalRepayment?.paymentDate),
             )
         }
     }
@@ -118,8 +118,8 @@ class PersonalSettingsViewModel(
             _personalSettingsState.value = productDetails.inArrears?.let { isInArrears ->
                 PersonalSettingState.LaunchPaymentSchedule(
                     applicationId = productDetails.applicationId,
-                    isInArrears = isInArrears,
-                    balance = productDetails.balanceDisplayAmount
+                    isArrears = isInArrears,
+                    balanceOwing = productDetails.balanceDisplayAmount
                 )
             }
         }

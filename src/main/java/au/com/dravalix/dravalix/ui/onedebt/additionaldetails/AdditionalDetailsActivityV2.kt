@@ -41,7 +41,7 @@ class AdditionalDetailsActivityV2 : BaseActivity(), View.OnClickListener {
         // The extra is only present when the launcher passed a non-null flag; without it, outAnim
         // runs instead of storing the flag.
         if (intent.hasExtra(EXTRA_CAME_FROM_PREVIOUS_STEP)) {
-            setCameFromPreviousStep(intent.getBooleanExtra(EXTRA_CAME_FROM_PREVIOUS_STEP, false))
+            isCameFromPreviousStep = intent.getBooleanExtra(EXTRA_CAME_FROM_PREVIOUS_STEP, false)
         } else {
             outAnim()
         }
@@ -49,12 +49,12 @@ class AdditionalDetailsActivityV2 : BaseActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
         viewModel.onBackPressed { activeId ->
-            myApplication.activeApplicationId = activeId
+            getMyApplication().activeApplicationId = activeId
         }
         // When not reached from the previous step, the personal details screen is started again
         // with the current form before this one finishes. Otherwise finishing alone returns to the
         // caller.
-        if (!isCameFromPreviousStep()) {
+        if (!isCameFromPreviousStep) {
             OneDebtPersonalDetailsActivityV2.launch(
                 this,
                 viewModel.loanApplicationForm, false
@@ -138,7 +138,7 @@ class AdditionalDetailsActivityV2 : BaseActivity(), View.OnClickListener {
 
         maritalStatusAdapter.setOnCheckChangedListener(object :
             GridSelectionAdapter.IOnCheckChangedListener {
-            override fun onCheckChanged(selections: MutableList<SelectionItem>?) {
+            override fun onCheckChanged(selections: List<SelectionItem>?) {
                 selections?.let {
                     if (it.isNotEmpty()) {
                         // Only the first selection is passed on; an empty or null selection leaves
@@ -177,7 +177,7 @@ class AdditionalDetailsActivityV2 : BaseActivity(), View.OnClickListener {
 
         dependantsAdapter.setOnCheckChangedListener(object :
             GridSelectionAdapter.IOnCheckChangedListener {
-            override fun onCheckChanged(selections: MutableList<SelectionItem>?) {
+            override fun onCheckChanged(selections: List<SelectionItem>?) {
                 selections?.let {
                     if (it.isNotEmpty()) {
                         it[0].position?.let { position -> viewModel.onDependantsSelected(position) }
@@ -210,7 +210,7 @@ class AdditionalDetailsActivityV2 : BaseActivity(), View.OnClickListener {
 
         citizenshipAdapter.setOnCheckChangedListener(object :
             GridSelectionAdapter.IOnCheckChangedListener {
-            override fun onCheckChanged(selections: MutableList<SelectionItem>?) {
+            override fun onCheckChanged(selections: List<SelectionItem>?) {
                 selections?.let {
                     if (it.isNotEmpty()) {
                         it[0].position?.let { position ->
@@ -258,7 +258,7 @@ class AdditionalDetailsActivityV2 : BaseActivity(), View.OnClickListener {
             maritalStatusAdapter.currentList
                 .forEach {
                     if (it.name == maritalStatus) {
-                        it.selected = true
+                        it.isSelected = true
                         maritalStatusAdapter.addSelectedItem(it)
                     }
                 }
@@ -268,7 +268,7 @@ class AdditionalDetailsActivityV2 : BaseActivity(), View.OnClickListener {
             dependantsAdapter.currentList
                 .forEach {
                     if (it.name == dependants) {
-                        it.selected = true
+                        it.isSelected = true
                         dependantsAdapter.addSelectedItem(it)
                     }
                 }
@@ -278,7 +278,7 @@ class AdditionalDetailsActivityV2 : BaseActivity(), View.OnClickListener {
             citizenshipAdapter.currentList
                 .forEach {
                     if (it.name == citizenship) {
-                        it.selected = true
+                        it.isSelected = true
                         citizenshipAdapter.addSelectedItem(it)
                     }
                 }
@@ -324,7 +324,7 @@ class AdditionalDetailsActivityV2 : BaseActivity(), View.OnClickListener {
         hideErrorMessages()
 
         when (v?.id) {
-            R.id.btn_next -> {
+            R.id.next_bt -> {
                 // check if fields have error
                 var hasError = false
                 // All three sections are checked before returning, so every missing choice shows

@@ -85,9 +85,9 @@ class AdditionalDetailsViewModel(
         // being autofilled.
         if (loanApplicationForm.applicationId != null) {
             _additionalDetailsState.value = AdditionalDetailsState.AutoFillFields(
-                    maritalStatusSelected = maritalStatus?.value,
-                    dependantsSelected = dependants?.value,
-                    citizenshipStatusSelected = citizenshipStatus?.value
+                    maritalStatus = maritalStatus?.value,
+                    dependants = dependants?.value,
+                    citizenship = citizenshipStatus?.value
             )
         }
 
@@ -110,9 +110,9 @@ class AdditionalDetailsViewModel(
                 dependantsWarningText != null ||
                 citizenshipStatusWarningText != null) {
             _additionalDetailsState.value = AdditionalDetailsState.InvalidFields(
-                    maritalStatusWarning = maritalStatusWarningText,
-                    dependantsWarning = dependantsWarningText,
-                    citizenshipStatusWarning = citizenshipStatusWarningText
+                    invalidMarital = maritalStatusWarningText,
+                    invalidDependants = dependantsWarningText,
+                    invalidCitizenship = citizenshipStatusWarningText
             )
         } else {
             /* Aggregate data and send request to server */

@@ -93,14 +93,14 @@ class YourAddressViewModelV2(private val appContext: Application) : AndroidViewM
 
         // True when the address rebuilt from the parsed parts differs from the Places text,
         // ignoring case; a null completeAddress also counts as custom.
-        fetchedAddress.customAddress = fetchedAddress.completeAddress?.trim().equals(addressString, ignoreCase = true).not()
+        fetchedAddress.isCustomAddress = fetchedAddress.completeAddress?.trim().equals(addressString, ignoreCase = true).not()
         address.value = fetchedAddress
         _yourAddressState.value = YourAddressStateV2.ParsedAddress(fetchedAddress)
     }
 
     fun updateAddress(_address: Address) {
         // Edits the current Address in place without a new value, so observers of address are not
-        // notified and customAddress is left as it was.
+        // notified and isCustomAddress is left as it was.
         address.value?.addressLine1 = _address.addressLine1
         address.value?.addressLine2 = _address.addressLine2
         address.value?.addressLine3 = _address.addressLine3

@@ -146,7 +146,7 @@ class RunRefreshBankActivity : BaseActivity(), View.OnClickListener {
                     }
                     uiState.data.partialExtraFundsOffered == true -> {
                         //show partial offer dialog and user to esign
-                        ReducedOfferDialog(this@RunRefreshBankActivity, onOk = {
+                        ReducedOfferDialog(this@RunRefreshBankActivity, onButtonClickCallback = {
                             ConfirmYourOfferActivity.launch(
                                     this@RunRefreshBankActivity,
                                     viewModel.loanApplicationForm.applicationId
@@ -155,7 +155,7 @@ class RunRefreshBankActivity : BaseActivity(), View.OnClickListener {
                     }
                     uiState.data.debtConsolidationOfferedOnly == true -> {
                         //show reduced offer dialog and user to esign
-                        ReducedOfferDialog(this@RunRefreshBankActivity, onOk = {
+                        ReducedOfferDialog(this@RunRefreshBankActivity, onButtonClickCallback = {
                             ConfirmYourOfferActivity.launch(
                                     this@RunRefreshBankActivity,
                                     viewModel.loanApplicationForm.applicationId

@@ -55,7 +55,7 @@ class RunRefreshBankViewModel(
                 .subscribe(
                     { response ->
 
-                        if (loanApplicationForm.isOneDebt &&
+                        if (loanApplicationForm.isOneDebt() &&
                             (response.stageId == LoanStage.ESIGN.code || response.stageId == LoanStage.ESIGN_GENERATE.code)
                         ) {
                             // OneDebt applications reaching an e-sign stage go to OneDebt checking

@@ -55,9 +55,9 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
         setupUi()
 
         // Tracking
-        track(eventType = MMAnalyticsEvents.LoanApplicationBankLoginView)
+        track(event = MMAnalyticsEvents.LoanApplicationBankLoginView)
         // Times the Continue event, which is tracked in onClick when the button is tapped.
-        time(eventType = MMAnalyticsEvents.LoanApplicationBankLoginContinue)
+        time(event = MMAnalyticsEvents.LoanApplicationBankLoginContinue)
     }
 
     override fun onClick(v: View?) {
@@ -68,7 +68,7 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
                 hideKeyboard()
 
                 // Tracking
-                track(eventType = MMAnalyticsEvents.LoanApplicationBankLoginContinue)
+                track(event = MMAnalyticsEvents.LoanApplicationBankLoginContinue)
 
                 // Values and titles are both built from fieldList, so each list holds one entry
                 // per field in the order the fields were added. The error list that comes back is
@@ -85,7 +85,7 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
                     },
                     fieldList.map {
                         if (it.getChildAt(0) is EditField1) {
-                            (it.getChildAt(0) as EditField1).title
+                            (it.getChildAt(0) as EditField1).getTitle()
                         } else {
                             (it.getChildAt(0) as EditFieldSearch).title
                         }
@@ -121,28 +121,28 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
     private fun setupTermsSpannable() {
         val tvTerms = findViewById<AppCompatTextView>(R.id.tvTerms)
         tvTerms.addClickableLink(
-            displayText = getString(R.string.terms_disclaimer),
-            clickableText = getString(R.string.terms)
+            fullText = getString(R.string.terms_disclaimer),
+            linkText = getString(R.string.terms)
         ) {
             WebRedirectActivity.launch(
                 activity = this,
-                url = UrlLinks.TERMS_AND_CONDITIONS
+                urlLinks = UrlLinks.TERMS_AND_CONDITIONS
             )
-            track(eventType = MMAnalyticsEvents.LoanApplicationBankLoginTermsView)
+            track(event = MMAnalyticsEvents.LoanApplicationBankLoginTermsView)
         }
     }
 
     private fun setupFAQSpannable() {
         val tvFaq = findViewById<AppCompatTextView>(R.id.tvFaq)
         tvFaq.addClickableLink(
-            displayText = getString(R.string.bank_faq),
-            clickableText = "read our ${getString(R.string.faq)}s"
+            fullText = getString(R.string.bank_faq),
+            linkText = "read our ${getString(R.string.faq)}s"
         ) {
             WebRedirectActivity.launch(
                 activity = this,
-                url = UrlLinks.FAQ
+                urlLinks = UrlLinks.FAQ
             )
-            track(eventType = MMAnalyticsEvents.LoanApplicationBankLoginFAQView)
+            track(event = MMAnalyticsEvents.LoanApplicationBankLoginFAQView)
         }
     }
 
@@ -150,7 +150,7 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
         viewModel = ViewModelProvider(
             this,
             BankLoginVMFactoryV2(
-                loanApplicationForm = intent.getParcelableExtra(
+                applicationForm = intent.getParcelableExtra(
                     EXTRA_APPLICATION_FORM
                 ),
                 institution = intent.getParcelableExtra(EXTRA_INSTITUTION),
@@ -192,9 +192,9 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
                 BankMFAActivityV2.launch(
                     activity = this,
                     applicationForm = uiState.form,
-                    institution = uiState.data,
+                    bankStatementResponse = uiState.data,
                     updateCreditLimit = uiState.updateCreditLimit,
-                    credentials = uiState.slug
+                    slug = uiState.slug
                 )
                 // The flag is nullable, so only an explicit true finishes this screen. Otherwise
                 // this screen stays behind the MFA screen and Back returns here.
@@ -205,7 +205,7 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
             is BankLoginState.LaunchSelectAccount -> {
                 SelectBankAccountActivityV2.launch(
                     activity = this,
-                    onDebtConnectBankData = uiState.data,
+                    applicationForm = uiState.data,
                     updateCreditLimit = uiState.updateCreditLimit
                 )
                 // Same rule as for MFA: only an explicit true removes this screen from the back
@@ -272,7 +272,7 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
 
         bankInputField.name?.let { name ->
             if (layout.getChildAt(0) is EditField1) {
-                (layout.getChildAt(0) as EditField1).title = name
+                (layout.getChildAt(0) as EditField1).setTitle(name)
             }
             if (layout.getChildAt(0) is EditFieldSearch) {
                 (layout.getChildAt(0) as EditFieldSearch).title = name
@@ -302,7 +302,7 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
 
     private fun setupSelectionField(autoCompleteTextView: EditFieldSearch, bankInputField: BankInputField) {
         setupAutoCompleteTextView(
-            autoCompleteTextView = autoCompleteTextView.findViewById<AppCompatAutoCompleteTextView>(R.id.et_search),
+            autoCompleteTextView = autoCompleteTextView.findViewById<AppCompatAutoCompleteTextView>(R.id.value_et),
             selectList = bankInputField.selectionList
         )
     }

@@ -37,8 +37,8 @@ class BankLoginViewModelV2(
                     name = credential.name,
                     fieldType = FieldType.getByText(credential.type),
                     keyboardType = KeyboardType.getByText(credential.keyboardType),
-                    valueList = credential.values?.asArrayList(),
-                    maxLength = credential.validation?.maxLength
+                    selectionList = credential.values?.asArrayList(),
+                    characterLimit = credential.validation?.maxLength
                 )
             }
 

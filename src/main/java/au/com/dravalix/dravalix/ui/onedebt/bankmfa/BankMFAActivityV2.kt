@@ -85,7 +85,7 @@ class BankMFAActivityV2 : BaseActivity(), View.OnClickListener {
         handleLoadingState(uiState)
         when (uiState) {
             is BankMFAState.ShowFields -> {
-                findViewById<Toolbar>(R.id.toolbar).title = uiState.screenTitle?.ifBlank { null }.toString()
+                findViewById<Toolbar>(R.id.toolbar).setTitle(uiState.screenTitle?.ifBlank { null }.toString())
                 handleFieldList(uiState.fieldList)
             }
             is BankMFAState.Error -> showQuickToast(uiState.error)
@@ -110,7 +110,7 @@ class BankMFAActivityV2 : BaseActivity(), View.OnClickListener {
                 MFAFieldType.OPTIONS -> addSelectionField(it)
                 // A password set becomes one input field. Any other set shows each sub-element as
                 // plain text with no top margin.
-                MFAFieldType.SET -> if (it.isSubElementsPasswordField) {
+                MFAFieldType.SET -> if (it.isSubElementsPasswordField()) {
                     addInputField(it, true)
                 } else {
                     it.subElements.forEach { element -> addTextField(element, hasMargin = false) }
@@ -120,9 +120,7 @@ class BankMFAActivityV2 : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun addImageField(mfaField: MfaField) = inflateLayout<AppCompatImageView>(
-        R.layout.layout_mfa_image
-    ).apply {
+    private fun addImageField(mfaField: MfaField) = (inflateLayout(R.layout.layout_mfa_image) as AppCompatImageView).apply {
         this@BankMFAActivityV2.findViewById<LinearLayout>(R.id.llFieldContainer).addView(this)
         addTopMargin(context.resources.getDimension(R.dimen.dim_10dp).toInt())
         // width and height must be present here; a null value throws.
@@ -130,25 +128,21 @@ class BankMFAActivityV2 : BaseActivity(), View.OnClickListener {
         setImageBitmap(mfaField.src.parseImageToBitmap())
     }
 
-    private fun addInputField(mfaField: MfaField, isPassword: Boolean = false) = inflateLayout<TextInputLayout>(
-        R.layout.layout_input_field
-    ).apply {
+    private fun addInputField(mfaField: MfaField, isPassword: Boolean = false) = (inflateLayout(R.layout.layout_input_field) as TextInputLayout).apply {
         this@BankMFAActivityV2.findViewById<LinearLayout>(R.id.llFieldContainer).addView(this)
         addTopMargin(context.resources.getDimension(R.dimen.dim_10dp).toInt())
         hint = mfaField.text
         inputContainer.add(this)
         if (isPassword) editText?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         // Allows one character per sub-element of the set.
-        if (mfaField.isSubElementsPasswordField) editText?.limitLength(mfaField.subElements.size)
+        if (mfaField.isSubElementsPasswordField()) editText?.limitLength(mfaField.subElements.size)
     }
 
     private fun addSelectionField(mfaField: MfaField) {
         // A selection field with no values adds nothing, so it also gets no slot in
         // inputContainer.
         if (mfaField.values == null) return
-        inflateLayout<TextInputLayout>(
-            R.layout.layout_selection_field
-        ).apply {
+        (inflateLayout(R.layout.layout_selection_field) as TextInputLayout).apply {
             this@BankMFAActivityV2.findViewById<LinearLayout>(R.id.llFieldContainer).addView(this)
             addTopMargin(context.resources.getDimension(R.dimen.dim_10dp).toInt())
             inputContainer.add(this)
@@ -174,18 +168,14 @@ class BankMFAActivityV2 : BaseActivity(), View.OnClickListener {
         mfaField: MfaField,
         largerText: Boolean = false,
         hasMargin: Boolean = true
-    ) = inflateLayout<AppCompatTextView>(
-        R.layout.layout_mfa_text
-    ).apply {
+    ) = (inflateLayout(R.layout.layout_mfa_text) as AppCompatTextView).apply {
         text = mfaField.text
         if (largerText) setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.dimen_16sp))
         this@BankMFAActivityV2.findViewById<LinearLayout>(R.id.llFieldContainer).addView(this)
         if (hasMargin) addTopMargin(context.resources.getDimension(R.dimen.dim_10dp).toInt())
     }
 
-    private fun addCaptchaField(mfaField: MfaField) = inflateLayout<LinearLayout>(
-        R.layout.layout_mfa_captcha
-    ).apply {
+    private fun addCaptchaField(mfaField: MfaField) = (inflateLayout(R.layout.layout_mfa_captcha) as LinearLayout).apply {
         this@BankMFAActivityV2.findViewById<LinearLayout>(R.id.llFieldContainer).addView(this)
         findViewById<AppCompatImageView>(R.id.ivCaptcha).apply {
             // width and height must be present here; a null value throws.
@@ -220,7 +210,7 @@ class BankMFAActivityV2 : BaseActivity(), View.OnClickListener {
      * order in which the fields were added; a list longer than inputContainer throws
      * IndexOutOfBoundsException.
      */
-    private fun handleErrorFields(errorList: List<Int>) = errorList.forEachIndexed { index, i ->
+    private fun handleErrorFields(errorList: List<Int?>) = errorList.forEachIndexed { index, i ->
         inputContainer[index].setFieldError(this, i)
     }
 

@@ -13,6 +13,6 @@ sealed class BankMFAState {
     data class ShowFields(val screenTitle: String?, val fieldList: List<MfaField>) :
         BankMFAState()
 
-    data class InvalidFields(val errorList : List<Int>) : BankMFAState()
+    data class InvalidFields(val errorList : List<Int?>) : BankMFAState()
     data class LaunchSelectAccount(val applicationForm: LoanApplicationForm, val updateCreditLimit: Boolean? = null) : BankMFAState()
 }

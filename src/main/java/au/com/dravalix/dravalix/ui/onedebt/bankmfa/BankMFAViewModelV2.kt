@@ -48,7 +48,7 @@ class BankMFAViewModelV2(
 
     init {
         bankStatement?.multiFactorAuthentication?.multiFactorFormJsonModel?.let {
-            hiddenFields.addAll(it.fields.filter { it.isHiddenType }.map {
+            hiddenFields.addAll(it.fields.filter { it.isHiddenType() }.map {
                 Field(
                     it.fieldID,
                     it.value
@@ -56,9 +56,9 @@ class BankMFAViewModelV2(
             })
             // Password fields split into sub-elements are keyed by their joined sub-element ids
             fieldIdList.addAll(it.fields.filter {
-                (it.fieldID.isNullOrBlank().not() && !it.isHiddenType) || it.isSubElementsPasswordField
+                (it.fieldID.isNullOrBlank().not() && !it.isHiddenType()) || it.isSubElementsPasswordField()
             }.map { field ->
-                if (field.isSubElementsPasswordField)
+                if (field.isSubElementsPasswordField())
                     // Sub-element ids are joined with "|", and a missing id becomes an empty
                     // segment. For example, ids a, b and null give "a|b|".
                     field.subElements.joinToString(FIELD_ID_DELIMITER, transform = { it.fieldID ?: FIELD_ID_NONE })
@@ -71,8 +71,8 @@ class BankMFAViewModelV2(
     }
 
     private fun patchBankMfaStatement(
-        applicationId: String,
-        bankfeedAccountId: String,
+        applicationId: String?,
+        bankfeedAccountId: String?,
         endpointUrl: String?,
         fields: List<Field>
     ) {
@@ -81,7 +81,7 @@ class BankMFAViewModelV2(
                 BankMfaRequest(
                     applicationId = applicationId,
                     bankFeedAccountId = bankfeedAccountId,
-                    followUpEndpointUrl = endpointUrl,
+                    followUpEndPointUrl = endpointUrl,
                     fields = fields
                 )
             )
@@ -100,8 +100,8 @@ class BankMFAViewModelV2(
     }
 
     private fun postUpdateCreditLimitBankMfa(
-        applicationId: String,
-        bankfeedAccountId: String,
+        applicationId: String?,
+        bankfeedAccountId: String?,
         endpointUrl: String?,
         fields: List<Field>,
         slug: String?,
@@ -112,7 +112,7 @@ class BankMFAViewModelV2(
                     applicationId = applicationId,
                     institutionSlug = slug,
                     bankFeedAccountId = bankfeedAccountId,
-                    followUpEndpointUrl = endpointUrl,
+                    followUpEndPointUrl = endpointUrl,
                     fields = fields
                 )
             )
@@ -148,7 +148,7 @@ class BankMFAViewModelV2(
                             // character but send nothing.
                             listField.add(
                                 Field(
-                                    fieldId = it,
+                                    name = it,
                                     value = inputData[index][subIndex].toString()
                                 )
                             )
@@ -157,7 +157,7 @@ class BankMFAViewModelV2(
                 } else {
                     listField.add(
                         Field(
-                            fieldId = fieldId,
+                            name = fieldId,
                             value = inputData[index]
                         )
                     )

@@ -170,16 +170,16 @@ class ConfirmYourOfferActivity : BaseActivity(), View.OnClickListener, OnLimitUp
     }
 
     private fun showOneDebtEsign(
-        preapprovedOffer: String,
+        preapprovedOffer: String?,
         consolidatedDebt: String?,
         extraFunds: String?,
         loanTerm: String?,
         individualRepaymentAmount: String?,
-        contractUrl: String,
+        contractUrl: String?,
         repaymentsStartsOn: String?,
-        firstName: String,
-        lastName: String,
-        dateOfBirth: String,
+        firstName: String?,
+        lastName: String?,
+        dateOfBirth: String?,
     ) {
         // The flipper is switched before filling the fields, so the right child is visible when
         // its text is set.
@@ -213,14 +213,14 @@ class ConfirmYourOfferActivity : BaseActivity(), View.OnClickListener, OnLimitUp
     }
 
     private fun showPlEsign(
-        preapprovedOffer: String,
-        repaymentsStartsOn: String,
-        contractUrl: String,
-        firstName: String,
-        lastName: String,
-        dateOfBirth: String,
+        preapprovedOffer: String?,
+        repaymentsStartsOn: String?,
+        contractUrl: String?,
+        firstName: String?,
+        lastName: String?,
+        dateOfBirth: String?,
         esignWarningLabel: String?,
-        durationInYearsLabel: String,
+        durationInYearsLabel: String?,
         individualRepaymentAmount: String?
 
     ) {
@@ -255,10 +255,10 @@ class ConfirmYourOfferActivity : BaseActivity(), View.OnClickListener, OnLimitUp
         creditLimit: String?,
         interestFree: String?,
         interestRate: String?,
-        contractUrl: String,
-        firstName: String,
-        lastName: String,
-        dateOfBirth: String,
+        contractUrl: String?,
+        firstName: String?,
+        lastName: String?,
+        dateOfBirth: String?,
         hasSpecialOffer: Boolean?,
         specialOfferAmount: String?,
         specialOfferImageUrl: String?,

@@ -47,7 +47,7 @@ class ConfirmYourOfferViewModel(private val applicationId: String?) : ViewModel(
                         this.responseData = responseData
                         // Freestyle first, then OneDebt when consolidated debt is present, otherwise personal loan
                         _confirmYourOfferState.value = when {
-                            responseData.productType2 == ProductType.FREESTYLE -> {
+                            responseData.productType_2 == ProductType.FREESTYLE -> {
                                 ConfirmYourOfferState.FreestyleEsign(
                                     responseData.esignPromoIcons,
                                     responseData.creditLimitDisplayAmount,

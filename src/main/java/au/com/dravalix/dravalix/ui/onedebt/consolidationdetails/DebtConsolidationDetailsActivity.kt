@@ -154,7 +154,7 @@ class DebtConsolidationDetailsActivity : BaseActivity(), View.OnClickListener {
                     error_tv.text =
                         "You can only consolidate up to ${
                             TextHelper.convertToDisplayFormat(
-                                maximumLoanAmount
+                                maximumLoanAmount.toDouble()
                             )
                         } of debt. Remove a debt to proceed with your application"
                 }
@@ -164,7 +164,7 @@ class DebtConsolidationDetailsActivity : BaseActivity(), View.OnClickListener {
                     error_tv.text =
                         "Minimum total debt amount is ${
                             TextHelper.convertToDisplayFormat(
-                                minimumLoanAmount
+                                minimumLoanAmount.toDouble()
                             )
                         }"
                 }
@@ -205,12 +205,12 @@ class DebtConsolidationDetailsActivity : BaseActivity(), View.OnClickListener {
         if (!isDialogShown) {
             val dialog = AddDebtDialog(
                 context = this,
-                types = getConsolidationDebtTypes(),
-                onDebtAdded = { debt ->
+                selections = getConsolidationDebtTypes(),
+                onAddClickCallback = { debt ->
                     addDebt(debt)
                     clearError()
                 },
-                validate = { debt, callback ->
+                onValidateInputs = { debt, callback ->
                     callback(viewModel.validateDebt(debt))
                 }
             )
@@ -253,7 +253,7 @@ class DebtConsolidationDetailsActivity : BaseActivity(), View.OnClickListener {
         val lookups = viewModel.consolidationDebtTypes.value as ArrayList<LookUp>?
         lookups?.forEachIndexed { index, lookUp ->
             lookUp.value?.let {
-                val selectionItem = SelectionItem(it, position = index, data = lookUp)
+                val selectionItem = SelectionItem(it, position = index, lookUp = lookUp)
                 selectionItems.add(selectionItem)
             }
         }
@@ -266,7 +266,7 @@ class DebtConsolidationDetailsActivity : BaseActivity(), View.OnClickListener {
             "Are you sure you want\nto delete this debt?",
             "",
             "Yes, delete",
-            onPositiveClick = {
+            onButtonClickCallback = {
                 customerDebts.remove(customerDebts[pos])
                 updateList()
             }
@@ -337,7 +337,7 @@ class DebtConsolidationDetailsActivity : BaseActivity(), View.OnClickListener {
                 // The active application id, when there is one, is copied into the form before
                 // continuing so the view model uses it.
                 clearError()
-                val appId = myApplication.activeApplicationId
+                val appId = getMyApplication().activeApplicationId
                 appId?.let {
                     viewModel.loanApplicationForm.applicationId = it
                 }

@@ -133,7 +133,7 @@ class DebtConsolidationDetailsVM(
         maximumLoanAmount.value?.let {
             if (total > it) {
                 _state.value = DebtConsolidationDetailsStates.InvalidAmount(
-                    "Maximum debt consolidation\namount is ${TextHelper.convertToDisplayFormat(it)}",
+                    "Maximum debt consolidation\namount is ${TextHelper.convertToDisplayFormat(it.toDouble())}",
                     "Please remove a debt to proceed",
                     true
                 )
@@ -211,13 +211,13 @@ class DebtConsolidationDetailsVM(
             if (debtTypeId == null) validation.debtTypeError = "debtTypeId error"
             if (debtDescription.isNullOrEmpty())
                 validation.descriptionError =
-                    sharedPrefManager.getContext().getString(R.string.onedebt_please_enter_debt_description)
+                    sharedPrefManager.context.getString(R.string.onedebt_please_enter_debt_description)
             if (institutionName.isNullOrEmpty())
                 validation.institutionError =
-                    sharedPrefManager.getContext().getString(R.string.onedebt_please_enter_institution_name)
+                    sharedPrefManager.context.getString(R.string.onedebt_please_enter_institution_name)
             if (balanceAmount == null) {
                 validation.balanceOwingError =
-                    sharedPrefManager.getContext().getString(R.string.onedebt_please_enter_balance_owing_amount)
+                    sharedPrefManager.context.getString(R.string.onedebt_please_enter_balance_owing_amount)
             } else balanceAmount?.let {
                 // Exactly 100.0 passes.
                 if (it < 100.0) {
@@ -225,7 +225,7 @@ class DebtConsolidationDetailsVM(
                 }
                 _maximumLoanAmount.value?.let { amount ->
                     if (it > amount) {
-                        val maxAmount = TextHelper.convertToDisplayFormat(amount)
+                        val maxAmount = TextHelper.convertToDisplayFormat(amount.toDouble())
                         // When the text has a point, its last three characters are dropped, so a
                         // two-decimal "5,000.00" shows as "5,000".
                         val maxAmountFormat =
@@ -241,14 +241,14 @@ class DebtConsolidationDetailsVM(
             }
             if (interestRate == null)
                 validation.interestRateError =
-                    sharedPrefManager.getContext().getString(R.string.onedebt_please_enter_debt_interest_rate)
+                    sharedPrefManager.context.getString(R.string.onedebt_please_enter_debt_interest_rate)
             else interestRate?.let {
                 // 30.0 itself is accepted.
                 if (it > 30.0)
                     validation.interestRateError = "Interest rate should not be more than 30%"
             }
             if (monthlyRepaymentAmount == null) validation.monthlyRepaymentError =
-                sharedPrefManager.getContext().getString(R.string.onedebt_please_enter_monthly_repayment)
+                sharedPrefManager.context.getString(R.string.onedebt_please_enter_monthly_repayment)
 
         }
         return validation

@@ -34,8 +34,8 @@ import au.com.dravalix.dravalix.ui.onedebt.loan_reason.LoanReasonActivityV2
 import au.com.dravalix.dravalix.ui.onedebt.request_addtl_funds.ReqAddtlFundsActivity
 
 class ApplicationEmploymentDetailsActivityV2 : BaseActivity(), View.OnClickListener {
-    private val employmentTypeAdapter = GridSelectionAdapter(this, allowMultiSelection = true)
-    private val durationAdapter = GridSelectionAdapter(this, allowMultiSelection = true)
+    private val employmentTypeAdapter = GridSelectionAdapter(this, isSingleSelection = true)
+    private val durationAdapter = GridSelectionAdapter(this, isSingleSelection = true)
 
     private lateinit var viewModel: ApplicationEmploymentDetailsViewModelV2
 
@@ -67,7 +67,7 @@ class ApplicationEmploymentDetailsActivityV2 : BaseActivity(), View.OnClickListe
         // The callback passes the application id back so the active application is set before this
         // screen closes.
         viewModel.onBackPressed { applicationId ->
-            myApplication.setActiveApplicationId(applicationId)
+            getMyApplication().setActiveApplicationId(applicationId)
         }
 
 
@@ -76,9 +76,9 @@ class ApplicationEmploymentDetailsActivityV2 : BaseActivity(), View.OnClickListe
         // funds were requested, and the request-additional-funds screen otherwise.
         if(!isCameFromPreviousStep) {
             if(viewModel.hasRequestedAdditionalFunds())
-                LoanReasonActivityV2.launch(this, viewModel.getLoanApplicationForm(), false, debtConsolidation)
+                LoanReasonActivityV2.launch(this, viewModel.loanApplicationForm, false, debtConsolidation)
             else
-                ReqAddtlFundsActivity.launch(this, viewModel.getLoanApplicationForm(), false)
+                ReqAddtlFundsActivity.launch(this, viewModel.loanApplicationForm, false)
         }
 
         finish()
@@ -99,7 +99,7 @@ class ApplicationEmploymentDetailsActivityV2 : BaseActivity(), View.OnClickListe
 
         // Repeat applications reuse this screen as a confirmation step, so only the title and
         // button text change.
-        if(viewModel.getLoanApplicationForm().loanApplicationType == LoanApplicationType.REPEAT) {
+        if(viewModel.loanApplicationForm.loanApplicationType == LoanApplicationType.REPEAT) {
             findViewById<Toolbar>(R.id.toolbar2).setTitle(getString(R.string.confirm_your_employment))
             findViewById<ButtonAsync>(R.id.next_bt).setTitle(getString(R.string.confirm))
         }
@@ -136,13 +136,13 @@ class ApplicationEmploymentDetailsActivityV2 : BaseActivity(), View.OnClickListe
         // Only lookups with a non-null value become items, but position keeps the index in the
         // full lookup list. For [A, null, C], the items get positions 0 and 2, so the view model
         // can index its own list directly.
-        viewModel.getTenureSelectionList().value?.forEachIndexed { index, lookUp ->
+        viewModel.tenureSelectionList.value?.forEachIndexed { index, lookUp ->
             if(lookUp.value != null)
                 durationList.add(
                     SelectionItem(
                         name = lookUp.value!!,
                         position = index,
-                        data = lookUp
+                        lookUp = lookUp
                     )
                 )
         }
@@ -176,13 +176,13 @@ class ApplicationEmploymentDetailsActivityV2 : BaseActivity(), View.OnClickListe
 
     private fun setupEmploymentType() {
         val employmentList = ArrayList<SelectionItem>()
-        viewModel.getEmploymentSelectionList().value?.forEachIndexed { index, lookUp ->
+        viewModel.employmentSelectionList.value?.forEachIndexed { index, lookUp ->
             if(lookUp.value != null)
                 employmentList.add(
                     SelectionItem(
                         name = lookUp.value!!,
                         position = index,
-                        data = lookUp
+                        lookUp = lookUp
                     )
                 )
 
@@ -227,7 +227,7 @@ class ApplicationEmploymentDetailsActivityV2 : BaseActivity(), View.OnClickListe
             )
         )[ApplicationEmploymentDetailsViewModelV2::class.java]
 
-        viewModel.getIndustrySelectionList().observe(this) { industries ->
+        viewModel.industrySelectionList.observe(this) { industries ->
             val industryList = ArrayList<String>()
             industries.forEach {
                 industryList.add(it.value.toString())
@@ -235,11 +235,11 @@ class ApplicationEmploymentDetailsActivityV2 : BaseActivity(), View.OnClickListe
             findViewById<DropdownField1>(R.id.industry).setData(industryList)
         }
 
-        viewModel.getApplicationEmploymentDetailsState().observe(this) { uiState ->
+        viewModel.applicationEmploymentDetailsState.observe(this) { uiState ->
             renderUiState(uiState)
         }
 
-        viewModel.getDebtConsolidation().observe(this) {
+        viewModel.debtConsolidation.observe(this) {
             debtConsolidation = it
         }
     }
@@ -422,8 +422,8 @@ class ApplicationEmploymentDetailsActivityV2 : BaseActivity(), View.OnClickListe
         findViewById<EditField1>(R.id.work_phone_number2).clearError()
 
         viewModel.onContinue(
-            companyName = findViewById<EditField1>(R.id.name_of_employer2).getValue(),
-            workPhoneNumber = findViewById<EditField1>(R.id.work_phone_number2).getValue()
+            cName = findViewById<EditField1>(R.id.name_of_employer2).getValue(),
+            workPhoneNum = findViewById<EditField1>(R.id.work_phone_number2).getValue()
         )
     }
 

@@ -286,7 +286,7 @@ class ApplicationEmploymentDetailsViewModelV2(
     }
 
 
-    fun onBackPressed(getAppIdCallback:((String) -> Unit)? = null) {
+    fun onBackPressed(getAppIdCallback:((String?) -> Unit)? = null) {
         getAppIdCallback?.let { it(loanApplicationForm.applicationId) }
     }
 

@@ -60,8 +60,8 @@ class ExpenseActivityV2 : BaseActivity(), View.OnClickListener {
         setupUi()
         // The flag picks the entry animation. It reads false when launch was given null, because
         // the extra is then never written.
-        setCameFromPreviousStep(intent.getBooleanExtra("extra_came_from_previous_step", false))
-        if (isCameFromPreviousStep()) {
+        isCameFromPreviousStep = intent.getBooleanExtra("extra_came_from_previous_step", false)
+        if (isCameFromPreviousStep) {
             inAnim()
         } else {
             outAnim()
@@ -69,7 +69,7 @@ class ExpenseActivityV2 : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupUi() {
-        setTransparentStatusBar(this)
+        setTransparentStatusBar()
 
         // Repeat applications reuse this screen with confirm wording on the title and button.
         if (viewModel.loanApplicationForm.loanApplicationType == LoanApplicationType.REPEAT) {
@@ -269,7 +269,7 @@ class ExpenseActivityV2 : BaseActivity(), View.OnClickListener {
     // with the current form before this one finishes. That keeps the back flow going through the
     // income step.
     override fun onBackPressed() {
-        if (!isCameFromPreviousStep()) {
+        if (!isCameFromPreviousStep) {
             IncomeActivityV2.launch(this, viewModel.loanApplicationForm, false)
         }
         finish()
@@ -284,21 +284,21 @@ class ExpenseActivityV2 : BaseActivity(), View.OnClickListener {
             intent.getParcelableExtra<LoanApplicationForm>(EXTRA_FORM) as LoanApplicationForm
         )
         viewModel = ViewModelProvider(this, factory).get(ExpenseDetailsViewModelV2::class.java)
-        viewModel.expenseDetailsState.observe(
+        viewModel.getExpenseDetailsState().observe(
             this,
             Observer { uiState -> renderUiState(uiState) })
 
         // The stored lookup list feeds getTooltipFromLookup. Until it arrives, every tooltip is
         // empty.
-        viewModel.personalExpenses.observe(this, Observer {
+        viewModel.getPersonalExpenses().observe(this, Observer {
             personalExpenseLookup = it
         })
 
-        viewModel.learnMoreInfo.observe(this, Observer {
+        viewModel.getLearnMoreInfo().observe(this, Observer {
             LearnMoreDialog(this, it.description, it.title).show()
         })
 
-        viewModel.googleRating.observe(this, Observer {
+        viewModel.getGoogleRating().observe(this, Observer {
             // The loader dialog exists only after googleRating has emitted. Before then, a Loading
             // state shows only the button progress.
             loaderDialog = LoaderWithRatingDialog(this, it)
@@ -363,7 +363,7 @@ class ExpenseActivityV2 : BaseActivity(), View.OnClickListener {
                 )
             }
             is ExpenseDetailsStateV2.Error -> {
-                showQuickToast(this@ExpenseActivityV2, uiState.error)
+                showQuickToast(uiState.error)
             }
             is ExpenseDetailsStateV2.Declined -> {
                 showDeclinedDialog()
@@ -591,8 +591,8 @@ class ExpenseActivityV2 : BaseActivity(), View.OnClickListener {
 
                 // A non-empty custom entry overrides any preset percentage, because it is read
                 // last before the values are sent.
-                if (other_field.value.isNotEmpty()) {
-                    livingValue = other_field.value
+                if (other_field.getValue().isNotEmpty()) {
+                    livingValue = other_field.getValue()
                 }
 
                 var debtRepayments = 0.0

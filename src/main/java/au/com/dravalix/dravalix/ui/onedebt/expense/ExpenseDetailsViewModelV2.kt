@@ -80,13 +80,13 @@ class ExpenseDetailsViewModelV2(
 
     private fun prefillData(expenseDetailsBody: ExpenseDetailsBody) {
         _expenseDetailsState.value = ExpenseDetailsStateV2.AutoFillFields(
-            houseHold = expenseDetailsBody.houseHoldExpensePercentage,
-            dependantes = expenseDetailsBody.dependants,
+            living = expenseDetailsBody.houseHoldExpensePercentage,
+            dependants = expenseDetailsBody.dependants,
             rent = if (shouldShowRent()) expenseDetailsBody.rent else null,
             debt = expenseDetailsBody.debt,
             utilities = expenseDetailsBody.utilities,
             transport = expenseDetailsBody.transport,
-            loanCommitment = expenseDetailsBody.loanCommitments,
+            others = expenseDetailsBody.loanCommitments,
             otherDebtRepayments = expenseDetailsBody.otherDebtRepayments
         )
     }
@@ -141,13 +141,13 @@ class ExpenseDetailsViewModelV2(
         // This state is always emitted, even when all errors are null, so the view clears old
         // error markers before Loading or a result arrives.
         _expenseDetailsState.value = ExpenseDetailsStateV2.InvalidFields(
-            houseHoldExpenseError = livingErr,
-            dependantsError = depErr,
-            debtsError = dbtErr,
-            utilitiesError = utilErr,
-            transportError = transErr,
-            loanCommitmentsError = otherErr,
-            isTermsAgreeError = agreeErr
+            living = livingErr,
+            dependants = depErr,
+            debt = dbtErr,
+            utilities = utilErr,
+            transport = transErr,
+            others = otherErr,
+            isTermsAndConditionsError = agreeErr
         )
         // Posting happens only when every field is filled and the terms are agreed; otherwise the
         // InvalidFields state above is all the screen gets.

@@ -100,7 +100,7 @@ class IncomeActivityV2 : BaseActivity(), View.OnClickListener, DatePickerDialog.
                     SelectionItem(
                         name = it,
                         position = index,
-                        originalObject = value
+                        lookUp = value
                     )
                 )
             }
@@ -112,7 +112,7 @@ class IncomeActivityV2 : BaseActivity(), View.OnClickListener, DatePickerDialog.
         }
         payFrequencyAdapter.setOnCheckChangedListener(object :
             GridSelectionAdapter.IOnCheckChangedListener {
-            override fun onCheckChanged(selections: MutableList<SelectionItem>?) {
+            override fun onCheckChanged(selections: List<SelectionItem>?) {
                 // Every selection change clears the field errors, even when the selection is being
                 // cleared.
                 clearOtherFieldsError()
@@ -345,14 +345,14 @@ class IncomeActivityV2 : BaseActivity(), View.OnClickListener, DatePickerDialog.
                 viewModel.onContinue(
                     payRate = i_get_paid.value,
                     benefits = centrelink_benefits.value.ifBlank { "0" },
-                    nextPayDate = date_get_paid.value
+                    nextPay = date_get_paid.value
                 )
             }
-            R.id.employment_income -> showFieldInfoDialog(
+            R.id.get_paid_terms -> showFieldInfoDialog(
                 R.string.employment_income,
                 R.string.employment_income_desc2
             )
-            R.id.centrelink_benefits -> showFieldInfoDialog(
+            R.id.centrelink_terms -> showFieldInfoDialog(
                 R.string.label_centrelink_benefits,
                 R.string.label_government_benefits_desc
             )

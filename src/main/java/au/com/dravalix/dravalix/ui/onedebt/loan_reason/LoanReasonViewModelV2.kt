@@ -223,9 +223,9 @@ class LoanReasonViewModelV2(private val sharedPrefManager: SharedPrefManager,
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { _loanReasonState.value = LoanReasonStateV2.Loading }
                 .subscribe({ debtResponse ->
-                    _loanReasonState.value = LoanReasonStateV2.ProceedToEmployment(debtResponse = debtResponse)
+                    _loanReasonState.value = LoanReasonStateV2.ProceedToEmployment(response = debtResponse)
                 }, { throwable ->
-                    val message = ErrorHelper.getErrorMessage(throwable = throwable)
+                    val message = ErrorHelper.getErrorMessage(t = throwable)
 
                     _loanReasonState.value = LoanReasonStateV2.Error(message)
                 })
@@ -267,7 +267,7 @@ class LoanReasonViewModelV2(private val sharedPrefManager: SharedPrefManager,
 
                         onSubscribeResult?.invoke()
                     }, {
-                        val errorMessage = ErrorHelper.getErrorMessage(throwable = it)
+                        val errorMessage = ErrorHelper.getErrorMessage(t = it)
 
                         _loanReasonState.value = LoanReasonStateV2.Error(errorMessage)
                     }))

@@ -153,8 +153,8 @@ class ApplicationPersonalDetailsViewModelV2(
         }
 
         // Initialise places
-        Places.initialize(sharedPrefManager.getContext(), "YOUR_PLACES_API_KEY")
-        placesClient = Places.createClient(sharedPrefManager.getContext())
+        Places.initialize(sharedPrefManager.context, "YOUR_PLACES_API_KEY")
+        placesClient = Places.createClient(sharedPrefManager.context)
     }
 
     fun onMaritalStatusSelected(index: Int) {
@@ -231,7 +231,7 @@ class ApplicationPersonalDetailsViewModelV2(
 
         // Postal code, street and city come from reverse geocoding the place coordinates, not from
         // the Places address components.
-        val geocoder = Geocoder(sharedPrefManager.getContext())
+        val geocoder = Geocoder(sharedPrefManager.context)
         try {
             place.latLng?.let {
                 // basically reverse geo coding
@@ -256,7 +256,7 @@ class ApplicationPersonalDetailsViewModelV2(
 
 
         // set address.custom as true, if the complete address different from fullAddress
-        address.customAddress = !address.completeAddress?.trim().equals(fullAddress, ignoreCase = true)
+        address.isCustomAddress = !address.completeAddress?.trim().equals(fullAddress, ignoreCase = true)
 
         // Replaces any address restored in init or set through onAddressFilled.
         this.address = address
@@ -314,24 +314,24 @@ class ApplicationPersonalDetailsViewModelV2(
         // dob error until the address is fixed.
         if (address?.addressLine2 == null) {
             // address error
-            _state.value = ApplicationPersonalDetailsStateV2.InvalidFields(address = R.string.error_address)
+            _state.value = ApplicationPersonalDetailsStateV2.InvalidFields(invalidAddress = R.string.error_address)
             return
         }
 
         if (address?.addressLine3 == null) {
             // address error
-            _state.value = ApplicationPersonalDetailsStateV2.InvalidFields(address = R.string.error_address)
+            _state.value = ApplicationPersonalDetailsStateV2.InvalidFields(invalidAddress = R.string.error_address)
             return
         }
 
         if (errorMessage != null) {
             // dob missing or under age
-            _state.value = ApplicationPersonalDetailsStateV2.InvalidFields(dobErrorMessage = errorMessage)
+            _state.value = ApplicationPersonalDetailsStateV2.InvalidFields(invalidDob = errorMessage)
             return
         }
 
         if (address == null) {
-            _state.value = ApplicationPersonalDetailsStateV2.InvalidFields(address = R.string.error_address)
+            _state.value = ApplicationPersonalDetailsStateV2.InvalidFields(invalidAddress = R.string.error_address)
             return
         }
 

@@ -112,7 +112,7 @@ class OneDebtPersonalDetailsActivityV2 : BaseActivity(), View.OnClickListener,
         // value.
         if (intent.hasExtra(EXTRA_CAME_FROM_PREVIOUS_STEP)) {
             val isFromPreviousStep = intent.getBooleanExtra(EXTRA_CAME_FROM_PREVIOUS_STEP, false)
-            setCameFromPreviousStep(isFromPreviousStep)
+            isCameFromPreviousStep = isFromPreviousStep
         } else {
             outAnim()
         }
@@ -172,7 +172,7 @@ class OneDebtPersonalDetailsActivityV2 : BaseActivity(), View.OnClickListener,
         // and 3.
         val residentialAdapterList = viewModel.residentialStatusList.value?.mapIndexedNotNull { index, residentialType ->
             residentialType.value?.let {
-                SelectionItem(name = it, tag = residentialType, position = index)
+                SelectionItem(name = it, position = index, lookUp = residentialType)
             }
         } ?: emptyList()
         residentialAdapter.submitList(residentialAdapterList)
@@ -194,7 +194,7 @@ class OneDebtPersonalDetailsActivityV2 : BaseActivity(), View.OnClickListener,
     override fun onBackPressed() {
         // If there is no application id, or it is empty, this activity just finishes. Otherwise
         // the user goes home with the back stack cleared.
-        myApplication.activeApplicationId?.let {
+        getMyApplication().activeApplicationId?.let {
             if (it.isEmpty()) {
                 finish()
             } else {
@@ -238,9 +238,7 @@ class OneDebtPersonalDetailsActivityV2 : BaseActivity(), View.OnClickListener,
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         // month is zero-based as DatePicker reports it. Picking 5 March gives month 2.
         viewModel.onDatePicked(year, month, dayOfMonth)
-        dob.setValue(
-            DateTimeFormatter.getAPIDisplayDate(year, month, dayOfMonth)
-        )
+        dob.value = DateTimeFormatter.getAPIDisplayDate(year, month, dayOfMonth)
         dob.clearError()
     }
 
@@ -347,7 +345,7 @@ class OneDebtPersonalDetailsActivityV2 : BaseActivity(), View.OnClickListener,
         citizenship: String?
     ) {
         dob?.let {
-            this.dob.setValue(it)
+            this.dob.value = it
         }
         _address?.let {
             address.setValue(it)
@@ -358,7 +356,7 @@ class OneDebtPersonalDetailsActivityV2 : BaseActivity(), View.OnClickListener,
             // selected.
             items.forEach { selectionItem ->
                 if (selectionItem.name == it) {
-                    selectionItem.selected = true
+                    selectionItem.isSelected = true
                     residentialAdapter.addSelectedItem(selectionItem)
                 }
             }
@@ -412,7 +410,7 @@ class OneDebtPersonalDetailsActivityV2 : BaseActivity(), View.OnClickListener,
                 // All three checks run before returning, so every missing field shows its error at
                 // once.
                 var error = false
-                if (dob.getValue().isEmpty()) {
+                if (dob.value.isEmpty()) {
                     dob.showError()
                     error = true
                 }
@@ -429,7 +427,7 @@ class OneDebtPersonalDetailsActivityV2 : BaseActivity(), View.OnClickListener,
 
                 // The form's applicationId is overwritten only when an active id exists. Otherwise
                 // it keeps its own value.
-                myApplication.activeApplicationId?.let {
+                getMyApplication().activeApplicationId?.let {
                     viewModel.loanApplicationForm.applicationId = it
                 }
                 viewModel.onContinue()

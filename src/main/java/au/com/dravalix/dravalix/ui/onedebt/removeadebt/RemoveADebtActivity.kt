@@ -22,8 +22,6 @@ import au.com.dravalix.dravalix.core.model.onedebt.OneDebtApplicationResponse
 import au.com.dravalix.dravalix.core.widgets.dialog.EditDebtRemoveADebtDialog
 import au.com.dravalix.dravalix.core.widgets.dialog.FieldInfoDialogV3
 import au.com.dravalix.dravalix.ui.applyforms.removeadebt.RemoveADebtStates
-import au.com.dravalix.dravalix.ui.applyforms.removeadebt.RemoveADebtVM
-import au.com.dravalix.dravalix.ui.applyforms.removeadebt.RemoveADebtVMFactory
 import au.com.dravalix.dravalix.ui.onedebt.confirm_your_offer.ConfirmYourOfferActivity
 import kotlinx.android.synthetic.main.activity_remove_a_debt.*
 
@@ -54,7 +52,7 @@ class RemoveADebtActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_remove_a_debt)
         // Uses the same literal key that launch writes.
-        setCameFromPreviousStep(intent.getBooleanExtra("extra_came_from_previous_step", false))
+        isCameFromPreviousStep = intent.getBooleanExtra("extra_came_from_previous_step", false)
         setupUI()
         setupViewModel()
     }
@@ -93,7 +91,7 @@ class RemoveADebtActivity : BaseActivity(), View.OnClickListener {
                 debt_container_root.setBackgroundResource(R.drawable.shape_checkbox_error)
                 next_bt.isEnabled(false)
                 // The flag is nullable, so only an explicit true takes the max-error branch.
-                if (state.isMaxError() == true) {
+                if (state.isMaxError == true) {
                     next_bt.isEnabled(false)
                     viewModel.maximumLoanAmount.value?.let {
                         error_tv.text = ""
@@ -102,14 +100,14 @@ class RemoveADebtActivity : BaseActivity(), View.OnClickListener {
                     }
                 } else {
                     viewModel.minimumOneDebtLoanAmount.value?.let {
-                        error_tv.text = "Minimum total debt amount is ${TextHelper.convertToDisplayFormat(it)}"
+                        error_tv.text = "Minimum total debt amount is ${TextHelper.convertToDisplayFormat(it.toDouble())}"
                         error_tv.show()
                         tvSecondLineLabel.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_question_mark_small, 0)
                     }
                 }
             }
             is RemoveADebtStates.ValidAmount -> {
-                if (state.isValid() == true)
+                if (state.isValid == true)
                     tvSecondLineLabel.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_check, 0)
             }
             is RemoveADebtStates.RepaymentEstimate -> {
@@ -245,7 +243,7 @@ class RemoveADebtActivity : BaseActivity(), View.OnClickListener {
         // The index is the position in the full lookup list. Entries without a value are skipped,
         // so indexes can have gaps.
         viewModel.consolidationDebtTypes.value?.forEachIndexed { index, lookUp ->
-            lookUp.value?.let { list.add(SelectionItem(it, index = index, lookup = lookUp)) }
+            lookUp.value?.let { list.add(SelectionItem(it, position = index, lookUp = lookUp)) }
         }
         return list
     }
@@ -257,7 +255,7 @@ class RemoveADebtActivity : BaseActivity(), View.OnClickListener {
             "Are you sure you want\nto delete this debt?",
             "",
             "Yes, delete",
-            onBtClick = {
+            onButtonClickCallback = {
                 customerDebts.remove(customerDebts[pos])
                 updateList()
                 undo_bt.show()

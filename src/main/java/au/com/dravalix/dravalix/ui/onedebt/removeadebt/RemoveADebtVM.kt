@@ -104,7 +104,7 @@ class RemoveADebtVM(private val applicationId: String?, private val sharedPrefMa
                 _state.value =
                         RemoveADebtStates.InvalidAmount(
                                 "Minimum debt consolidation\namount is ${TextHelper.convertToDisplayFormat(
-                                        it)}",
+                                        it.toDouble())}",
                                 "Please add a debt to proceed")
                 hasError = true
             }
@@ -115,7 +115,7 @@ class RemoveADebtVM(private val applicationId: String?, private val sharedPrefMa
                 _state.value =
                         RemoveADebtStates.InvalidAmount(
                                 "Maximum debt consolidation\namount is ${TextHelper.convertToDisplayFormat(
-                                        it)}",
+                                        it.toDouble())}",
                                 "Please remove a debt to proceed",
                                 true)
                 hasError = true
@@ -244,17 +244,17 @@ class RemoveADebtVM(private val applicationId: String?, private val sharedPrefMa
             if (debtTypeId == null) invalidFields.debtTypeError = "debtTypeId error"
             if (debtDescription.isNullOrEmpty()) {
                 invalidFields.descriptionError =
-                        sharedPrefManager.getContext()
+                        sharedPrefManager.context
                                 .getString(R.string.onedebt_please_enter_debt_description)
             }
             if (institutionName.isNullOrEmpty()) {
                 invalidFields.institutionError =
-                        sharedPrefManager.getContext()
+                        sharedPrefManager.context
                                 .getString(R.string.onedebt_please_enter_institution_name)
             }
             if (balanceAmount == null) {
                 invalidFields.balanceOwingError =
-                        sharedPrefManager.getContext()
+                        sharedPrefManager.context
                                 .getString(R.string.onedebt_please_enter_balance_owing_amount)
             } else {
                 balanceAmount?.let {
@@ -267,7 +267,7 @@ class RemoveADebtVM(private val applicationId: String?, private val sharedPrefMa
                 _maximumLoanAmount.value?.let {
                     if (balanceAmount!! > it) {
                         var minimumOneDebtLoanAmount =
-                                TextHelper.convertToDisplayFormat(it)
+                                TextHelper.convertToDisplayFormat(it.toDouble())
                         // Drop the decimal part from the displayed amount
                         if (minimumOneDebtLoanAmount.contains(".")) {
                             minimumOneDebtLoanAmount =
@@ -291,7 +291,7 @@ class RemoveADebtVM(private val applicationId: String?, private val sharedPrefMa
             }
             if (interestRate == null) {
                 invalidFields.interestRateError =
-                        sharedPrefManager.getContext()
+                        sharedPrefManager.context
                                 .getString(R.string.onedebt_please_enter_debt_interest_rate)
             } else {
                 interestRate?.let {
@@ -304,7 +304,7 @@ class RemoveADebtVM(private val applicationId: String?, private val sharedPrefMa
             }
             if (monthlyRepaymentAmount == null) {
                 invalidFields.monthlyRepaymentError =
-                        sharedPrefManager.getContext()
+                        sharedPrefManager.context
                                 .getString(R.string.onedebt_please_enter_monthly_repayment)
             }
         }
@@ -324,7 +324,7 @@ class RemoveADebtVM(private val applicationId: String?, private val sharedPrefMa
                 _state.value =
                         RemoveADebtStates.InvalidAmount(
                                 "Minimum debt consolidation\namount is ${TextHelper.convertToDisplayFormat(
-                                        it)}",
+                                        it.toDouble())}",
                                 "Please add a debt to proceed")
                 hasError = true
             }
@@ -335,7 +335,7 @@ class RemoveADebtVM(private val applicationId: String?, private val sharedPrefMa
                 _state.value =
                         RemoveADebtStates.InvalidAmount(
                                 "Maximum debt consolidation\namount is ${TextHelper.convertToDisplayFormat(
-                                        it)}",
+                                        it.toDouble())}",
                                 "Please remove a debt to proceed",
                                 true)
                 hasError = true

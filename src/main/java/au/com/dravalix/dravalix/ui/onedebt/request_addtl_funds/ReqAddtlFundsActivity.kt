@@ -157,7 +157,7 @@ class ReqAddtlFundsActivity : BaseActivity(), View.OnClickListener {
     override fun onBackPressed() {
         // The callback's value becomes the active application id before this screen closes.
         viewModel.onBackPressed {
-            myApplication.setActiveApplicationId(it)
+            getMyApplication().setActiveApplicationId(it)
         }
         // Reopens the details screen only when this screen was not reached from the previous step.
         if (!isCameFromPreviousStep) DebtConsolidationDetailsActivity.launch(this, viewModel.loanApplicationForm, false)
@@ -247,7 +247,7 @@ class ReqAddtlFundsActivity : BaseActivity(), View.OnClickListener {
 
     private fun updateRepaymentAmount(it: ArrayList<ApplyRepayment>?){
         it?.let {
-            if (it.isNotEmpty()) {
+            if (it.size > 1) {
                 // Shows the second repayment option from the list.
                 val item = it[1]
                 estimated_repayments.text = item.individualRepaymentDisplayAmount + "/monthly"
@@ -301,7 +301,7 @@ class ReqAddtlFundsActivity : BaseActivity(), View.OnClickListener {
     private fun setIndicatorPosition(seekBar: SeekBar, tipArrow: ImageView, toolTip: TextView) {
         // toolTipMaxX reduces to seekBar.width - toolTip.width. For example, a 1000 px bar and a
         // 200 px tooltip cap x at 800, so the tooltip never runs past the bar's end.
-        tipArrow.x = seekBar.thumb.bounds.centerX() - getPx(2)
+        tipArrow.x = (seekBar.thumb.bounds.centerX() - getPx(2)).toFloat()
         // Shifts the tooltip so its pivot sits over the arrow's pivot, which keeps it centred
         // above the thumb before clamping.
         val arrowTipX = tipArrow.x - toolTip.pivotX + tipArrow.pivotX

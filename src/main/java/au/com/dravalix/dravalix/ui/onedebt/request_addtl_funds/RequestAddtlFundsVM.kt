@@ -88,7 +88,7 @@ class RequestAddtlFundsVM(
             sharedPrefManager.lookupCollection.consolidatedDebtTypes.toCollection(ArrayList())
 
         riskRatingLabel.addSource(selectedRiskRating) { integer ->
-            riskRatingLabel.value = creditRange.value!![integer].getRatingValue().toFloat()
+            riskRatingLabel.value = creditRange.value!![integer].ratingValue.toFloat()
         }
         mutableLoanAmountLabel.addSource(selectedAmount) {
             mutableLoanAmountLabel.value = getLoanAmount()
@@ -313,7 +313,7 @@ class RequestAddtlFundsVM(
         minimumOneDebtLoanAmount.value?.let {minimumLoanAmount ->
             if (totalDebtConsolidation < minimumLoanAmount) {
                 summary.error = "Minimum total requested amount is ${
-                    TextHelper.convertToDisplayFormat(minimumLoanAmount)
+                    TextHelper.convertToDisplayFormat(minimumLoanAmount.toDouble())
                 }"
             }else{
                 summary.error = null

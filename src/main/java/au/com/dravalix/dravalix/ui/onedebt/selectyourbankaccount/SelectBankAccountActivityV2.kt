@@ -152,14 +152,14 @@ class SelectBankAccountActivityV2 :
     }
 
     private fun alternativeOffer(message: String) {
-        getDialog().dismissDialog()
+        dialog.dismissDialog()
         alternativeOfferDialog = AlternativeOfferDialog(this, this, message).apply {
             show()
         }
     }
 
     private fun warningWithAlternativeOffer(message: String) {
-        getDialog().dismissDialog()
+        dialog.dismissDialog()
         warningAlternativeOfferDialog =
             WarningAlternativeOfferDialog(this, this, message).apply {
                 show()
@@ -216,8 +216,8 @@ class SelectBankAccountActivityV2 :
 
     private fun setupDiscretionaryClickable() {
         findViewById<AppCompatTextView>(R.id.tvDiscretionaryExpense).addClickableLink(
-            textWhole = getString(R.string.discretionary_expense),
-            textToClickable = getString(R.string.read_more)
+            fullText = getString(R.string.discretionary_expense),
+            linkText = getString(R.string.read_more)
         ) {
             // The field is replaced on each tap, so it holds only the most recent info dialog.
             infoDialog = DiscretionaryExpenseDialog(this)
@@ -285,7 +285,7 @@ class SelectBankAccountActivityV2 :
                     ReducedOfferDialog(
                         context = this,
                         data = uiState.data,
-                        onConfirm = {
+                        onButtonClickCallback = {
                             ConfirmYourOfferActivity.launch(
                                 activity = this,
                                 applicationId = viewModel.applicationForm.applicationId
@@ -295,7 +295,7 @@ class SelectBankAccountActivityV2 :
                     ReducedOfferDialog(
                         context = this,
                         data = uiState.data,
-                        onConfirm = {
+                        onButtonClickCallback = {
                             ConfirmYourOfferActivity.launch(
                                 activity = this,
                                 applicationId = viewModel.applicationForm.applicationId

@@ -105,8 +105,8 @@ class PayAnyoneActivity : BaseActivity(), View.OnClickListener, OnClickSavedCont
         collapsing_toolbar.apply {
             setCollapsedTitleTextColor(ContextCompat.getColor(context, R.color.black))
             setExpandedTitleColor(ContextCompat.getColor(context, R.color.black))
-            collapsedTitleTypeface = ResourcesCompat.getFont(context, R.font.sharp_grotesk_smbold19)
-            expandedTitleTypeface = ResourcesCompat.getFont(context, R.font.sharp_grotesk_smbold19)
+            setCollapsedTitleTypeface(ResourcesCompat.getFont(context, R.font.sharp_grotesk_smbold19))
+            setExpandedTitleTypeface(ResourcesCompat.getFont(context, R.font.sharp_grotesk_smbold19))
         }
 
         tvMobileNumber.setOnClickListener(this)
@@ -142,7 +142,7 @@ class PayAnyoneActivity : BaseActivity(), View.OnClickListener, OnClickSavedCont
                 // The recipient is read from the list at the swiped position before the removal is
                 // announced, so the deleted id matches the swiped row.
                 val recipientBankDetail = payAnyoneAdapter.currentList[viewHolder.adapterPosition]
-                viewModel.deleteSavedContacts(listOf(recipientBankDetail.customerRecipientId))
+                viewModel.deleteSavedContacts(listOfNotNull(recipientBankDetail.customerRecipientId))
                 payAnyoneAdapter.notifyItemRemoved(viewHolder.adapterPosition)
                 payAnyoneAdapter.notifyDataSetChanged()
             }
@@ -250,7 +250,7 @@ class PayAnyoneActivity : BaseActivity(), View.OnClickListener, OnClickSavedCont
                     RecipientDetailsMobileActivity.launch(
                         this,
                         applicationId = it,
-                        dailyLimit = uiState.dailyLimit.toString(),
+                        remainingDailyLimit = uiState.dailyLimit.toString(),
                         availableCreditLimit = uiState.availableCreditLimit
                     )
                 }
@@ -271,7 +271,7 @@ class PayAnyoneActivity : BaseActivity(), View.OnClickListener, OnClickSavedCont
                     RecipientDetailsBankActivity.launch(
                         this,
                         applicationId = it,
-                        dailyLimit = uiState.dailyLimit.toString(),
+                        remainingDailyLimit = uiState.dailyLimit.toString(),
                         availableCreditLimit = uiState.availableCreditLimit
                     )
                 }
@@ -443,7 +443,7 @@ class PayAnyoneActivity : BaseActivity(), View.OnClickListener, OnClickSavedCont
         vfActionText.displayedChild = INDEX_SHOW_SELECT_ALL
         // Flags are set on the items already in the list, so notifyDataSetChanged is needed to
         // redraw them.
-        payAnyoneAdapter.currentList.forEach { it.showRadioButton = true }
+        payAnyoneAdapter.currentList.forEach { it.isShowRadioButton = true }
         payAnyoneAdapter.notifyDataSetChanged()
     }
 
@@ -469,7 +469,7 @@ class PayAnyoneActivity : BaseActivity(), View.OnClickListener, OnClickSavedCont
 
     private fun hideRadioButton() {
         vfActionText.displayedChild = INDEX_SHOW_EDIT
-        payAnyoneAdapter.currentList.forEach { it.showRadioButton = false }
+        payAnyoneAdapter.currentList.forEach { it.isShowRadioButton = false }
         payAnyoneAdapter.notifyDataSetChanged()
     }
 

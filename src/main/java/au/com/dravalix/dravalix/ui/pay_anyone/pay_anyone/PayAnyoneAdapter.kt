@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import au.com.dravalix.dravalix.R
@@ -65,5 +66,16 @@ class PayAnyoneAdapter(
 
     override fun onBindViewHolder(holder: PayAnyoneViewHolder, position: Int) {
         holder.bind(getItem(position))
+    }
+
+    /**
+     * Rows are the same saved contact when their recipient ids match.
+     */
+    class ModelDiff : DiffUtil.ItemCallback<RecipientBankDetail>() {
+        override fun areItemsTheSame(oldItem: RecipientBankDetail, newItem: RecipientBankDetail) =
+            oldItem.customerRecipientId == newItem.customerRecipientId
+
+        override fun areContentsTheSame(oldItem: RecipientBankDetail, newItem: RecipientBankDetail) =
+            oldItem == newItem
     }
 }

@@ -154,7 +154,7 @@ class PayAnyoneViewModel(
         val body = TransferBody(
             applicationId = applicationId,
             mobileNumber = mobileNumber,
-            saveContact = isSaveContact
+            isSaveContact = isSaveContact
         )
         _payAnyoneState.value =
             PayAnyoneState.LaunchWhoAreYouPaying(
@@ -287,14 +287,14 @@ class PayAnyoneViewModel(
         String.format("%.2f", this)
 
     /**
-     * saveContact is only overwritten for phone contacts. Other types keep whatever the body
+     * isSaveContact is only overwritten for phone contacts. Other types keep whatever the body
      * already holds.
      */
     fun submitPaymentDescription(description: String? = null, isSaveContact: Boolean? = null) {
         transferBody?.note = description
         if (payAnyoneTransferType == PayAnyoneTransferType.PHONE_CONTACTS) {
             transferBody?.apply {
-                saveContact = isSaveContact
+                this.isSaveContact = isSaveContact
             }
         }
         _payAnyoneState.value =
@@ -316,7 +316,7 @@ class PayAnyoneViewModel(
             accountName = accountName,
             sortCode = bsb,
             accountNumber = accountNumber,
-            saveContact = isSaveContact
+            isSaveContact = isSaveContact
         )
         // All three fields are checked independently, so several errors can be shown together.
         validateBankDetails(body)?.let {
@@ -431,12 +431,9 @@ class PayAnyoneViewModel(
     }
 
 
-    /**
-     * The list is sent under customerId, using applicationId as its value.
-     */
     fun deleteSavedContacts(savedContact: List<Int>) {
         val recipients =
-            DeleteCustomerRecipients(customerId = applicationId, recipients = savedContact)
+            DeleteCustomerRecipients(applicationId = applicationId, customerRecipientIds = savedContact)
         compositeDisposable.add(
             ApiClient().securedApiInterface.patchSavedContacts(recipients)
                 .subscribeOn(Schedulers.io())

@@ -35,7 +35,6 @@ class PaymentUnsuccessfulActivity : BaseActivity(), SlideToActView.OnSlideComple
 
     private fun setupUi() {
         setupActionBarWithBackButton(
-            this,
             toolbar,
             ContextCompat.getDrawable(this, R.drawable.ic_back_gray)
         )
@@ -83,7 +82,7 @@ class PaymentUnsuccessfulActivity : BaseActivity(), SlideToActView.OnSlideComple
                 dialog.dismissDialog()
                 ConfirmationMessageActivity.launch(this, ConfirmationType.PAYMENT_SENT)
             }
-            is PaymentUnsuccessfulState.Error -> showQuickToast(this, uiState.error)
+            is PaymentUnsuccessfulState.Error -> showQuickToast(uiState.error)
         }
     }
 

@@ -53,7 +53,7 @@ class PaymentUnsuccessfulViewModel(
                             customerName = it.customerName,
                             mobileNumber = it.mobileNumber,
                             amount = it.amount,
-                            notes = it.note
+                            note = it.note
                         )
                     },
                     {
@@ -96,13 +96,13 @@ class PaymentUnsuccessfulViewModel(
     private fun markNotificationAsRead(customerId: String?, messageId: Int?) {
         val body = PatchNotificationsBody(
             messageId = messageId,
-            status = NotificationStatus.OPEN.code
+            messageStatus = NotificationStatus.OPEN.code
         )
 
         compositeDisposable.add(
             ApiClient().securedApiInterface.patchSetNotificationsStatus(
-                originApplicationId = customerId,
-                body = body
+                customerId,
+                body
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -64,7 +64,7 @@ class RecipientDetailsBankActivity : BaseActivity(), SlideToActView.OnSlideCompl
                 renderError(state.error)
             }
             RecipientDetailsState.Loading -> {
-                dialog.dismissDialog()
+                dialog.startLoadingDialog()
             }
             RecipientDetailsState.StopLoading -> {
                 dialog.dismissDialog()

@@ -160,7 +160,7 @@ class RecipientDetailsViewModel(
         transferBody = TransferBody(
             applicationId = applicationId,
             customerName = name, mobileNumber = mobileNumber,
-            amount = amount, message = description, isRecipientRecordSave = isSaveContact
+            amount = amount, note = description, isSaveContact = isSaveContact
         )
 
         // A non-null validation result becomes InputError and no request is sent; postTransfer
@@ -180,8 +180,8 @@ class RecipientDetailsViewModel(
     ) {
 
         transferBody = TransferBody(
-            applicationId = applicationId, amount = amount, message = note, sortCode = bsb,
-            accountNumber = accountNumber, accountName = accountName, isRecipientRecordSave = isSaveContact
+            applicationId = applicationId, amount = amount, note = note, sortCode = bsb,
+            accountNumber = accountNumber, accountName = accountName, isSaveContact = isSaveContact
         )
 
         validateBankDetails(transferBody)?.let { mobileError ->

@@ -82,14 +82,14 @@ class ConfirmYourEmploymentActivity : BaseActivity(), View.OnClickListener {
             loanApplicationForm = loanApplicationForm, loanDuration = duration)
         viewModel = ViewModelProvider(this, factory)[RefinanceApplicationViewModel::class.java]
 
-        viewModel.refinanceApplicationState.observe(this, {
+        viewModel.getRefinanceApplicationState().observe(this, {
             renderUi(it)
         })
 
         // Entries with a null value are dropped. For values [A, null, C] the dropdown shows A and
         // C, and picking C reports index 1 to onIndustrySelected.
-        viewModel.industrySelectionList.observe(this, { list ->
-            val listOfValues: MutableList<String> = mutableListOf()
+        viewModel.getIndustrySelectionList().observe(this, { list ->
+            val listOfValues: ArrayList<String> = arrayListOf()
             list.forEach {
                 it.value?.let { value ->
                     listOfValues.add(value)
@@ -117,7 +117,7 @@ class ConfirmYourEmploymentActivity : BaseActivity(), View.OnClickListener {
         val list: MutableList<SelectionItem> = mutableListOf()
         // The position stored is the index in the lookup list, not the adapter row. For [A, null,
         // C] the items get positions 0 and 2.
-        viewModel.tenureSelectionList.value?.forEachIndexed { i, lookUp ->
+        viewModel.getTenureSelectionList().value?.forEachIndexed { i, lookUp ->
             lookUp.value?.let { valueForDisplay ->
                 list.add(SelectionItem(valueForDisplay, null, i, null, lookUp))
             }
@@ -151,7 +151,7 @@ class ConfirmYourEmploymentActivity : BaseActivity(), View.OnClickListener {
 
     private fun setupEmploymentType() {
         val list: MutableList<SelectionItem> = mutableListOf()
-        viewModel.employmentSelectionList.value?.forEachIndexed { i, lookUp ->
+        viewModel.getEmploymentSelectionList().value?.forEachIndexed { i, lookUp ->
             lookUp.value?.let { valueForDisplay ->
                 list.add(SelectionItem(valueForDisplay, null, i, null, lookUp))
             }
@@ -301,7 +301,7 @@ class ConfirmYourEmploymentActivity : BaseActivity(), View.OnClickListener {
         empStatus?.let {
             employmentTypeAdapter.currentList.forEach { item ->
                 if (item.name == empStatus) {
-                    item.selected = true
+                    item.isSelected = true
                 }
             }
             // A prefilled employment type reveals the duration grid, as a manual selection does.
@@ -311,7 +311,7 @@ class ConfirmYourEmploymentActivity : BaseActivity(), View.OnClickListener {
         tenure?.let {
             durationAdapter.currentList.forEach { item ->
                 if (item.name == tenure) {
-                    item.selected = true
+                    item.isSelected = true
                 }
             }
         }

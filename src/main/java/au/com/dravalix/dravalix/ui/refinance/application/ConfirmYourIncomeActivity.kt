@@ -95,8 +95,8 @@ class ConfirmYourIncomeActivity : BaseActivity(), View.OnClickListener,
         val items = ArrayList<SelectionItem>()
         // Items with a null value are skipped, but position keeps the index in the source list, so
         // positions can have gaps and still match the view model's indexes.
-        viewModel.payFrequencySelectionList.value?.forEachIndexed { index, item ->
-            item.value?.let { items.add(SelectionItem(name = it, position = index, payload = item)) }
+        viewModel.getPayFrequencySelectionList().value?.forEachIndexed { index, item ->
+            item.value?.let { items.add(SelectionItem(name = it, position = index, lookUp = item)) }
         }
         payFrequencyAdapter.submitList(items)
 
@@ -107,7 +107,7 @@ class ConfirmYourIncomeActivity : BaseActivity(), View.OnClickListener,
         }
         payFrequencyAdapter.setOnCheckChangedListener(object :
             GridSelectionAdapter.IOnCheckChangedListener {
-            override fun onCheckChanged(selections: MutableList<SelectionItem>?) {
+            override fun onCheckChanged(selections: List<SelectionItem>?) {
                 // Any change to the frequency clears the field errors shown by the last confirm.
                 clearOtherFieldsError()
                 if (!selections.isNullOrEmpty()) {
@@ -220,7 +220,7 @@ class ConfirmYourIncomeActivity : BaseActivity(), View.OnClickListener,
             )
         ).get(RefinanceApplicationViewModel::class.java)
 
-        viewModel.refinanceApplicationState.observe(this) {
+        viewModel.getRefinanceApplicationState().observe(this) {
             renderUi(it)
         }
 

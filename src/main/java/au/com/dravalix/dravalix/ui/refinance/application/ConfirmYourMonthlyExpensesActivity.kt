@@ -173,10 +173,10 @@ class ConfirmYourMonthlyExpensesActivity : BaseActivity(), View.OnClickListener 
         // Must be started through launch: if the form extra is missing, the cast to a non-null
         // LoanApplicationForm throws, while a missing duration falls back to 0.
         viewModel = ViewModelProvider(this, RefinanceApplicationVMFactory(sharedPrefManager = SharedPrefManager.instance, loanApplicationForm = intent.getParcelableExtra<LoanApplicationForm>(EXTRA_APPLICATION_FORM) as LoanApplicationForm, loanDuration = intent.getIntExtra(EXTRA_LOAN_DURATION, 0))).get(RefinanceApplicationViewModel::class.java)
-        viewModel.refinanceApplicationState.observe(this, Observer { uiState ->
+        viewModel.getRefinanceApplicationState().observe(this, Observer { uiState ->
             renderUi(uiState)
         })
-        viewModel.learnMore.observe(this, Observer {
+        viewModel.getLearnMore().observe(this, Observer {
             // Each emission builds a new dialog and replaces the stored reference.
             learnMoreDialog = LearnMoreDialog(this, it) // pass message
             learnMoreDialog?.show()
@@ -343,7 +343,7 @@ class ConfirmYourMonthlyExpensesActivity : BaseActivity(), View.OnClickListener 
 
                 // The living value sent is always re-read from other_field at confirm time,
                 // replacing whatever the checkbox and focus callbacks stored in livingValue.
-                livingValue = other_field.value
+                livingValue = other_field.getValue()
 
                 viewModel.onConfirmMonthlyExpenses(livingValue, dependants, debt, utilities, transportation, others, isTermsAgreed)
             }

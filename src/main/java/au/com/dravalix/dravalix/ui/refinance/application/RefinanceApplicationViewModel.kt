@@ -225,16 +225,16 @@ class RefinanceApplicationViewModel(
 
     fun initialLoadEmploymentPage() {
         val lookupCollection = sharedPrefManager.lookupCollection
-        employmentStatusSelectionList.value = lookupCollection.getEmploymentStatuses().toCollection(ArrayList())
-        industrySelectionList.value = lookupCollection.getEmploymentSectors().toCollection(ArrayList())
-        tenureSelectionList.value = lookupCollection.getEmploymentLengths().toCollection(ArrayList())
+        employmentStatusSelectionList.value = lookupCollection.employmentStatuses.toCollection(ArrayList())
+        industrySelectionList.value = lookupCollection.employmentSectors.toCollection(ArrayList())
+        tenureSelectionList.value = lookupCollection.employmentLengths.toCollection(ArrayList())
         loanApplicationForm?.let {
             it.employmentDetailsPostBody?.apply {
                 // Restores the previous selections by key. A key with no matching lookup leaves
                 // that selection null.
-                employmentStatus = sharedPrefManager.lookupCollection.getEmploymentStatuses().find { employment -> employment.key == statusId }
-                industry = sharedPrefManager.lookupCollection.getEmploymentSectors().find { industryItem -> industryItem.key == sectorId }
-                tenure = sharedPrefManager.lookupCollection.getEmploymentLengths().find { tenureItem -> tenureItem.key == lengthId }
+                employmentStatus = sharedPrefManager.lookupCollection.employmentStatuses.find { employment -> employment.key == statusId }
+                industry = sharedPrefManager.lookupCollection.employmentSectors.find { industryItem -> industryItem.key == sectorId }
+                tenure = sharedPrefManager.lookupCollection.employmentLengths.find { tenureItem -> tenureItem.key == lengthId }
                 companyName = employerName
                 workNumber = employerPhoneNo
             }
@@ -292,7 +292,7 @@ class RefinanceApplicationViewModel(
      * Loads the pay frequencies and prefills any previous income details
      */
     fun initialLoadIncomeDetails() {
-        payfrequencySelectionList.value = sharedPrefManager.lookupCollection.getPayFrequencyTypes().toCollection(ArrayList())
+        payfrequencySelectionList.value = sharedPrefManager.lookupCollection.payFrequencyTypes.toCollection(ArrayList())
         if (hasPreviousIncomeDetails(loanApplicationForm?.incomeDetails)) {
             loanApplicationForm?.let {
                 it.incomeDetails?.let { incomeDetails -> prefillData(incomeDetails) }
@@ -301,7 +301,7 @@ class RefinanceApplicationViewModel(
     }
 
     private fun prefillData(incomeDetailsBody: IncomeDetailsBody) {
-        payFrequency.value = sharedPrefManager.lookupCollection.getPayFrequencyTypes().find { payFrequency -> payFrequency.key == incomeDetailsBody.payFrequencyId }
+        payFrequency.value = sharedPrefManager.lookupCollection.payFrequencyTypes.find { payFrequency -> payFrequency.key == incomeDetailsBody.payFrequencyId }
         if (!incomeDetailsBody.nextPaymentDate.isNullOrEmpty()) {
             nextPayDate = DateTimeFormatter.getDateCalendar(incomeDetailsBody.nextPaymentDate)
         }
@@ -430,15 +430,15 @@ class RefinanceApplicationViewModel(
      */
     fun showLearnMore() {
         if (loanApplicationForm?.productType == ProductType.FREESTYLE) {
-            learnMore.value = sharedPrefManager.applyDefaults.getLOCProductDescription()
+            learnMore.value = sharedPrefManager.applyDefaults.lOCProductDescription
         } else if (loanApplicationForm?.productType == ProductType.PERSONAL_LOAN) {
             loanApplicationForm?.personalDetailsPostBody?.requestedAmount?.let { requestedAmount ->
                 when {
                     // Only amounts strictly above 2000 and up to 3000 get the medium description:
                     // 2500 does, while 2000 and 3001 get the personal loan one. A null requested
                     // amount or any other product type leaves learnMore unchanged.
-                    requestedAmount > 2000.0 && requestedAmount <= 3000.0 -> learnMore.value = sharedPrefManager.applyDefaults.getMediumAmountProductDescription()
-                    else -> learnMore.value = sharedPrefManager.applyDefaults.getPLProductDescription()
+                    requestedAmount > 2000.0 && requestedAmount <= 3000.0 -> learnMore.value = sharedPrefManager.applyDefaults.mediumAmountProductDescription
+                    else -> learnMore.value = sharedPrefManager.applyDefaults.pLProductDescription
                 }
             }
         }
@@ -534,34 +534,33 @@ class RefinanceApplicationViewModel(
      * Submits the refinance application, then fetches the resulting application to launch its next stage
      */
     fun submitRepeat(useDifferentBank: Boolean = false) {
-        // loanApplicationId is null and the nested applicationIds are 0 because no application
-        // exists until this submission returns one.
+        // The nested applicationIds are 0 because no application exists until this submission
+        // returns one.
         val appData = SubmitRefinanceBody.RepeatAppDetails(
-            loanApplicationId = null,
             customerId = sharedPrefManager.getUserDetails()?.customerId?.toInt(),
-            formSourceId = 722,
-            loanDuration = loanDuration,
+            leadSourceId = 722,
+            monthlyDuration = loanDuration,
             referenceApplicationIds = sharedPrefManager.referenceId?.referenceApplicationIds,
-            productId = 2
+            type = 2
         )
 
         val bankDetails = SubmitRefinanceBody.BankRefreshDetails(
-            loanApplicationId = 0,
-            useDifferentBank = useDifferentBank
+            applicationId = 0,
+            changeBankAccount = useDifferentBank
         )
 
         val employmentDetails = SubmitRefinanceBody.EmploymentDetails(
             applicationId = 0,
             employerName = loanApplicationForm?.employmentDetailsPostBody?.employerName,
             employerPhoneNo = loanApplicationForm?.employmentDetailsPostBody?.employerPhoneNo,
-            lengthId = loanApplicationForm?.employmentDetailsPostBody?.lengthId,
-            sectorId = loanApplicationForm?.employmentDetailsPostBody?.sectorId,
-            statusId = loanApplicationForm?.employmentDetailsPostBody?.statusId
+            employmentLengthId = loanApplicationForm?.employmentDetailsPostBody?.lengthId,
+            employmentSectorId = loanApplicationForm?.employmentDetailsPostBody?.sectorId,
+            employmentStatusId = loanApplicationForm?.employmentDetailsPostBody?.statusId
         )
 
         val expenseDetails = SubmitRefinanceBody.ExpenseDetails(
             applicationId = 0,
-            debt = loanApplicationForm?.expenseDetailsBody?.debt,
+            debtObligation = loanApplicationForm?.expenseDetailsBody?.debt,
             dependants = loanApplicationForm?.expenseDetailsBody?.dependants,
             houseHoldExpensePercentage = loanApplicationForm?.expenseDetailsBody?.houseHoldExpensePercentage,
             livingExpenses = loanApplicationForm?.expenseDetailsBody?.livingExpenses,
@@ -572,15 +571,15 @@ class RefinanceApplicationViewModel(
 
         val incomeDetails = SubmitRefinanceBody.IncomeDetails(
             applicationId = 0,
-            payFrequencyId = loanApplicationForm?.incomeDetails?.payFrequencyId,
-            govBenefits = loanApplicationForm?.incomeDetails?.govBenefits,
-            nextPaymentDate = loanApplicationForm?.incomeDetails?.nextPaymentDate,
+            employmentPayFrequencyId = loanApplicationForm?.incomeDetails?.payFrequencyId,
+            governmentBenefits = loanApplicationForm?.incomeDetails?.govBenefits,
+            nextPayDate = loanApplicationForm?.incomeDetails?.nextPaymentDate,
             salaryAmount = loanApplicationForm?.incomeDetails?.salaryAmount
         )
 
         val body = SubmitRefinanceBody(
-            applicationDetails = appData,
-            bankDetails = bankDetails,
+            repeatAppDetails = appData,
+            bankRefreshDetails = bankDetails,
             employmentDetails = employmentDetails,
             expenseDetails = expenseDetails,
             incomeDetails = incomeDetails

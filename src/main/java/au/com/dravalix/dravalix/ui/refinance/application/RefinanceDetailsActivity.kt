@@ -118,7 +118,7 @@ class RefinanceDetailsActivity : BaseActivity() {
             error_et_tv.text = getString(R.string.enter_duration, maxDuration.toString())
             other_field.showError()
             resetSelection()
-        } else if (duration < maxDuration!!) {
+        } else if (duration <= maxDuration!!) {
             viewModel.setSelectedDuration(loanDuration!!.toInt())
             viewModel.fetchRepaymentEstimates()
             isRepaymentOptionEnabled(true)
@@ -186,17 +186,17 @@ class RefinanceDetailsActivity : BaseActivity() {
         )
         viewModel = ViewModelProvider(this, factory)[RefinanceApplicationViewModel::class.java]
 
-        viewModel.refinanceApplicationState.observe(this, ::renderUi)
+        viewModel.getRefinanceApplicationState().observe(this, ::renderUi)
 
         // Each estimates result hides the loader and refreshes the amount for the current
         // frequency.
-        viewModel.paymentOptions.observe(this, {
+        viewModel.getPaymentOptions().observe(this, {
             loader.hide()
             setupRepaymentOptions(it)
             updateRepaymentAmount(it)
         })
 
-        viewModel.loanDurationRange.observe(this, {
+        viewModel.getLoanDurationRange().observe(this, {
             updateDurationSelection(it)
         })
     }

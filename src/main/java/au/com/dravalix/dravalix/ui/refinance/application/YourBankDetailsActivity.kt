@@ -69,7 +69,7 @@ class YourBankDetailsActivity : BaseActivity() {
         viewModel = ViewModelProvider(this, factory)
             .get(RefinanceApplicationViewModel::class.java)
             .apply {
-                refinanceApplicationState.observe(this@YourBankDetailsActivity) {
+                getRefinanceApplicationState().observe(this@YourBankDetailsActivity) {
                     renderUi(it)
                 }
             }

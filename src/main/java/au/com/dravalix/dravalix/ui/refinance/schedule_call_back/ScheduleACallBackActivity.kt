@@ -132,7 +132,7 @@ class ScheduleACallBackActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, day: Int) {
-        findViewById<EditFieldPicker>(R.id.df_select_date).setValue(DateTimeFormatter.getAPIDisplayDate(year, month, day))
+        findViewById<EditFieldPicker>(R.id.df_select_date).value = DateTimeFormatter.getAPIDisplayDate(year, month, day)
         // Each picked date reloads the slot list and replaces the item listener, so a slot must be
         // chosen again after the date changes.
         getDayOfTheWeek(year, month, day)

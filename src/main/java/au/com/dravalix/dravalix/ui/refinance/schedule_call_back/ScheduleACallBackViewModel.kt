@@ -34,9 +34,9 @@ class ScheduleACallBackViewModel(private val sharedPrefManager: SharedPrefManage
      */
     fun submitSchedule(toDate: String, fromDate: String) {
         val requestBody = ScheduleACallBackBody(
-            customerID = customerId(),
-            fromTime = fromDate,
-            toTime = toDate
+            customerId = customerId(),
+            fromDate = fromDate,
+            toDate = toDate
         )
 
         // Added to the disposable so onCleared can cancel a pending request. The request runs on
@@ -71,9 +71,9 @@ class ScheduleACallBackViewModel(private val sharedPrefManager: SharedPrefManage
      */
     fun weekEndTimeSlots(): ArrayList<TimeSlots> {
         return arrayListOf(
-            TimeSlots("9:00 AM to 12:00 PM", fromTime = 9, toTime = 12),
-            TimeSlots("12:00 PM to 5:00 PM", fromTime = 12, toTime = 17),
-            TimeSlots("5:00 PM to 9:00 PM", fromTime = 17, toTime = 21)
+            TimeSlots("9:00 AM to 12:00 PM", fromHour = 9, toHour = 12),
+            TimeSlots("12:00 PM to 5:00 PM", fromHour = 12, toHour = 17),
+            TimeSlots("5:00 PM to 9:00 PM", fromHour = 17, toHour = 21)
         )
     }
 
@@ -82,9 +82,9 @@ class ScheduleACallBackViewModel(private val sharedPrefManager: SharedPrefManage
      */
     fun weekDayTimeSlot(): ArrayList<TimeSlots> {
         return arrayListOf(
-            TimeSlots("8:00 AM to 12:00 PM", fromTime = 8, toTime = 12),
-            TimeSlots("12:00 PM to 5:00 PM", fromTime = 12, toTime = 17),
-            TimeSlots("5:00 PM to 9:00 PM", fromTime = 17, toTime = 21)
+            TimeSlots("8:00 AM to 12:00 PM", fromHour = 8, toHour = 12),
+            TimeSlots("12:00 PM to 5:00 PM", fromHour = 12, toHour = 17),
+            TimeSlots("5:00 PM to 9:00 PM", fromHour = 17, toHour = 21)
         )
     }
 

@@ -19,7 +19,7 @@ import au.com.dravalix.dravalix.core.mixpanel.MMAnalyticsEvents
 import au.com.dravalix.dravalix.core.mixpanel.MMEMixpanelManager
 import au.com.dravalix.dravalix.core.model.transactions.Page
 import au.com.dravalix.dravalix.core.model.transactions.Transaction
-import au.com.dravalix.dravalix.ui.details.fragment.transactions.PaginationScrollListener
+import au.com.dravalix.dravalix.ui.homeV2.cashrewards.PaginationScrollListener
 import au.com.dravalix.dravalix.ui.transactions.TransactionsState
 import au.com.dravalix.dravalix.ui.transactions.TransactionsVMFactory
 import au.com.dravalix.dravalix.ui.transactions.TransactionsViewModel
@@ -118,8 +118,7 @@ class ActivitiesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 // type, or none, makes this cast throw.
                 addOnScrollListener(object : PaginationScrollListener(layoutManager as LinearLayoutManager) {
                     override fun loadMoreItems() {
-                        // Page numbers only increase here. A refresh fetches page 1 without
-                        // resetting currentPage.
+                        // Page numbers only increase here; a refresh starts again at page 1.
                         if (currentPage != totalPages){
                             currentPage += 1
                             isLoading = true
@@ -136,9 +135,6 @@ class ActivitiesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                         return isLoading
                     }
                 })
-                // This list instance is handed to the adapter once. renderData later refills the
-                // same instance in place.
-                accountActivityAdapter.submitList(list)
 
                 // Shows 10 placeholder rows shaped like the activity item until showOriginal is
                 // called.
@@ -176,10 +172,11 @@ class ActivitiesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         }
         skeleton?.showOriginal()
         totalPages = page.totalPages
-        // Each render replaces the whole contents with the delivered transactions rather than
-        // appending to them.
-        list.clear()
+        // The first page replaces the contents; later pages are appended. The adapter gets a copy,
+        // so its diff sees the change.
+        if (currentPage == INITIAL_VALUE) list.clear()
         list.addAll(data)
+        accountActivityAdapter.submitList(ArrayList(list))
         isLoading = false
     }
 
@@ -202,6 +199,7 @@ class ActivitiesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     override fun onRefresh() {
+        currentPage = INITIAL_VALUE
         viewModel?.fetchFreestyleTransactions(INITIAL_VALUE)
         // The spinner is dismissed as soon as the request is issued, not when it completes.
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false

@@ -145,7 +145,7 @@ class ClearedFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Animat
     }
 
     override fun onRefresh() {
-        viewModel?.fetchRepayments()
+        viewModel?.fetchClearedPayments()
         // The spinner is dismissed as soon as the request is issued, not when it completes.
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
     }

@@ -70,7 +70,7 @@ data class MultiFactorFormJson(
           parcel.readString(),
           mutableListOf<MfaField>().apply {
             repeat(parcel.readInt()) {
-              add(MfaField.CREATOR.createFromParcel(parcel = parcel))
+              add(MfaField.CREATOR.createFromParcel(parcel))
             }
           },
           parcel.readString(),

@@ -72,7 +72,7 @@ class FeaturedOffersListFragment : BaseFragment(), PerksFragment.IOnObserverResu
         viewModel = ViewModelProvider(this, PerksVMFactory(activity?.application)).get(
             PerksViewModel::class.java
         )
-        viewModel.getPerksState().observe(viewLifecycleOwner) {
+        viewModel.perksState.observe(viewLifecycleOwner) {
             Log.d(TAG, "setupViewModel: called @FeaturedOffersListFragment")
             onObserverResultChange(it)
         }

@@ -47,7 +47,7 @@ class GetFreestyleFragment (
         viewModel = ViewModelProvider(this, PerksVMFactory(activity?.application)).get(
             PerksViewModel::class.java
         )
-        viewModel.getPerksState().observe(this.viewLifecycleOwner) {
+        viewModel.perksState.observe(this.viewLifecycleOwner) {
             onObserverResultChange(it)
         }
     }

@@ -35,8 +35,18 @@ class OfferInStoreFragment(val viewModel: PerksViewModel? = null) : BaseFragment
         setupChildFragment()
     }
 
+    /**
+     * The merchant usually arrives before this tab is first shown, so the last merchant state is
+     * kept and handed to each new InfoFragment.
+     */
+    private var merchantState: PerksState? = null
+    private var infoFragment: InfoFragment? = null
+
     private fun setupChildFragment() {
-        addFragment(InfoFragment(viewModel))
+        val fragment = InfoFragment(viewModel)
+        merchantState?.let { fragment.onObserverResultChange(it) }
+        infoFragment = fragment
+        addFragment(fragment)
     }
 
     private fun addFragment(fragment: Fragment) {
@@ -55,6 +65,9 @@ class OfferInStoreFragment(val viewModel: PerksViewModel? = null) : BaseFragment
     }
 
     override fun onObserverResultChange(perksState: PerksState) {
-
+        if (perksState is PerksState.RenderMerchantById) {
+            merchantState = perksState
+            infoFragment?.onObserverResultChange(perksState)
+        }
     }
 }

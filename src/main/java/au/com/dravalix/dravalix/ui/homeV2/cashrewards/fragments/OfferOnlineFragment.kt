@@ -98,8 +98,8 @@ class OfferOnlineFragment(val viewModel: PerksViewModel? = null) :
     private fun sendMemberClick(hyphenatedString: String?, isOfferClick: Boolean) {
         // Throws if viewModel or its customer id is null.
         val memberClickRequest = MemberClickRequest(
-            companyId = viewModel?.getCustomerId()?.toInt()!!,
-            source = hyphenatedString.toString(),
+            customerId = viewModel?.customerId?.toInt()!!,
+            hyphenated = hyphenatedString.toString(),
             isOfferClick = isOfferClick,
         )
 
@@ -228,9 +228,9 @@ class OfferOnlineFragment(val viewModel: PerksViewModel? = null) :
         FieldInfoDialogV3(
             context = requireContext(),
             title = getString(R.string.something_went_wrong),
-            desc = getString(R.string.perks_expired_token_description),
-            okButtonText = getString(R.string.relink_account),
-            onOkClick = {
+            description = getString(R.string.perks_expired_token_description),
+            ctaText = getString(R.string.relink_account),
+            onButtonClickCallback = {
                 viewModel?.cashRewardLogin()
             },
         ).show()
@@ -245,9 +245,9 @@ class OfferOnlineFragment(val viewModel: PerksViewModel? = null) :
             isDialogVisible = true
             // Shown on the parent manager, while the tracking dialog uses the child manager.
             CRWebDialogFragment(
-                context = activity!!,
-                webUrl = webUrl,
-                onDone = {
+                activity = activity!!,
+                url = webUrl,
+                onDismiss = {
                     isDialogVisible = false
                     if (it == "success") {
                         Console.log("login success")

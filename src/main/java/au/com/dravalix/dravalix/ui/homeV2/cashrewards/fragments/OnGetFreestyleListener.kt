@@ -6,5 +6,5 @@ import au.com.dravalix.dravalix.core.constant.LoanApplicationType
  * Receives the LoanApplicationType chosen by a Freestyle click.
  */
 interface OnGetFreestyleListener {
-    fun onGetFreestyleClick(loanApplicationType: LoanApplicationType)
+    fun onGetFreestyleClick(loanApplicationType: LoanApplicationType?)
 }

@@ -106,7 +106,7 @@ class PerksFragment : BaseFragment(), LoanDataListener, OnGetFreestyleListener {
      * false.
      */
     private fun isPersonalLoan(loanSummary: LoanSummary?) = loanSummary?.loans?.any {
-        it.productType != ProductType.FREESTYLE || it.isPip() == true
+        it.productType != ProductType.FREESTYLE || it.isPip == true
     } ?: false
 
     /**
@@ -156,7 +156,7 @@ class PerksFragment : BaseFragment(), LoanDataListener, OnGetFreestyleListener {
             is PerksState.RenderAccountInfo -> {
                 // loanSummary and getFreestyleFragment are lateinit and are set only in
                 // onLoanSummaryLoaded. This branch throws if that has not run yet.
-                if (state.accountInfoResponse.isRegistered()) {
+                if (state.accountInfoResponse.isRegistered) {
                     view?.findViewById<ViewFlipper>(R.id.viewFlipper)?.displayedChild = VIEW_INDEX_DEFAULT
                     activePerksFragment = ActivePerksFragment()
                     switchFragments(activePerksFragment!!)

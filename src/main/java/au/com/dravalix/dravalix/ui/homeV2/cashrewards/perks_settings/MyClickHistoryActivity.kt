@@ -54,6 +54,7 @@ class MyClickHistoryActivity : BaseActivity(){
         // arrives.
         skeleton = findViewById<RecyclerView>(R.id.rvList).applySkeleton(R.layout.item_my_click_history, 5)
         skeleton?.showSkeleton()
+        fetchData(pageSize.toString(), currentPage.toString())
     }
 
     private fun setupClicks(){
@@ -104,9 +105,9 @@ class MyClickHistoryActivity : BaseActivity(){
         val dialog = FieldInfoDialogV3(
             this,
             title = getString(R.string.something_went_wrong),
-            content = getString(R.string.perks_expired_token_description),
-            positiveText = getString(R.string.relink_account),
-            positiveCallback = {
+            description = getString(R.string.perks_expired_token_description),
+            ctaText = getString(R.string.relink_account),
+            onButtonClickCallback = {
                 viewModel.cashRewardLogin()
             }
         )
@@ -121,7 +122,7 @@ class MyClickHistoryActivity : BaseActivity(){
             CRWebDialogFragment(
                 this,
                 url,
-                callback = { state ->
+                onDismiss = { state ->
                     isDialogVisible = false
                     if(state == "success") fetchData(pageSize.toString(), currentPage.toString())
                 }
@@ -164,10 +165,10 @@ class MyClickHistoryActivity : BaseActivity(){
     private fun setupUi(){
         adapter = MyClickHistoryAdapter(
             this,
-            getMerchantDetails = {
+            onItemClickListener = {
                 adapter.currentList[it].merchantId?.let { id -> OfferDetailsActivity.launch(this, id.toString()) }
             },
-            happyToGoToMerchant = {
+            onSendClaimClickListener = {
                 if(!adapter.currentList[it].claimUrl.isNullOrEmpty()){
                     CashRewardsWebActivity.launch(this, adapter.currentList[it].claimUrl)
                     raiseTicket(adapter.currentList[it])

@@ -140,18 +140,19 @@ class AutoPayFragment : Fragment(), View.OnClickListener, RepaymentListener {
             }
             is AutoPayState.Error -> activity?.let { it.showQuickToast(state.error) }
             is AutoPayState.LaunchVehicleDetails -> {
+                // Without vehicle details there is nothing to show, so the screen is not opened.
                 activity?.let {
                     VehicleDetailsActivity.launch(
                         it,
                         state.inArrears,
-                        state.vehicleDetails
+                        state.vehicleDetails ?: return
                     )
                 }
             }
         }
     }
 
-    private fun hideBalloonPayment(balloonPayment: String) {
+    private fun hideBalloonPayment(balloonPayment: String?) {
         // This is an exact string match against the formatted amount. A zero written any other
         // way, such as "$0" or "0.00", keeps the balloon row visible.
         if (balloonPayment == "$0.00") {
@@ -163,7 +164,7 @@ class AutoPayFragment : Fragment(), View.OnClickListener, RepaymentListener {
         }
     }
 
-    private fun showSoftArrearsUi(overdueBy: String, missedPayment: String, financeAmount: String, balloonPayment: String) {
+    private fun showSoftArrearsUi(overdueBy: String?, missedPayment: String?, financeAmount: String?, balloonPayment: String?) {
         vfAutoPayType.displayedChild = INDEX_DEFAULT
         tv_title.text = getString(R.string.you_are_overdue_by)
         tv_balance_owing.text = overdueBy
@@ -189,7 +190,7 @@ class AutoPayFragment : Fragment(), View.OnClickListener, RepaymentListener {
         hideBalloonPayment(balloonPayment)
     }
 
-    private fun showPendingUi(loanAmount: String, overYears: String, applicationId: String) {
+    private fun showPendingUi(loanAmount: String?, overYears: String?, applicationId: String?) {
         vfAutoPayType.displayedChild = INDEX_PENDING
         // The format string takes two arguments: the loan amount first, then the term.
         tv_applied_for.text = getString(R.string.you_applied_for_x_over_x_months, loanAmount, overYears)
@@ -199,7 +200,7 @@ class AutoPayFragment : Fragment(), View.OnClickListener, RepaymentListener {
         }
     }
 
-    private fun showPaymentPlanUi(overdueBy: String, missedPayment: String, financeAmount: String, balloonPayment: String) {
+    private fun showPaymentPlanUi(overdueBy: String?, missedPayment: String?, financeAmount: String?, balloonPayment: String?) {
         parent.setBackgroundResource(R.color.gray_faint)
         vfAutoPayType.displayedChild = INDEX_DEFAULT
         iv_autopay_logo.setImageResource(R.drawable.autopay_logo)
@@ -245,7 +246,7 @@ class AutoPayFragment : Fragment(), View.OnClickListener, RepaymentListener {
         hideBalloonPayment(balloonPayment)
     }
 
-    private fun showOverdueUi(overdueBy: String, missedPayment: String, financeAmount: String, balloonPayment: String) {
+    private fun showOverdueUi(overdueBy: String?, missedPayment: String?, financeAmount: String?, balloonPayment: String?) {
         parent.setBackgroundResource(R.color.gray_faint)
         ivLogo.setColorTint(R.color.black)
         vfAutoPayType.displayedChild = INDEX_DEFAULT
@@ -289,7 +290,7 @@ class AutoPayFragment : Fragment(), View.OnClickListener, RepaymentListener {
         hideBalloonPayment(balloonPayment)
     }
 
-    private fun showDefaultUi(balanceOwing: String, nextRepayment: String, financeAmount: String, balloonPayment: String) {
+    private fun showDefaultUi(balanceOwing: String?, nextRepayment: String?, financeAmount: String?, balloonPayment: String?) {
         vfAutoPayType.displayedChild = INDEX_DEFAULT
         tv_balance_owing.text = balanceOwing
         tvFirstLineLabel.text = getString(R.string.next_repayment)

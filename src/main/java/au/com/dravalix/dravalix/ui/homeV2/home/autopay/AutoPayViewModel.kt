@@ -32,15 +32,15 @@ class AutoPayViewModel(private val loanInfo: LoanInfo?) : ViewModel() {
             // set.
             _autoPayState.value = when {
                 // soft arrears
-                loanInfo.isSoftArrears -> {
+                loanInfo.isSoftArrears() -> {
                     AutoPayState.SoftArrears(
-                            amountOwing = loanInfo.totalOverdueDisplayAmount,
-                            nextPaymentFormat = getPaymentFormat(
+                            overdueBy = loanInfo.totalOverdueDisplayAmount,
+                            missedPayment = getPaymentFormat(
                                     loanInfo.missedPaymentDisplayAmount,
                                     DateTimeFormatter.parseDisplayDate(loanInfo.missedPaymentDisplayDate)
                             ),
                             financeAmount = loanInfo.offeredDisplayAmount,
-                            balloonPaymentValue = loanInfo.balloonPaymentAmountDisplayAmount
+                            balloonPayment = loanInfo.balloonPaymentAmountDisplayAmount
                     )
                 }
 
@@ -52,10 +52,10 @@ class AutoPayViewModel(private val loanInfo: LoanInfo?) : ViewModel() {
                         // payPlan
                         loanInfo.isPayPlan -> {
                             AutoPayState.PaymentPlan(
-                                    amountOwing = loanInfo.totalOverdueDisplayAmount,
-                                    nextPaymentFormat = loanInfo.missedPaymentDisplayAmount,
+                                    overdueBy = loanInfo.totalOverdueDisplayAmount,
+                                    missedPayment = loanInfo.missedPaymentDisplayAmount,
                                     financeAmount = loanInfo.offeredDisplayAmount,
-                                    balloonPaymentValue = loanInfo.balloonPaymentAmountDisplayAmount
+                                    balloonPayment = loanInfo.balloonPaymentAmountDisplayAmount
                             )
                         }
 
@@ -65,8 +65,8 @@ class AutoPayViewModel(private val loanInfo: LoanInfo?) : ViewModel() {
                             // posted as the state.
                             loanInfo.applicationId?.let {
                                 AutoPayState.PendingConfirmation(
-                                        financeAmount = loanInfo.offeredDisplayAmount,
-                                        durationInYears = loanInfo.durationInYears,
+                                        loanAmount = loanInfo.offeredDisplayAmount,
+                                        overYears = loanInfo.durationInYears,
                                         applicationId = it
                                 )
                             }
@@ -75,12 +75,12 @@ class AutoPayViewModel(private val loanInfo: LoanInfo?) : ViewModel() {
                         // default
                         else -> {
                             AutoPayState.Default(
-                                    amountOwing = loanInfo.balanceDisplayAmount,
-                                    nextPaymentFormat = getPaymentFormat(loanInfo.nextPaymentDisplayAmount,
+                                    balanceOwing = loanInfo.balanceDisplayAmount,
+                                    nextRepayment = getPaymentFormat(loanInfo.nextPaymentDisplayAmount,
                                             DateTimeFormatter.parseDisplayDate(loanInfo.nextPaymentDisplayDate)
                                     ),
                                     financeAmount = loanInfo.offeredDisplayAmount,
-                                    balloonPaymentValue = loanInfo.balloonPaymentAmountDisplayAmount
+                                    balloonPayment = loanInfo.balloonPaymentAmountDisplayAmount
                             )
                         }
                     }
@@ -91,10 +91,10 @@ class AutoPayViewModel(private val loanInfo: LoanInfo?) : ViewModel() {
                     // Any inArrears or isOverdue that is not soft arrears lands here. The missed
                     // amount is shown without a date.
                     AutoPayState.Overdue(
-                            amountOwing = loanInfo.totalOverdueDisplayAmount,
-                            nextPaymentFormat = loanInfo.missedPaymentDisplayAmount,
+                            overdueBy = loanInfo.totalOverdueDisplayAmount,
+                            missedPayment = loanInfo.missedPaymentDisplayAmount,
                             financeAmount = loanInfo.offeredDisplayAmount,
-                            balloonPaymentValue = loanInfo.balloonPaymentAmountDisplayAmount
+                            balloonPayment = loanInfo.balloonPaymentAmountDisplayAmount
                     )
                 }
             }
@@ -161,9 +161,9 @@ class AutoPayViewModel(private val loanInfo: LoanInfo?) : ViewModel() {
     fun onViewScheduleClick() {
         _autoPayState.value = AutoPayState.ShowViewSchedule(
                 applicationId = loanInfo?.applicationId,
-                inArrears = loanInfo?.isOverdue,
-                amountOwing = loanInfo?.balanceDisplayAmount,
-                nextPaymentFormat = loanInfo?.clearedRepaymentDisplayAmount
+                isArrears = loanInfo?.isOverdue,
+                balanceOwing = loanInfo?.balanceDisplayAmount,
+                clearedPayments = loanInfo?.clearedRepaymentDisplayAmount
         )
     }
 
@@ -172,7 +172,7 @@ class AutoPayViewModel(private val loanInfo: LoanInfo?) : ViewModel() {
         _autoPayState.value = balanceOwing?.let {
             AutoPayState.ShowBalanceOwingDialog(
                     balanceOwing = it,
-                    action = loanInfo?.balanceDisplayAmount,
+                    balanceAmount = loanInfo?.balanceDisplayAmount,
                     productType = loanInfo?.productType
             )
         }

@@ -57,7 +57,7 @@ class VehicleDetailsActivity : BaseActivity() {
 
         findViewById<AppCompatTextView>(R.id.tv_vehicle_purchased).text = vehicleDetails.vehicleDescription
         findViewById<AppCompatTextView>(R.id.tv_year).text = vehicleDetails.year
-        findViewById<AppCompatTextView>(R.id.tv_vin).text = vehicleDetails.VIN
+        findViewById<AppCompatTextView>(R.id.tv_vin).text = vehicleDetails.vIN
         findViewById<AppCompatTextView>(R.id.tv_rego_number).text = vehicleDetails.regoNumber
         findViewById<AppCompatTextView>(R.id.tv_purchase_price).text = vehicleDetails.purchasePriceDisplay
         findViewById<AppCompatTextView>(R.id.tv_cash_deposit).text = vehicleDetails.cashDepositDisplay

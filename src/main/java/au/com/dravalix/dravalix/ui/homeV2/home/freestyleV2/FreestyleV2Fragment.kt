@@ -117,7 +117,7 @@ class FreestyleV2Fragment : Fragment(), View.OnClickListener, EmlListener, LoanC
         // view lifecycle reaches STARTED. By then `viewModel` has been assigned at the end of this
         // method, which renderUi and the click listeners depend on.
         model.freestyleV2State.observe(viewLifecycleOwner) { renderUi(it) }
-        model.balanceOwing.observe(viewLifecycleOwner) {
+        model.getBalanceOwing().observe(viewLifecycleOwner) {
             // A null balance means the data has not arrived yet, so the bottom sheet stays in
             // skeleton form.
             if (it == null) {
@@ -126,16 +126,16 @@ class FreestyleV2Fragment : Fragment(), View.OnClickListener, EmlListener, LoanC
                 showBalanceOwing(it)
             }
         }
-        model.canPayAnyone.observe(viewLifecycleOwner) {
-            if (it) {
+        model.getCanPayAnyone().observe(viewLifecycleOwner) {
+            if (it == true) {
                 requireView().findViewById<View>(R.id.tvPayAnyone).setEnabled()
             } else {
                 requireView().findViewById<View>(R.id.tvPayAnyone).setDisabled()
             }
         }
 
-        model.canWithdraw.observe(viewLifecycleOwner) {
-            if (it) {
+        model.getCanWithdraw().observe(viewLifecycleOwner) {
+            if (it == true) {
                 requireView().findViewById<View>(R.id.tvWithdraw).setEnabled()
             } else {
                 requireView().findViewById<View>(R.id.tvWithdraw).setDisabled()
@@ -166,6 +166,7 @@ class FreestyleV2Fragment : Fragment(), View.OnClickListener, EmlListener, LoanC
         }
         // A tap on the balance-owing label asks the ViewModel to show the balance breakdown.
         requireView().findViewById<AppCompatTextView>(R.id.tvSecondLineLabel).setOnClickListener(this)
+        requireView().findViewById<AppCompatTextView>(R.id.tvStatus).setOnClickListener(this)
     }
 
     private fun renderUi(state: FreestyleV2State) {
@@ -932,7 +933,7 @@ class FreestyleV2Fragment : Fragment(), View.OnClickListener, EmlListener, LoanC
      * This delegates to the ViewModel, so it must not be called before onViewCreated has run.
      */
     override fun getLoanId(): String? {
-        return viewModel.getLoanId()
+        return viewModel.loanId
     }
 
     /**

@@ -70,13 +70,13 @@ class FreestyleV2ViewModel(
         when {
             // Order matters here because the first matching branch wins. A pending ID check comes
             // before review, arrears and pay plan.
-            loanInfo?.showIdVerificationScreen == true -> _freestyleV2State.value = FreestyleV2State.Pending(appId = loanInfo.applicationId)
+            loanInfo?.showIdVerificationScreen == true -> _freestyleV2State.value = FreestyleV2State.Pending(applicationId = loanInfo.applicationId)
             // Outside operation hours an underwriting loan does not show review and falls through
             // to the later branches.
             loanInfo?.isUnderwriting == true && isOperationHours == true ->
                 _freestyleV2State.value = FreestyleV2State.InReview(
-                    requested = loanInfo.requestedProduct,
-                    appId = loanInfo.applicationId
+                    requestedProduct = loanInfo.requestedProduct,
+                    applicationId = loanInfo.applicationId
                 )
             // Soft arrears need both isSoftArrears() and inArrears. This branch must stay ahead of
             // the Arrears branch, which would also match.
@@ -85,19 +85,19 @@ class FreestyleV2ViewModel(
                     FreestyleV2State.SoftArrears(loanInfo.missedPaymentDisplayAmount)
             loanInfo != null && (loanInfo.inArrears == true || loanInfo.isOverdue == true) ->
                 _freestyleV2State.value = FreestyleV2State.Arrears(
-                    arrearsAmount = loanInfo.totalOverdueDisplayAmount,
-                    isEligibleForRefinance = loanInfo.isEligibleForRefinance(),
-                    refinanceInProgress = loanInfo.isRefinanceInProgress(),
-                    refinanceInReview = loanInfo.isRefinanceUnderReview()
+                    overdue = loanInfo.totalOverdueDisplayAmount,
+                    isEligibleForRefinance = loanInfo.isEligibleForRefinance,
+                    isRefinanceInProgress = loanInfo.isRefinanceInProgress,
+                    isRefinanceUnderReview = loanInfo.isRefinanceUnderReview
                 )
             // A pay plan that is also in arrears or overdue is already caught by the Arrears
             // branch above.
             loanInfo?.loanStatus == LoanStatus.PAY_PLAN ->
                 _freestyleV2State.value = FreestyleV2State.PayPlan(
-                    arrearsAmount = loanInfo.totalOverdueDisplayAmount,
-                    isEligibleForRefinance = loanInfo.isEligibleForRefinance(),
-                    refinanceInProgress = loanInfo.isRefinanceInProgress(),
-                    refinanceInReview = loanInfo.isRefinanceUnderReview()
+                    overdue = loanInfo.totalOverdueDisplayAmount,
+                    isEligibleForRefinance = loanInfo.isEligibleForRefinance,
+                    isRefinanceInProgress = loanInfo.isRefinanceInProgress,
+                    isRefinanceUnderReview = loanInfo.isRefinanceUnderReview
                 )
             // With a virtual card the state is set later, from the fetch result, and not here.
             loanInfo?.hasVirtualCard == true -> fetchFreestyleInfo()
@@ -321,23 +321,23 @@ class FreestyleV2ViewModel(
                                 loanInfo?.inArrears == true || loanInfo?.isSoftArrears() == true || loanInfo?.isOverdue == true ||
                                 loanInfo?.loanStatus == LoanStatus.PAY_PLAN->
                                     balanceOwingData.value = FreestyleBottomSheetData.Arrears(
-                                        arrearsStatus = status(loanInfo.statusDescription),
-                                        totalBalanceAmount = loanInfo.balanceDisplayAmount,
-                                        nextPaymentAmount = loanInfo.nextPaymentDisplayAmount,
-                                        nextPaymentDate = DateTimeFormatter.getDefaultDisplayDate(
+                                        status = status(loanInfo.statusDescription),
+                                        balanceOwing = loanInfo.balanceDisplayAmount,
+                                        nextRepaymentAmount = loanInfo.nextPaymentDisplayAmount,
+                                        nextRepaymentDate = DateTimeFormatter.getDefaultDisplayDate(
                                             loanInfo.nextPaymentDate
                                         ),
-                                        isSoftArrears = loanInfo.isSoftArrears(),
+                                        multipleOverdue = loanInfo.isSoftArrears(),
                                         missedPaymentDate = DateTimeFormatter.getDefaultDisplayDate(
                                             loanInfo.missedPaymentDate
                                         ),
-                                        isRefinanceUnderReview = loanInfo.isRefinanceUnderReview()
+                                        isRefinanceUnderReview = loanInfo.isRefinanceUnderReview
                                     )
                                 else -> balanceOwingData.value = FreestyleBottomSheetData.Default(
-                                    limitLeft = loanInfo?.limitCreditDisplayAmount,
-                                    totalBalance = loanInfo?.balanceDisplayAmount,
-                                    nextPaymentAmount = loanInfo?.nextPaymentDisplayAmount,
-                                    nextPaymentDate = DateTimeFormatter.getDefaultDisplayDate(
+                                    creditLimit = loanInfo?.limitCreditDisplayAmount,
+                                    balanceOwing = loanInfo?.balanceDisplayAmount,
+                                    nextRepaymentAmount = loanInfo?.nextPaymentDisplayAmount,
+                                    nextRepaymentDate = DateTimeFormatter.getDefaultDisplayDate(
                                         loanInfo?.nextPaymentDate
                                     )
                                 )
@@ -509,7 +509,7 @@ class FreestyleV2ViewModel(
                         when {
                             // The onboarding screen shows only on first login and only until it
                             // has been seen. It takes priority over wallet modals and buttons.
-                            onBoardingStatus.isFirstLogin() == true && !sharedPrefManager.hasSeenOnboarding() -> {
+                            onBoardingStatus.isFirstLogin == true && !sharedPrefManager.hasSeenOnboarding() -> {
                                 _freestyleV2State.value = FreestyleV2State.ShowFreestyleOnBoarding(
                                     onBoardingStatus.interestRateDisplay,
                                     isGooglePayInstalled(),
@@ -520,7 +520,7 @@ class FreestyleV2ViewModel(
                             }
                             // On second login the modals are tried instead of the button. When no
                             // modal applies, no button state is emitted.
-                            onBoardingStatus.isSecondLogin() == true -> {
+                            onBoardingStatus.isSecondLogin == true -> {
                                 showEmlModals(walletStatus)
                             }
                             // When walletStatus is null nothing is emitted.
@@ -551,7 +551,7 @@ class FreestyleV2ViewModel(
         // singleton.
         val sharedPrefManager = SharedPrefManager.getInstance()
         val customerId = sharedPrefManager.userDetails?.customerId
-        val body = AppIdBody(appId = loanInfo?.applicationId)
+        val body = AppIdBody(applicationId = loanInfo?.applicationId)
         compositeDisposable.add(
             securedApiInterface.postSendVerificationLink(
                 customerId,

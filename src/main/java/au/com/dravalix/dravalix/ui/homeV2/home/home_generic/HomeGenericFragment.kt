@@ -368,7 +368,7 @@ class HomeGenericFragment : Fragment(), LoanContainer {
                         viewModel.onContinueApplication()
                         val act = getActivity()
                         if (act is BaseActivity) {
-                            act.myApplication.setActiveApplicationId(viewModel.getLoanId())
+                            act.getMyApplication().setActiveApplicationId(viewModel.getLoanId())
                         }
                     }
                 }
@@ -414,6 +414,6 @@ class HomeGenericFragment : Fragment(), LoanContainer {
      * Delegates to the view model. The lateinit property throws if this is called before
      * onViewCreated has run setupViewModel.
      */
-    override fun getLoanId(): String = viewModel.getLoanId()
+    override fun getLoanId(): String? = viewModel.getLoanId()
 
 }

@@ -148,15 +148,15 @@ class HomeGenericViewModel(
                                     loanReasonIdList = data.personalDetails?.loanReasonIdList
                                         ?: arrayListOf(),
                                     reasonDetailed = reasonDetailed,
-                                    dateOfBirth = DateTimeFormatter.getDisplayDate(application.personalDetails?.dateOfBirth),
+                                    birthDate = DateTimeFormatter.getDisplayDate(application.personalDetails?.dateOfBirth),
                                     citizenshipId = data.personalDetails?.citizenshipId,
-                                    numberOfDependantsId = data.personalDetails?.dependentsTypeId,
+                                    dependentsTypeId = data.personalDetails?.dependentsTypeId,
                                     maritalStatusId = application.personalDetails?.maritalStatusId,
-                                    residencyStatus = data.personalDetails?.residentialStatusId,
+                                    residentialStatusId = data.personalDetails?.residentialStatusId,
                                     addressLine1 = data.personalDetails?.address?.addressLine1,
                                     addressLine2 = data.personalDetails?.address?.addressLine2,
                                     addressLine3 = data.personalDetails?.address?.addressLine3,
-                                    addressLine4 = data.personalDetails?.address?.city,
+                                    city = data.personalDetails?.address?.city,
                                     postalCode = data.personalDetails?.address?.postalCode,
                                 )
                             loanApplicationForm.employmentDetailsPostBody =
@@ -211,7 +211,7 @@ class HomeGenericViewModel(
             ApiClient().securedApiInterface.submitOneDebtChecking(
                 SharedPrefManager.getInstance().userDetails?.customerId,
                 ApplicationIdBody(
-                    this.loanId
+                    getLoanId()
                 )
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { _homeGenericState.value = HomeGenericState.Loading }
@@ -223,8 +223,7 @@ class HomeGenericViewModel(
         )
     }
 
-    val loanId: String?
-        get() = currentLoan?.applicationId
+    fun getLoanId(): String? = currentLoan?.applicationId
 
     override fun onCleared() {
         super.onCleared()

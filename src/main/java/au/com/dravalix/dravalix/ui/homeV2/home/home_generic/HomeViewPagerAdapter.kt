@@ -45,7 +45,7 @@ class HomeViewPagerAdapter(
     fun getIndex(applicationId: String?): Int? {
         for ((index, fragment) in fragmentList.withIndex()) {
             // The first match wins. A null applicationId matches a container whose loanId is null.
-            if (fragment is LoanContainer && fragment.loanId == applicationId) {
+            if (fragment is LoanContainer && fragment.getLoanId() == applicationId) {
                 return index
             }
         }

@@ -233,7 +233,7 @@ class DravaLixPlusFragment : Fragment(), View.OnClickListener, OnRefinanceLearnM
      * Soft arrears keeps the white logo and the gradient background used by the default state.
      * Overdue and pay plan switch to black and gray instead.
      */
-    private fun showSoftArrears(overdueAmount: String, missedPaymentDate: String, balanceOwing: String, loanNumber: String) {
+    private fun showSoftArrears(overdueAmount: String?, missedPaymentDate: String?, balanceOwing: String?, loanNumber: String?) {
         requireView().findViewById<AppCompatTextView>(R.id.tvTitle).text =
             getString(R.string.you_are_overdue_by)
         requireView().findViewById<AppCompatTextView>(R.id.tvAmount).text = overdueAmount
@@ -266,7 +266,7 @@ class DravaLixPlusFragment : Fragment(), View.OnClickListener, OnRefinanceLearnM
             .setBackgroundResource(R.drawable.bg_gradient)
     }
 
-    private fun showUnderReviewUi(loanAmount: String, overYears: String, applicationId: String, requestedProduct: String) {
+    private fun showUnderReviewUi(loanAmount: String?, overYears: String?, applicationId: String?, requestedProduct: String?) {
         // The index is zero-based, so 1 selects the flipper's second child. No other renderer sets
         // displayedChild.
         requireView().findViewById<ViewFlipper>(R.id.vfMmePlusHome).displayedChild = 1
@@ -293,7 +293,7 @@ class DravaLixPlusFragment : Fragment(), View.OnClickListener, OnRefinanceLearnM
      * The refinance flags are nullable and are tested with == true, so null behaves like false.
      * The branches are exclusive, with precedence eligible, then in progress, then under review.
      */
-    private fun showOverdueUi(overdueAmount: String, status: String, balanceOwing: String, loanNumber: String, eligibleForRefinance: Boolean?, refinanceInProgress: Boolean?, refinanceUnderReview: Boolean?) {
+    private fun showOverdueUi(overdueAmount: String?, status: String?, balanceOwing: String?, loanNumber: String?, eligibleForRefinance: Boolean?, refinanceInProgress: Boolean?, refinanceUnderReview: Boolean?) {
 
         requireView().findViewById<AppCompatTextView>(R.id.tvTitle).text =
             getString(R.string.you_are_overdue_by)
@@ -436,7 +436,7 @@ class DravaLixPlusFragment : Fragment(), View.OnClickListener, OnRefinanceLearnM
      * This matches showOverdueUi except for the title string, black amount text, a fixed "make a
      * payment" label, and a green button when refinance is under review.
      */
-    private fun showPayPlanUi(overdueAmount: String, status: String, balanceOwing: String, loanNumber: String, eligibleForRefinance: Boolean?, refinanceInProgress: Boolean?, refinanceUnderReview: Boolean?) {
+    private fun showPayPlanUi(overdueAmount: String?, status: String?, balanceOwing: String?, loanNumber: String?, eligibleForRefinance: Boolean?, refinanceInProgress: Boolean?, refinanceUnderReview: Boolean?) {
         requireView().findViewById<AppCompatTextView>(R.id.tvTitle).text =
             getString(R.string.you_are_behind_by)
         requireView().findViewById<AppCompatTextView>(R.id.tvAmount).apply {
@@ -562,7 +562,7 @@ class DravaLixPlusFragment : Fragment(), View.OnClickListener, OnRefinanceLearnM
      * The default state sets no title, amount colour, button visibility or refinance card. Those
      * keep their current values.
      */
-    private fun showDefaultUi(availableCredit: String, balanceOwing: String, nextRepayment: String, loanNumber: String) {
+    private fun showDefaultUi(availableCredit: String?, balanceOwing: String?, nextRepayment: String?, loanNumber: String?) {
         requireView().findViewById<AppCompatTextView>(R.id.tvAmount).text = availableCredit
         requireView().findViewById<AppCompatImageView>(R.id.ivMmeLogo).setColorTint(R.color.white)
 

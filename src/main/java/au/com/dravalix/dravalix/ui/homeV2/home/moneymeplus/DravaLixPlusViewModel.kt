@@ -35,33 +35,33 @@ class DravaLixPlusViewModel(
             // Branch order sets priority: soft arrears beats overdue, which beats pay plan, which
             // beats underwriting.
             _dravaLixPlusState.value = when {
-                loanInfo.isSoftArrears -> {
+                loanInfo.isSoftArrears() -> {
                     DravaLixPlusState.SoftArrears(
-                        arrearsAmount = loanInfo.totalOverdueDisplayAmount,
-                        nextPaymentDate = DateTimeFormatter.parseDisplayDate(loanInfo.nextPaymentDisplayDate),
-                        balanceOwingAmount = loanInfo.balanceDisplayAmount,
-                        applicationId = loanInfo.applicationId
+                        overdueAmount = loanInfo.totalOverdueDisplayAmount,
+                        missedPaymentDate = DateTimeFormatter.parseDisplayDate(loanInfo.nextPaymentDisplayDate),
+                        balanceOwing = loanInfo.balanceDisplayAmount,
+                        loanNumber = loanInfo.applicationId
                     )
                 }
                 // inArrears is nullable; null counts as not in arrears here.
                 loanInfo.inArrears == true || loanInfo.isOverdue -> {
                     DravaLixPlusState.Overdue (
-                        title = "Overdue",
-                        arrearsAmount = loanInfo.totalOverdueDisplayAmount,
-                        balanceOwingAmount = loanInfo.balanceDisplayAmount,
-                        applicationId = loanInfo.applicationId,
-                        showRefinance = loanInfo.isEligibleForRefinance,
+                        status = "Overdue",
+                        overdueAmount = loanInfo.totalOverdueDisplayAmount,
+                        balanceOwing = loanInfo.balanceDisplayAmount,
+                        loanNumber = loanInfo.applicationId,
+                        isEligibleForRefinance = loanInfo.isEligibleForRefinance,
                         isRefinanceInProgress = loanInfo.isRefinanceInProgress,
                         isRefinanceUnderReview = loanInfo.isRefinanceUnderReview
                     )
                 }
                 loanInfo.isPayPlan -> {
                     DravaLixPlusState.PayPlan (
-                        title = "Payment plan",
-                        arrearsAmount = loanInfo.totalOverdueDisplayAmount,
-                        balanceOwingAmount = loanInfo.balanceDisplayAmount,
-                        applicationId = loanInfo.applicationId,
-                        showRefinance = loanInfo.isEligibleForRefinance,
+                        status = "Payment plan",
+                        overdueAmount = loanInfo.totalOverdueDisplayAmount,
+                        balanceOwing = loanInfo.balanceDisplayAmount,
+                        loanNumber = loanInfo.applicationId,
+                        isEligibleForRefinance = loanInfo.isEligibleForRefinance,
                         isRefinanceInProgress = loanInfo.isRefinanceInProgress,
                         isRefinanceUnderReview = loanInfo.isRefinanceUnderReview
                     )
@@ -71,21 +71,21 @@ class DravaLixPlusViewModel(
                     // null.
                     loanInfo.applicationId?.let {
                         DravaLixPlusState.UnderReview(
-                            amount = loanInfo.offeredDisplayAmount,
-                            durationInYears = loanInfo.durationInYears,
+                            loanAmount = loanInfo.offeredDisplayAmount,
+                            overYears = loanInfo.durationInYears,
                             applicationId = it
                         )
                     }
                 }
                 else -> {
                     DravaLixPlusState.Default(
-                        availableCreditAmount = loanInfo.availableCreditDisplayAmount,
-                        nextPaymentForDisplay = getPaymentFormat(
+                        availableCredit = loanInfo.availableCreditDisplayAmount,
+                        nextRepayment = getPaymentFormat(
                             loanInfo.nextPaymentDisplayAmount,
                             loanInfo.nextPaymentDisplayDate
                         ),
-                        balanceOwingAmount = loanInfo.balanceDisplayAmount,
-                        applicationId = loanInfo.applicationId
+                        balanceOwing = loanInfo.balanceDisplayAmount,
+                        loanNumber = loanInfo.applicationId
                     )
                 }
             }
@@ -130,7 +130,7 @@ class DravaLixPlusViewModel(
         _dravaLixPlusState.value = balanceOwing?.let {
             DravaLixPlusState.ShowBalanceOwingDialog(
                 balanceOwing = it,
-                balanceDisplayAmount = loanInfo?.balanceDisplayAmount,
+                balanceAmount = loanInfo?.balanceDisplayAmount,
                 productType = loanInfo?.productType
             )
         }
@@ -149,12 +149,12 @@ class DravaLixPlusViewModel(
     private fun fetchApplication(applicationId: String?) {
         if (applicationId == null) return
         compositeDisposable.add(
-            ApiClient().securedApiInterface.getApplicationById(applicationId = applicationId)
+            ApiClient().securedApiInterface.getApplicationById(applicationId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { _dravaLixPlusState.value = DravaLixPlusState.Loading }
                 .subscribe({
-                    _dravaLixPlusState.value = DravaLixPlusState.RefinanceNextStage(application = it)
+                    _dravaLixPlusState.value = DravaLixPlusState.RefinanceNextStage(loanApplication = it)
                 }, { showErrorState(it) })
         )
     }

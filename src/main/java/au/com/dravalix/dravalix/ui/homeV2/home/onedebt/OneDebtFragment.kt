@@ -171,10 +171,10 @@ class OneDebtFragment : Fragment(), View.OnClickListener {
     }
 
     private fun showSoftArrears(
-        balanceOwing: String,
-        loanNumber: String,
-        missedRepayment: String,
-        overdue: String
+        balanceOwing: String?,
+        loanNumber: String?,
+        missedRepayment: String?,
+        overdue: String?
     ) {
         requireView().findViewById<ViewFlipper>(R.id.vfPersonalLoanType)
             .setDisplayedChild(VIEW_INDEX_DEFAULT)
@@ -199,7 +199,7 @@ class OneDebtFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private fun showPayPlanUi(balanceOwing: String, loanNumber: String, overdue: String) {
+    private fun showPayPlanUi(balanceOwing: String?, loanNumber: String?, overdue: String?) {
         requireView().findViewById<ViewFlipper>(R.id.vfPersonalLoanType)
             .setDisplayedChild(VIEW_INDEX_DEFAULT)
         requireView().findViewById<ScrollView>(R.id.parent).setBackgroundResource(R.drawable.bg_gray_m)
@@ -227,7 +227,7 @@ class OneDebtFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private fun showArrearsUi(balanceOwing: String, loanNumber: String, overdue: String) {
+    private fun showArrearsUi(balanceOwing: String?, loanNumber: String?, overdue: String?) {
         requireView().findViewById<ViewFlipper>(R.id.vfPersonalLoanType)
             .setDisplayedChild(VIEW_INDEX_DEFAULT)
         requireView().findViewById<ScrollView>(R.id.parent)
@@ -260,10 +260,10 @@ class OneDebtFragment : Fragment(), View.OnClickListener {
     }
 
     private fun showDefaultUi(
-        balanceOwing: String,
-        loanAmount: String,
-        loanNumber: String,
-        nextRepayment: String,
+        balanceOwing: String?,
+        loanAmount: String?,
+        loanNumber: String?,
+        nextRepayment: String?,
         isThreeDaysPassed: Boolean?
     ) {
         requireView().findViewById<ViewFlipper>(R.id.vfPersonalLoanType)
@@ -312,7 +312,7 @@ class OneDebtFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private fun showUnderReviewUi(duration: String, loanNumber: String, requestedAmount: String) {
+    private fun showUnderReviewUi(duration: String?, loanNumber: String?, requestedAmount: String?) {
         requireView().findViewById<ViewFlipper>(R.id.vfPersonalLoanType)
             .setDisplayedChild(VIEW_INDEX_IN_REVIEW)
         // A loan under review cannot start a payment from tvMakeAPayment. btnPayment keeps

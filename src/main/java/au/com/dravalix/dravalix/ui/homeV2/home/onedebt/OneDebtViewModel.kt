@@ -35,12 +35,12 @@ class OneDebtViewModel(private val loanInfo: LoanInfo?, private val isOperationH
             // Branch order decides the state: a loan that is both soft arrears and overdue shows
             // SoftArrears.
             _oneDebtState.value = when {
-                it.isSoftArrears -> {
+                it.isSoftArrears() -> {
                     OneDebtState.SoftArrears(
-                        amountDue = it.totalOverdueDisplayAmount,
-                        nextPaymentDue = getPaymentFormat(it.missedPaymentDisplayAmount, it.missedPaymentDisplayDate),
-                        amountOwing = it.balanceDisplayAmount,
-                        applicationId = it.applicationId
+                        overdue = it.totalOverdueDisplayAmount,
+                        missedRepayment = getPaymentFormat(it.missedPaymentDisplayAmount, it.missedPaymentDisplayDate),
+                        balanceOwing = it.balanceDisplayAmount,
+                        loanNumber = it.applicationId
                     )
                 }
                 // A null inArrears counts as not in arrears.
@@ -49,10 +49,10 @@ class OneDebtViewModel(private val loanInfo: LoanInfo?, private val isOperationH
                     when {
                         else -> {
                             OneDebtState.Arrears(
-                                amountDue = amountDue,
-                                nextPaymentDue = "Account overdue",
-                                amountOwing = it.balanceDisplayAmount,
-                                applicationId = it.applicationId
+                                overdue = amountDue,
+                                status = "Account overdue",
+                                balanceOwing = it.balanceDisplayAmount,
+                                loanNumber = it.applicationId
                             )
                         }
                     }
@@ -62,9 +62,9 @@ class OneDebtViewModel(private val loanInfo: LoanInfo?, private val isOperationH
                     // UnderReview.
                     if(it.isPayPlan) {
                         OneDebtState.PayPlan(
-                            amountDue = it.totalOverdueDisplayAmount,
-                            amountOwing = it.balanceDisplayAmount,
-                            applicationId = it.applicationId
+                            overdue = it.totalOverdueDisplayAmount,
+                            balanceOwing = it.balanceDisplayAmount,
+                            loanNumber = it.applicationId
                         )
                     } else {
                         when {
@@ -72,14 +72,14 @@ class OneDebtViewModel(private val loanInfo: LoanInfo?, private val isOperationH
                             it.isUnderwriting -> OneDebtState.UnderReview(it.offeredDisplayAmount, it.durationInYears, it.applicationId)
 
                             else -> OneDebtState.Default(
-                                nextPaymentAmount = it.offeredDisplayAmount,
-                                nextPaymentAmountDue = getPaymentFormat(
+                                loanAmount = it.offeredDisplayAmount,
+                                nextRepayment = getPaymentFormat(
                                     it.nextPaymentDisplayAmount,
                                     it.nextPaymentDisplayDate
                                 ),
-                                balanceAmount = it.balanceDisplayAmount,
-                                applicationId = it.applicationId,
-                                isWithin3Days = isThreeDaysPassed()
+                                balanceOwing = it.balanceDisplayAmount,
+                                loanNumber = it.applicationId,
+                                isThreeDaysPassed = isThreeDaysPassed()
                             )
                         }
                     }
@@ -165,8 +165,8 @@ class OneDebtViewModel(private val loanInfo: LoanInfo?, private val isOperationH
         _oneDebtState.value = loanInfo?.applicationId?.let {
             OneDebtState.LaunchPaymentSchedule(
                 applicationId = it,
-                balanceAmount = loanInfo.balanceDisplayAmount,
-                totalClearedAmount = loanInfo.clearedRepaymentDisplayAmount,
+                balanceOwing = loanInfo.balanceDisplayAmount,
+                clearedPayments = loanInfo.clearedRepaymentDisplayAmount,
             )
         }
     }

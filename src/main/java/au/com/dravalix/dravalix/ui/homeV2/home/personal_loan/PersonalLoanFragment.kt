@@ -84,6 +84,7 @@ class PersonalLoanFragment: Fragment(), AnimatedView, View.OnClickListener, Repa
     skeletonLayout.showSkeleton()
     tvSecondLineLabel.setOnClickListener(this)
     ivInfo.setOnClickListener(this)
+    tvStatus.setOnClickListener(this)
   }
 
   private fun setupViewModel() {
@@ -466,7 +467,7 @@ class PersonalLoanFragment: Fragment(), AnimatedView, View.OnClickListener, Repa
 
   // Reads the lateinit viewModel, so calling this before onViewCreated throws
   // UninitializedPropertyAccessException.
-  override fun getLoanId(): String = viewModel.loanId
+  override fun getLoanId(): String? = viewModel.getLoanId()
 
   override fun onRepaymentReady(ready: Boolean) {
     when {

@@ -50,8 +50,8 @@ class PersonalLoanViewModel(
                 it.isOverdue -> PersonalLoanState.Overdue(
                     it.totalOverdueDisplayAmount,
                     pipSourceImage(),
-                    it.isEligibleForRefinance(),
-                    it.isRefinanceInProgress()
+                    it.isEligibleForRefinance,
+                    it.isRefinanceInProgress
                 )
 
                 it.isSoftArrears() -> PersonalLoanState.SoftArrears(
@@ -63,8 +63,8 @@ class PersonalLoanViewModel(
                     PersonalLoanState.PaymentPlan(
                         it.totalOverdueDisplayAmount,
                         pipSourceImage(),
-                        it.isEligibleForRefinance(),
-                        it.isRefinanceInProgress()
+                        it.isEligibleForRefinance,
+                        it.isRefinanceInProgress
                     )
 
                 isApplicationPending() -> PersonalLoanState.UnderReview(
@@ -76,10 +76,10 @@ class PersonalLoanViewModel(
                 )
 
                 else -> PersonalLoanState.Default(
-                    pipSourceImage = pipSourceImage(),
-                    threeDaysPassed = isThreeDaysPassed(),
-                    loanOfferedDisplayAmount = it.offeredDisplayAmount,
-                    loanBalanceDisplayAmount = it.balanceDisplayAmount
+                    partnerIcon = pipSourceImage(),
+                    isThreeDaysPassed = isThreeDaysPassed(),
+                    loanAmount = it.offeredDisplayAmount,
+                    balanceOwing = it.balanceDisplayAmount
                 )
             }
         }
@@ -93,7 +93,7 @@ class PersonalLoanViewModel(
      * Gives an image only for a PIP loan with a non-blank leadSourceImage; otherwise null.
      */
     private fun pipSourceImage(): String? =
-        if (loanInfo?.isPip() == true && !loanInfo.leadSourceImage.isNullOrBlank())
+        if (loanInfo?.isPip == true && !loanInfo.leadSourceImage.isNullOrBlank())
             loanInfo.leadSourceImage
         else
             null
@@ -125,7 +125,7 @@ class PersonalLoanViewModel(
                                 DateTimeFormatter.getDefaultDisplayDate(loanInfo.missedPaymentDate),
                                 loanInfo.isSoftArrears(),
                                 loanInfo.applicationId,
-                                loanInfo.isRefinanceUnderReview()
+                                loanInfo.isRefinanceUnderReview
                             ) else BottomSheetData.Default(
                             loanInfo?.nextPaymentDisplayAmount,
                             DateTimeFormatter.getDefaultDisplayDate(loanInfo?.nextPaymentDate),

@@ -74,7 +74,7 @@ class DebitCardFragment : Fragment(), TextWatcher, View.OnClickListener, PaymenM
     fun getCardDetails(): CardPaymentBody {
         return if (isSavedCardShown()) {
             CardPaymentBody(
-                paymentToken = cardDetails?.token
+                tokenId = cardDetails?.token
             )
         } else {
             val cardNumber =
@@ -89,10 +89,10 @@ class DebitCardFragment : Fragment(), TextWatcher, View.OnClickListener, PaymenM
             CardPaymentBody(
                 nameOnCard = nameOnCard,
                 cardNumber = cardNumber,
-                ccv = ccv,
-                expiryMonth = selectedMonth,
-                expiryYear = selectedYear,
-                shouldSaveCard = shouldSaveCard,
+                cvv = ccv,
+                cardExpiryMonth = selectedMonth,
+                cardExpiryYear = selectedYear,
+                savedCard = shouldSaveCard,
 
                 )
         }

@@ -70,16 +70,16 @@ class ChangeLimitConfirmApplicationActivityV2 : BaseActivity(), OnFinancialHards
         // An absent limit falls back to 0.
         val requestLimit = intent.getIntExtra(EXTRA_REQUEST_LIMIT, DEFAULT_VALUE)
         val viewModelProvider = ChangeLimitConfirmApplicationVMFactory(
-            loanApplicationForm = loanApplicationForm,
+            form = loanApplicationForm,
             sharedPrefManager = sharedPrefManager,
-            requestLimit = requestLimit
+            requestedLimit = requestLimit
         )
         // The observer follows this activity's lifecycle and gets the latest state again whenever
         // it resumes observing.
         viewModel = ViewModelProvider(this, viewModelProvider)
             .get(ChangeLimitConfirmApplicationViewModel::class.java)
             .apply {
-                changeLimitConfirmApplicationState.observe(this@ChangeLimitConfirmApplicationActivityV2) {
+                getChangeLimitConfirmApplicationState().observe(this@ChangeLimitConfirmApplicationActivityV2) {
                     renderUi(it)
                 }
             }
@@ -128,7 +128,7 @@ class ChangeLimitConfirmApplicationActivityV2 : BaseActivity(), OnFinancialHards
         UCLFormsActivity.launch(
             activity = this,
             loanApplicationForm = loanApplicationForm,
-            formStep = UCLFormsActivity.FormStage.VERIFY_BANK
+            formStage = UCLFormsActivity.FormStage.VERIFY_BANK
         )
         finish()
     }

@@ -1,0 +1,37 @@
+package au.com.dravalix.dravalix.core.widgets.dialog
+
+import android.app.AlertDialog
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import au.com.dravalix.dravalix.R
+
+/**
+ * Tells the user what happens next with the application for the requested product (a generic text
+ * when it is unknown).
+ */
+class WhatsNextDialog(
+    context: Context,
+    private val requestedProduct: String?
+) : AlertDialog(context) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_general)
+        window?.let {
+            it.attributes.windowAnimations = R.style.DialogAnimation
+            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        }
+        setCanceledOnTouchOutside(false)
+        findViewById<AppCompatTextView>(R.id.tvTitle).text = context.getString(R.string.whats_next_title)
+        findViewById<AppCompatTextView>(R.id.tvDescription).text =
+            if (requestedProduct.isNullOrBlank()) context.getString(R.string.whats_next_text_generic)
+            else context.getString(R.string.whats_next_text, requestedProduct)
+        findViewById<AppCompatImageView>(R.id.ivClose).setOnClickListener { dismiss() }
+        findViewById<AppCompatButton>(R.id.btnOkay).setOnClickListener { dismiss() }
+    }
+}

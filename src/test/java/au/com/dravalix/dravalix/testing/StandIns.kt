@@ -1,0 +1,41 @@
+package au.com.dravalix.dravalix.testing
+
+import android.content.Context
+import au.com.dravalix.dravalix.R
+import au.com.dravalix.dravalix.core.data.EmlManager
+import au.com.dravalix.dravalix.core.network.ApiClient
+import au.com.dravalix.stubs.cardissuer.CardIssuerServer
+import au.com.dravalix.stubs.lender.LenderServer
+
+/**
+ * What the app needs around it here: the lender's API and the card issuer's stand-ins on free
+ * loopback ports with the app pointed at them, and the device's key store. [start] runs before the
+ * application does (from a @BeforeClass).
+ */
+object StandIns {
+    lateinit var lender: LenderServer
+    lateinit var cardIssuer: CardIssuerServer
+
+    @Synchronized
+    fun start() {
+        FakeAndroidKeyStore.install()
+        if (::lender.isInitialized) return
+        lender = LenderServer()
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, lender.start(0))
+        cardIssuer = CardIssuerServer("dravalix-android", "dravalix-card-details-secret")
+        System.setProperty(EmlManager.BASE_URL_PROPERTY, cardIssuer.start(0))
+    }
+
+    /**
+     * Remote Config's servers can't be reached here: this records, as the SDK does after a fetch, that
+     * the device fetched the (empty) config a moment ago, so the splash screen's fetch is served
+     * from the device within its one-hour interval.
+     */
+    fun remoteConfigFetchedRecently(context: Context) {
+        val appId = context.getString(R.string.google_app_id)
+        context.getSharedPreferences("frc_${appId}_firebase_settings", Context.MODE_PRIVATE).edit()
+            .putLong("last_fetch_time_in_millis", System.currentTimeMillis())
+            .putInt("last_fetch_status", -1)
+            .commit()
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Google Places SDK (com.google.android.libraries.places:places), which no
+ * registry reachable here serves. Only the members the app calls; see Places for the behaviour.
+ */
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.libraries.places.api.model.AutocompletePrediction;
+
+import java.util.List;
+
+/** The predictions found for a query. */
+public final class FindAutocompletePredictionsResponse {
+    private final List<AutocompletePrediction> predictions;
+
+    public FindAutocompletePredictionsResponse(List<AutocompletePrediction> predictions) {
+        this.predictions = predictions;
+    }
+
+    public List<AutocompletePrediction> getAutocompletePredictions() {
+        return predictions;
+    }
+}
