@@ -3,6 +3,10 @@ package au.com.dravalix.dravalix
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import au.com.dravalix.dravalix.core.application.MyApplication
 import au.com.dravalix.dravalix.core.data.AppsflyerManager
@@ -12,6 +16,7 @@ import au.com.dravalix.dravalix.core.mixpanel.MMEMixpanelManager
 import au.com.dravalix.dravalix.core.model.CustomerDetails
 import au.com.dravalix.dravalix.core.notification.MMENotificationManager
 import au.com.dravalix.dravalix.testing.StandIns
+import au.com.dravalix.dravalix.ui.homeV2.HomeActivityV2
 import au.com.dravalix.dravalix.ui.landing.LandingActivity
 import au.com.dravalix.dravalix.ui.passcode.PasscodeEntryActivity
 import au.com.dravalix.dravalix.ui.passcode.PasscodeSessionType
@@ -35,15 +40,24 @@ class AppStartTest {
         @BeforeClass
         fun standIns() = StandIns.start()
 
-        /** Runs the main looper while the app waits for its stand-ins, until it starts the next screen. */
-        fun nextScreen(): Intent {
-            val app = ApplicationProvider.getApplicationContext<Application>()
+        /** Runs the main looper while the app waits for its stand-ins, until [done] gives a value. */
+        fun <T> awaitMain(what: String, done: () -> T?): T {
             repeat(200) {
                 shadowOf(Looper.getMainLooper()).idle()
-                shadowOf(app).nextStartedActivity?.let { return it }
+                done()?.let { return it }
                 Thread.sleep(25)
             }
-            throw AssertionError("no screen was started")
+            throw AssertionError("timed out waiting for $what")
+        }
+
+        fun nextScreen(): Intent = awaitMain("the next screen") {
+            shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        }
+
+        fun shownTexts(view: View): List<String> = when (view) {
+            is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+            is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+            else -> emptyList()
         }
     }
 
@@ -51,7 +65,6 @@ class AppStartTest {
 
     @Before
     fun device() {
-        SharedPrefManager.getInstance().userDetails = null
         StandIns.remoteConfigFetchedRecently(app)
     }
 
@@ -80,5 +93,24 @@ class AppStartTest {
         val next = nextScreen()
         assertEquals(PasscodeEntryActivity::class.java.name, next.component?.className)
         assertEquals(PasscodeSessionType.EXPIRE, next.getSerializableExtra("extra_type"))
+    }
+
+    @Test
+    fun loggingInWithThePasscodeOpensHomeWithTheCustomersProducts() {
+        SharedPrefManager.getInstance().biometricsPrompt = true
+        val login = Intent(app, PasscodeEntryActivity::class.java)
+            .putExtra("extra_type", PasscodeSessionType.LOGIN)
+            .putExtra("extra_email", "alex@example.com")
+        val passcode = Robolectric.buildActivity(PasscodeEntryActivity::class.java, login).setup().get()
+
+        passcode.findViewById<EditText>(R.id.pinEdit).setText("1234")
+
+        val home = nextScreen()
+        assertEquals(HomeActivityV2::class.java.name, home.component?.className)
+        val screen = Robolectric.buildActivity(HomeActivityV2::class.java, home).setup().get()
+        // the stand-in's customer has a Freestyle line of credit (limit $3,000) and personal loan 20002
+        awaitMain("the customer's products") {
+            shownTexts(screen.window.decorView).takeIf { it.contains("$3,000.00") && it.contains("20002") }
+        }
     }
 }

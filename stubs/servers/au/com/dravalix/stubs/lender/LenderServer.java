@@ -428,7 +428,7 @@ public class LenderServer {
             if (code == null || !code.equals(str(body, "VerificationCode"))) {
                 JsonObject error = StubHttp.error("The code is incorrect");
                 error.getAsJsonObject("ErrorResult").addProperty("ErrorType", 1);
-                throw new Status(400, error);
+                throw new Status(400, error.get("ErrorResult"));
             }
             customer.remove("resetCode");
             customer.addProperty("resetVerified", true);

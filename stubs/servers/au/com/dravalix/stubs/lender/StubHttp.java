@@ -71,8 +71,9 @@ class StubHttp {
         final int code;
         final JsonElement body;
 
+        /** An error status answers with a plain MmeError body, as ErrorHelper reads it. */
         Status(int code, String message) {
-            this(code, error(message));
+            this(code, error(message).get("ErrorResult"));
         }
 
         Status(int code, JsonElement body) {

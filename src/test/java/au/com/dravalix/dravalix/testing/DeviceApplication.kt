@@ -1,18 +1,31 @@
 package au.com.dravalix.dravalix.testing
 
 import au.com.dravalix.dravalix.core.application.MyApplication
+import au.com.dravalix.dravalix.core.data.AppsflyerManager
+import au.com.dravalix.dravalix.core.data.EmlManager
+import au.com.dravalix.dravalix.core.data.SharedPrefManager
+import au.com.dravalix.dravalix.core.mixpanel.MMEMixpanelManager
+import au.com.dravalix.dravalix.core.notification.MMENotificationManager
 import com.google.firebase.FirebaseApp
 
 /**
  * The app's [MyApplication] as a device starts it: Android runs Firebase's init provider before the
- * application's onCreate, which Robolectric doesn't, and each test's application is the process's
- * one (Robolectric makes a new one for each test in the same JVM). Named in robolectric.properties.
+ * application's onCreate, which Robolectric doesn't; and each test is a new process, whose
+ * singletons belong to its own application (Robolectric makes a new one for each test in the same
+ * JVM). Named in robolectric.properties.
  */
 class DeviceApplication : MyApplication() {
     override fun onCreate() {
         StandIns.start()
         FirebaseApp.initializeApp(this)
-        MyApplication::class.java.getDeclaredField("application").apply { isAccessible = true }.set(null, null)
+        forget(MyApplication::class.java, "application")
+        listOf(
+            AppsflyerManager::class.java, SharedPrefManager::class.java, EmlManager::class.java,
+            MMENotificationManager::class.java, MMEMixpanelManager::class.java
+        ).forEach { forget(it, "sInstance") }
         super.onCreate()
     }
+
+    private fun forget(singleton: Class<*>, field: String) =
+        singleton.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
 }
