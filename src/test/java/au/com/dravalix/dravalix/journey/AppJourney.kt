@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import au.com.dravalix.dravalix.testing.StandIns
 import au.com.dravalix.dravalix.ui.splash.SplashActivity
 import java.io.File
+import java.time.Duration
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,7 +102,8 @@ class AppJourney {
         screen = activity
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Lets 50 ms of the device's time pass (delayed work comes due) and runs what is due. */
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
     /** A view of the shown dialog or screen, by id name or by the text it shows. */
     private fun find(key: String): View? {
