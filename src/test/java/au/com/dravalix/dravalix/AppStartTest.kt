@@ -18,11 +18,13 @@ import au.com.dravalix.dravalix.core.notification.MMENotificationManager
 import au.com.dravalix.dravalix.testing.StandIns
 import au.com.dravalix.dravalix.ui.homeV2.HomeActivityV2
 import au.com.dravalix.dravalix.ui.landing.LandingActivity
+import au.com.dravalix.dravalix.ui.login.LoginActivity
 import au.com.dravalix.dravalix.ui.passcode.PasscodeEntryActivity
 import au.com.dravalix.dravalix.ui.passcode.PasscodeSessionType
 import au.com.dravalix.dravalix.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import com.google.android.material.textfield.TextInputLayout
 
 /** The app's start, as a user starts it: the application, then the launcher screen's routing. */
 @RunWith(RobolectricTestRunner::class)
@@ -112,5 +116,30 @@ class AppStartTest {
         awaitMain("the customer's products") {
             shownTexts(screen.window.decorView).takeIf { it.contains("$3,000.00") && it.contains("20002") }
         }
+    }
+
+    @Test
+    fun anInvalidEmailIsRefusedBeforeThePasscode() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+
+        login.findViewById<EditText>(R.id.etEmail).setText("alex@example")
+        login.findViewById<View>(R.id.btnContinue).performClick()
+
+        assertEquals(login.getString(R.string.error_invalid_email), login.findViewById<TextInputLayout>(R.id.tilEmail).error)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun aWrongPasscodeShowsTheServersMessageAndStays() {
+        val login = Intent(app, PasscodeEntryActivity::class.java)
+            .putExtra("extra_type", PasscodeSessionType.LOGIN)
+            .putExtra("extra_email", "alex@example.com")
+        val passcode = Robolectric.buildActivity(PasscodeEntryActivity::class.java, login).setup().get()
+
+        passcode.findViewById<EditText>(R.id.pinEdit).setText("9999")
+
+        awaitMain("the refusal") { ShadowToast.getTextOfLatestToast()?.takeIf { it.contains("incorrect") } }
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertNull(SharedPrefManager.getInstance().userDetails)
     }
 }

@@ -359,7 +359,7 @@ public class LenderServer {
             JsonObject body = c.json();
             JsonObject customer = findByUsername(str(body, "Username"));
             if (customer == null || !str(customer.getAsJsonObject("details"), "Pin").equals(str(body, "Password"))) {
-                throw new Status(400, StubHttp.error("The email or passcode is incorrect"));
+                throw new Status(400, "The email or passcode is incorrect");
             }
             return logIn(customer);
         });
