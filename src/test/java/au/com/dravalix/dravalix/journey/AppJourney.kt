@@ -41,7 +41,8 @@ class AppJourney {
 
     private val out = File(System.getProperty("journey.out", "target/journey")).apply { mkdirs() }
     private var shots = 0
-    private lateinit var screen: Activity
+    private val screens = mutableListOf<Activity>()
+    private val screen: Activity get() = screens.last()
 
     companion object {
         @JvmStatic
@@ -89,6 +90,8 @@ class AppJourney {
             }
             next = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
         }
+        // a finished screen gives way to the one below it
+        screens.removeAll { it.isFinishing && screens.size > 1 }
         ShadowToast.getTextOfLatestToast()?.let { println("  toast: $it"); ShadowToast.reset() }
         val dialog: Dialog? = ShadowDialog.getLatestDialog()
         if (dialog != null && dialog.isShowing && dialog.window != null) {
@@ -99,7 +102,7 @@ class AppJourney {
     }
 
     private fun open(activity: Activity) {
-        screen = activity
+        screens += activity
     }
 
     /** Lets 50 ms of the device's time pass (delayed work comes due) and runs what is due. */
