@@ -523,7 +523,7 @@ public interface RxApiInterface {
 
   @GET("institutions") Observable<BankListResponse> getInstitutions();
 
-  @GET("autopay/getvehicledetails/{applicationId}") Observable<VehicleDetails> getVehicleDetails(@Query("applicationId") String applicationId);
+  @GET("autopay/getvehicledetails/{applicationId}") Observable<VehicleDetails> getVehicleDetails(@Path("applicationId") String applicationId);
   //endregion
 
   //region Freedom
