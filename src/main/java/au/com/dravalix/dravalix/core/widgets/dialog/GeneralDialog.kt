@@ -14,7 +14,7 @@ import au.com.dravalix.dravalix.R
 /**
  * Plain message dialog whose only actions are close and okay, both of which dismiss.
  */
-class GeneralDialog(
+open class GeneralDialog(
     context: Context,
     private val title: String?,
     private val description: String?,
