@@ -48,22 +48,23 @@ public class LenderServer {
     static final int STATUS_UNDERWRITING = 2;
     static final int STATUS_REPAID = 10;
     static final int NOTIFICATION_UNREAD = 14002;
+    /** Wrong reset codes allowed; the last of them disables the reset. */
+    static final int RESET_ATTEMPTS = 3;
 
     final StubHttp http = new StubHttp();
-    final JsonObject db;
+    final JsonObject db = new JsonObject();
     private final Set<String> revoked = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
     private String baseUrl;
+    /** The last one-time code "emailed" (sign-up or passcode reset), as printed. */
+    private volatile String lastEmailedCode;
 
     public LenderServer() {
         this(loadSeed());
     }
 
     public LenderServer(JsonObject seed) {
-        db = (JsonObject) resolveDates(seed);
-        for (Map.Entry<String, JsonElement> loan : section("loans").entrySet()) {
-            MoneyRoutes.refresh(loan.getValue().getAsJsonObject());
-        }
+        load(seed);
         sessionRoutes();
         homeRoutes();
         accountRoutes();
@@ -80,6 +81,25 @@ public class LenderServer {
 
     public void stop() {
         http.stop();
+    }
+
+    /** Back to the seed: what the app wrote is forgotten, and issued tokens stay valid. */
+    public synchronized void reset() {
+        load(loadSeed());
+    }
+
+    private void load(JsonObject seed) {
+        for (String key : new java.util.ArrayList<>(db.keySet())) db.remove(key);
+        for (Map.Entry<String, JsonElement> e : ((JsonObject) resolveDates(seed)).entrySet()) {
+            db.add(e.getKey(), e.getValue());
+        }
+        for (Map.Entry<String, JsonElement> loan : section("loans").entrySet()) {
+            MoneyRoutes.refresh(loan.getValue().getAsJsonObject());
+        }
+    }
+
+    public String lastEmailedCode() {
+        return lastEmailedCode;
     }
 
     public static void main(String[] args) throws IOException {
@@ -404,6 +424,7 @@ public class LenderServer {
                     "employment", obj("CustomerId", id), "notifications", new JsonArray(),
                     "access", obj("CanApplyLoc", true, "CanApplyMaccPL", true, "ShowDeclinedLoan", false));
             section("customers").add(id, customer);
+            lastEmailedCode = code;
             System.out.println("Lender stand-in: sign-up code for " + email + " is " + code);
             return null;
         });
@@ -418,6 +439,7 @@ public class LenderServer {
             if (customer == null) return obj("IsSent", false);
             String code = code(4);
             customer.addProperty("resetCode", code);
+            lastEmailedCode = code;
             System.out.println("Lender stand-in: passcode reset code is " + code);
             return obj("IsSent", true, "CustomerId", (long) num(customer.getAsJsonObject("details"), "CustomerId"));
         });
@@ -425,11 +447,17 @@ public class LenderServer {
             JsonObject body = c.json();
             JsonObject customer = customer(String.valueOf((long) num(body, "CustomerId")));
             String code = str(customer, "resetCode");
-            if (code == null || !code.equals(str(body, "VerificationCode"))) {
-                JsonObject error = StubHttp.error("The code is incorrect");
-                error.getAsJsonObject("ErrorResult").addProperty("ErrorType", 1);
+            int wrong = (int) num(customer, "resetWrongCodes");
+            if (wrong >= RESET_ATTEMPTS || code == null || !code.equals(str(body, "VerificationCode"))) {
+                // Wrong codes are counted; the last attempt, and any try after it, disable the reset.
+                customer.addProperty("resetWrongCodes", ++wrong);
+                JsonObject error = wrong < RESET_ATTEMPTS ? StubHttp.error("The code is incorrect")
+                        : StubHttp.error("Too many incorrect codes. Please contact us to reset your passcode.");
+                error.getAsJsonObject("ErrorResult").addProperty("ErrorType", wrong < RESET_ATTEMPTS ? 1 : 2);
+                if (wrong >= RESET_ATTEMPTS) error.getAsJsonObject("ErrorResult").addProperty("Title", "Passcode reset disabled");
                 throw new Status(400, error.get("ErrorResult"));
             }
+            customer.remove("resetWrongCodes");
             customer.remove("resetCode");
             customer.addProperty("resetVerified", true);
             customer.getAsJsonObject("details").addProperty("Pin", code);
@@ -503,6 +531,8 @@ public class LenderServer {
             own(c, c.path("customerId"));
             // The credit-limit tile is for customers with a Freestyle line, and names that line.
             JsonObject offers = db.getAsJsonObject("productsAndOffers").deepCopy();
+            offers.addProperty("Header1Message",
+                    "Hi " + str(customer(c.path("customerId")).getAsJsonObject("details"), "FirstName"));
             JsonArray kept = new JsonArray();
             for (JsonElement e : array(offers, "SpecialOfferDetails")) {
                 JsonObject offer = e.getAsJsonObject();

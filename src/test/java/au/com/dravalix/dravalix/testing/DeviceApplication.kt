@@ -7,16 +7,18 @@ import au.com.dravalix.dravalix.core.data.SharedPrefManager
 import au.com.dravalix.dravalix.core.mixpanel.MMEMixpanelManager
 import au.com.dravalix.dravalix.core.notification.MMENotificationManager
 import com.google.firebase.FirebaseApp
+import io.reactivex.plugins.RxJavaPlugins
 
 /**
  * The app's [MyApplication] as a device starts it: Android runs Firebase's init provider before the
  * application's onCreate, which Robolectric doesn't; and each test is a new process, whose
- * singletons belong to its own application (Robolectric makes a new one for each test in the same
- * JVM). Named in robolectric.properties.
+ * singletons and Rx hooks belong to its own application (Robolectric makes a new one for each test
+ * in the same JVM). Named in robolectric.properties.
  */
 class DeviceApplication : MyApplication() {
     override fun onCreate() {
         StandIns.start()
+        RxJavaPlugins.reset()
         FirebaseApp.initializeApp(this)
         forget(MyApplication::class.java, "application")
         listOf(

@@ -10,7 +10,8 @@ import au.com.dravalix.stubs.lender.LenderServer
 /**
  * What the app needs around it here: the lender's API and the card issuer's stand-ins on free
  * loopback ports with the app pointed at them, and the device's key store. [start] runs before the
- * application does (from a @BeforeClass).
+ * application does (from a @BeforeClass), and again as each test's application starts, which puts
+ * the lender's data back to its seed.
  */
 object StandIns {
     lateinit var lender: LenderServer
@@ -19,7 +20,7 @@ object StandIns {
     @Synchronized
     fun start() {
         FakeAndroidKeyStore.install()
-        if (::lender.isInitialized) return
+        if (::lender.isInitialized) return lender.reset()
         lender = LenderServer()
         System.setProperty(ApiClient.BASE_URL_PROPERTY, lender.start(0))
         cardIssuer = CardIssuerServer("dravalix-android", "dravalix-card-details-secret")

@@ -1,0 +1,286 @@
+package au.com.dravalix.dravalix.testing
+
+import android.app.Activity
+import android.app.Application
+import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import au.com.dravalix.dravalix.core.notification.MMEFirebaseMessagingService
+import au.com.dravalix.dravalix.ui.splash.SplashActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWindowManagerImpl
+
+/**
+ * The phone around the app, for the run command and the tests: it plays the host (Android starts,
+ * pauses, resumes and finishes the screens and hands results back; Firebase Messaging hands the
+ * app its push token; Rx's timers follow the device's clock) and the user, who takes steps such as
+ * `tap Log in; type etEmail alex@example.com` (see [step]). After each step it lets the app work
+ * until it is idle and prints what the front screen or dialog shows; with [shots] it also saves a
+ * screenshot of it there.
+ */
+class Phone(private val shots: File? = null) {
+
+    /** A screen on the back stack; only the front one is resumed, those below it are stopped. */
+    private class Screen(val controller: ActivityController<Activity>, var resumed: Boolean = true)
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val stack = mutableListOf<Screen>()
+    private val clock = TestScheduler()
+    /** Rx's background work not yet done, with when each was handed over (one never run is let go after 10 s). */
+    private val work = ConcurrentHashMap<Any, Long>()
+    private var shown = 0
+
+    /** The last message that the app toasted. */
+    var toast: String? = null
+        private set
+
+    /** The front screen. */
+    val screen: Activity get() = stack.last().controller.get()
+
+    /** Switches the phone on and opens the app from the launcher. */
+    fun start(): Phone {
+        StandIns.remoteConfigFetchedRecently(app)
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        RxJavaPlugins.setScheduleHandler { task ->
+            val key = Any().also { work[it] = System.nanoTime() }
+            Runnable { try { task.run() } finally { work.remove(key) } }
+        }
+        clock.advanceTimeTo(SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS)
+        Robolectric.buildService(MMEFirebaseMessagingService::class.java).create().get().onNewToken("device-push-token")
+        launch()
+        return this
+    }
+
+    /** Takes the steps, separated by `;` or new lines. */
+    fun run(steps: String): Phone {
+        steps.split(';', '\n').map { it.trim() }.filter { it.isNotEmpty() }.forEach {
+            println("\n> $it")
+            step(it)
+            settle()
+        }
+        return this
+    }
+
+    /**
+     * One step: `tap <view id or shown text>`, `type <view id> <text>`, `code <view id>` (types the
+     * code the stand-in last emailed), `pick <shown text>` (a row of the open dropdown or list
+     * dialog), `back`, `wait <seconds>`, `relaunch` (the user opens the app again from the launcher).
+     */
+    fun step(step: String) {
+        val words = step.split(Regex("\\s+"), 3)
+        val rest = step.substringAfter(' ', "").trim()
+        when (words[0]) {
+            "tap" -> find(rest)?.let { tap(it) } ?: println("  (nothing to tap)")
+            "type" -> (find(words[1]) as? EditText)?.setText(words.getOrElse(2) { "" }) ?: println("  (no field)")
+            "code" -> (find(words[1]) as? EditText)?.setText(StandIns.lender.lastEmailedCode()) ?: println("  (no field)")
+            "pick" -> pick(rest)
+            "back" -> dialog()?.onBackPressed() ?: screen.onBackPressed()
+            "wait" -> repeat((words[1].toDouble() * 10).toInt()) { idle(100); Thread.sleep(2) }
+            "relaunch" -> { while (stack.isNotEmpty()) close(stack.last()); launch() }
+            else -> println("  (unknown step)")
+        }
+    }
+
+    /** The texts that the front dialog or screen shows. */
+    fun texts(): List<String> = views(front()).filter { it is TextView && it.isShown }
+        .map { (it as TextView).text.toString().trim() }.filter { it.isNotEmpty() }
+
+    fun shows(text: String) = texts().any { it.contains(text) }
+
+    private fun launch() {
+        open(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(app, SplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        settle()
+    }
+
+    /** A finger's tap: the window sees a touch, and the view gets a press and a release at its middle. */
+    private fun tap(view: View) {
+        if (!view.isShown || !view.isEnabled) return println("  (can't tap: ${if (view.isShown) "disabled" else "hidden"})")
+        screen.onUserInteraction()
+        val x = view.width / 2f
+        val y = view.height / 2f
+        val now = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            val event = MotionEvent.obtain(now, now, it, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+    }
+
+    /** Picks the row showing [text] in the list of the front window that holds one (a dropdown or a list dialog). */
+    private fun pick(text: String) {
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE)).views
+        for (root in windows.reversed().filter { it.isShown }) {
+            for (list in views(root).filterIsInstance<AdapterView<*>>().filter { it.isShown }) {
+                val position = (0 until list.count).firstOrNull { list.getItemAtPosition(it).toString().trim().equals(text, true) }
+                    ?: (0 until list.childCount).firstOrNull { i -> views(list.getChildAt(i)).any { it is TextView && it.text.toString().trim().equals(text, true) } }
+                        ?.let { it + list.firstVisiblePosition }
+                if (position != null) {
+                    list.performItemClick(list.getChildAt(position - list.firstVisiblePosition), position, list.getItemIdAtPosition(position))
+                    return
+                }
+            }
+        }
+        println("  (no such row)")
+    }
+
+    /** Lets the app work until it is idle: at least 1.5 s of device time, and longer while its background work runs. */
+    private fun settle() {
+        var quiet = 0
+        var rounds = 0
+        while ((quiet < 30 || working()) && rounds++ < 2000) {
+            if (working()) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(5)
+                quiet = 0
+            } else {
+                idle(50)
+                quiet++
+            }
+            follow()
+        }
+        ShadowToast.getTextOfLatestToast()?.let { toast = it; println("  toast: $it"); ShadowToast.reset() }
+        print()
+    }
+
+    private fun working() = work.values.any { System.nanoTime() - it < 10_000_000_000 }
+
+    /** Lets [millis] of the device's time pass: what comes due runs, on the main looper and on Rx's timers. */
+    private fun idle(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        clock.advanceTimeTo(SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Opens each screen that the app started, and gives each finished screen's place to the one below. */
+    private fun follow() {
+        var next = shadowOf(app).nextStartedActivity
+        while (next != null) {
+            open(next)
+            next = shadowOf(app).nextStartedActivity
+        }
+        stack.lastOrNull { it.controller.get().isFinishing }?.let { finished ->
+            val below = stack.getOrNull(stack.indexOf(finished) - 1)
+            close(finished)
+            if (below != null) {
+                val activity = finished.controller.get()
+                val result = shadowOf(activity)
+                runCatching { shadowOf(below.controller.get()).receiveResult(activity.intent, result.resultCode, result.resultIntent) }
+                if (stack.last() == below && !below.resumed) {
+                    below.controller.restart().resume()
+                    below.resumed = true
+                }
+            }
+            follow()
+        }
+    }
+
+    private fun open(intent: Intent) {
+        val cls = intent.component?.className?.let { runCatching { Class.forName(it) }.getOrNull() }
+        if (cls == null || !Activity::class.java.isAssignableFrom(cls)) {
+            println("\n== the app leaves for: ${intent.action ?: ""} ${intent.dataString ?: intent.component?.className ?: ""}")
+            return
+        }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) while (stack.isNotEmpty()) close(stack.last())
+        val existing = stack.indexOfLast { it.controller.get().javaClass == cls }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && existing >= 0) {
+            while (stack.size > existing + 1) close(stack.last())
+            if (intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) {
+                stack.last().controller.apply { if (!stack.last().resumed) restart() }.newIntent(intent).resume()
+                stack.last().resumed = true
+                return
+            }
+            close(stack.last())
+        }
+        val below = stack.lastOrNull()
+        below?.takeIf { it.resumed }?.let { it.controller.pause(); it.resumed = false }
+        @Suppress("UNCHECKED_CAST")
+        stack += Screen(Robolectric.buildActivity(cls as Class<Activity>, intent).setup())
+        below?.controller?.stop()
+    }
+
+    private fun close(screen: Screen) {
+        if (screen.resumed) screen.controller.pause().stop()
+        screen.controller.destroy()
+        stack.remove(screen)
+    }
+
+    /** The dialog that the front screen shows, if any. */
+    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()
+        ?.takeIf { it.isShowing && it.window != null && activityOf(it.context).let { a -> a == null || a == screen } }
+
+    private fun activityOf(context: Context?): Activity? = when (context) {
+        is Activity -> context
+        is ContextWrapper -> activityOf(context.baseContext)
+        else -> null
+    }
+
+    private fun front(): View = dialog()?.window?.decorView ?: screen.window.decorView
+
+    /** A view of the front dialog or screen, by id name or by the text it shows. */
+    private fun find(key: String): View? {
+        val root = front()
+        val id = screen.resources.getIdentifier(key, "id", screen.packageName)
+        if (id != 0) root.findViewById<View>(id)?.let { return it }
+        return views(root).firstOrNull { it is TextView && it.isShown && it.text.toString().trim().equals(key, true) }
+            ?.let { clickable(it) }
+    }
+
+    private fun clickable(view: View): View {
+        var v: View = view
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        return if (v.isClickable) v else view
+    }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    private fun print() {
+        val root = front()
+        println("\n== ${++shown}. ${if (dialog() != null) "dialog" else screen.javaClass.simpleName}")
+        views(root).filter { it.isShown && it is TextView }.map { it as TextView }.forEach {
+            val text = it.text?.toString()?.trim().orEmpty()
+            val name = if (it.id == View.NO_ID) "" else runCatching { it.resources.getResourceEntryName(it.id) }.getOrDefault("")
+            when {
+                it is EditText -> println("  [$name: ${text.ifEmpty { it.hint ?: "" }}]")
+                text.isNotEmpty() -> println("  ${if (it.isClickable) "($text)" else text}")
+            }
+        }
+        shots?.let { screenshot(root, File(it.apply { mkdirs() }, "%02d-%s.png".format(shown, if (dialog() != null) "dialog" else screen.javaClass.simpleName))) }
+    }
+
+    private fun screenshot(root: View, file: File) {
+        root.measure(
+            View.MeasureSpec.makeMeasureSpec(root.width.coerceAtLeast(360), View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(root.height.coerceAtLeast(720), View.MeasureSpec.EXACTLY)
+        )
+        root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+        val bitmap = Bitmap.createBitmap(root.measuredWidth, root.measuredHeight, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("  screenshot: ${file.path}")
+    }
+}
