@@ -80,6 +80,9 @@ final class MoneyRoutes {
                     + num(owing, "RemamingAdminFee");
             setMoney(owing, "RemainingPrincipal", "RemainingPrincipalDisplayAmount", Math.max(0, balance - other));
             setMoney(owing, "PaidBackSoFar", "PaidBackSoFarDisplayAmount", num(owing, "PaidBackSoFar"));
+            setMoney(owing, "AccountFee", "AccountDisplayAmount",
+                    num(owing, "RemainingAnnualFee") + num(owing, "RemainingAccountKeepingFee"));
+            setMoney(info, "ClearedRepaymentAmount", "ClearedRepaymentDisplayAmount", num(owing, "PaidBackSoFar"));
         }
     }
 
@@ -208,7 +211,13 @@ final class MoneyRoutes {
         http.route("GET", "loan/remainingbalance", c -> s.ownLoan(c, c.query("applicationId")).get("balance"));
         http.route("GET", "applications/remaining-balance/{applicationId}", c ->
                 s.ownLoan(c, c.path("applicationId")).get("balance"));
-        http.route("GET", "payment/repayments", c -> array(s.ownLoan(c, c.query("applicationId")), "schedule"));
+        http.route("GET", "payment/repayments", c -> {
+            JsonArray upcoming = new JsonArray();
+            for (JsonElement e : array(s.ownLoan(c, c.query("applicationId")), "schedule")) {
+                if (!"Paid".equals(str(e.getAsJsonObject(), "AmortizationStatus"))) upcoming.add(e);
+            }
+            return upcoming;
+        });
         http.route("GET", "payment/pastrepayments", c -> {
             JsonArray all = array(s.ownLoan(c, c.query("applicationId")), "repayments");
             JsonArray newestFirst = new JsonArray();
@@ -372,8 +381,10 @@ final class MoneyRoutes {
             JsonObject body = c.json();
             JsonObject loan = s.ownLoan(c, str(body, "ApplicationId"));
             double amount = amountOf(body, "DrawAmount");
-            if (amount < s.db.get("minimumDrawAmount").getAsDouble()) {
-                return obj("LocWithdrawSuccess", false, "IsDrawAmountLessThanMinimumDrawAmount", true);
+            double minimum = s.db.get("minimumDrawAmount").getAsDouble();
+            if (amount < minimum) {
+                return obj("LocWithdrawSuccess", false, "IsDrawAmountLessThanMinimumDrawAmount", true,
+                        "ErrorResult", StubHttp.error("The minimum withdrawal is " + money(minimum)).get("ErrorResult"));
             }
             if (!canDraw(loan)) {
                 return obj("LocWithdrawSuccess", false, "IsDrawAmountLessThanMinimumDrawAmount", false,
@@ -436,10 +447,10 @@ final class MoneyRoutes {
             if (bool(body, "IsSaveContact") && str(body, "CustomerRecipientId") == null) {
                 String number = str(body, "AccountNumber");
                 array(customer, "recipients").add(obj("CustomerRecipientId", s.nextId(), "RecipientBankId", s.nextId(),
-                        "AccountName", body.get("AccountName"), "CustomerName", body.get("CustomerName"),
+                        "AccountName", body.get("AccountName"), "CustomerName", name,
                         "MobileNumber", body.get("MobileNumber"), "SortCode", body.get("SortCode"),
                         "AccountNumberEncrypted", number == null ? null : "****" + number.substring(Math.max(0, number.length() - 3)),
-                        "AccountNumberHashed", number == null ? null : Integer.toHexString(number.hashCode()),
+                        "AccountNumberHashed", number == null ? null : "****" + number.substring(Math.max(0, number.length() - 4)),
                         "AccountTypeId", 1, "BankName", null, "IsActive", true));
             }
             return obj("IsTransferSuccess", true);

@@ -5,6 +5,8 @@ import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
  * `-Djourney.out` (default `target/journey`). Its name keeps it out of the test run.
  *
  * Steps, separated by `;` or new lines: `tap <view id or shown text>`, `type <view id> <text>`,
- * `back`, `wait <seconds>`.
+ * `slide <view id>` (a finger drags across it from its left edge), `back`, `wait <seconds>`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +70,7 @@ class AppJourney {
         when (words[0]) {
             "tap" -> find(step.substringAfter(' ').trim())?.performClick() ?: println("  (nothing to tap)")
             "type" -> (find(words[1]) as? EditText)?.setText(words.getOrElse(2) { "" }) ?: println("  (no field)")
+            "slide" -> find(words[1])?.takeIf { it.isShown }?.let { slide(it) } ?: println("  (nothing shown to slide)")
             "back" -> screen.onBackPressed()
             "wait" -> repeat((words[1].toDouble() * 10).toInt()) { idle(); Thread.sleep(100) }
             else -> println("  (unknown step)")
@@ -146,5 +149,20 @@ class AppJourney {
         val file = File(out, "%02d-%s.png".format(shots, title))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  screenshot: ${file.path}")
+    }
+
+    /** A finger put down on the thumb at the view's left end, drawn to its right edge and lifted, 50 ms a move. */
+    private fun slide(view: View) {
+        val down = SystemClock.uptimeMillis()
+        val y = view.height / 2f
+        fun touch(action: Int, x: Float) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+            idle()
+        }
+        touch(MotionEvent.ACTION_DOWN, y)
+        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, y + (view.width - y) * i / 10)
+        touch(MotionEvent.ACTION_UP, view.width.toFloat())
     }
 }

@@ -33,7 +33,7 @@ public class DateTimeFormatter {
     private static SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     private static SimpleDateFormat dateDashFormat = new SimpleDateFormat("yyyy-MM-dd");
     private static SimpleDateFormat freestyleTransactionDateHeader = new SimpleDateFormat("EEEE d MMMM yyyy");
-    private static SimpleDateFormat transactionTime = new SimpleDateFormat("HH:mm a");
+    private static SimpleDateFormat transactionTime = new SimpleDateFormat("hh:mm a");
     private static SimpleDateFormat monthDay = new SimpleDateFormat("MMM dd");
     private static SimpleDateFormat monthDayYearTime = new SimpleDateFormat("dd MMMM yyyy hh:mm a");
 

@@ -25,8 +25,10 @@ class SlideToActView @JvmOverloads constructor(
     var onSlideCompleteListener: OnSlideCompleteListener? = null
 
     init {
-        // The inner slider was built from this view's attributes; only this view keeps the id.
+        // The inner slider was built from this view's attributes; only this view keeps the id and
+        // the visibility.
         slider.id = NO_ID
+        slider.visibility = VISIBLE
         addView(slider, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         slider.onSlideCompleteListener =
             object : com.ncorti.slidetoact.SlideToActView.OnSlideCompleteListener {

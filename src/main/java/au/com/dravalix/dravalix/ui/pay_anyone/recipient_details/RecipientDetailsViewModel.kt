@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 
 import au.com.dravalix.dravalix.R
 import au.com.dravalix.dravalix.core.helper.ErrorHelper
+import au.com.dravalix.dravalix.core.helper.TextHelper
 import au.com.dravalix.dravalix.core.helper.ValidationHelper
 import au.com.dravalix.dravalix.core.helper.ValidationType
 import au.com.dravalix.dravalix.core.model.TransferBody
@@ -52,7 +53,8 @@ class RecipientDetailsViewModel(
             // of 1000, an amount of 3 shows the minimum-amount message and 600 shows the 500
             // daily-limit message.
             transferBody?.amount?.toDouble()!! < 5.0 -> R.string.error_minimum_amount
-            transferBody.amount?.toDouble()!! > availableCreditLimit?.toDouble()!! -> R.string.error_entered_greater_than
+            transferBody.amount?.toDouble()!! > TextHelper.removeDollarSignCommaAndSpace(availableCreditLimit!!).toDouble() ->
+                R.string.error_entered_greater_than
             transferBody.amount?.toDouble()!! > 500 -> R.string.error_daily_limit_transfer
             // remainingDailyLimit is the value stored when the getTransferLimit request started in
             // init succeeds.
@@ -86,7 +88,8 @@ class RecipientDetailsViewModel(
         val amount: Int? = when {
             transferBody?.amount.isNullOrBlank() -> R.string.error_enter_an_amount
             transferBody?.amount?.toDouble()!! < 5.0 -> R.string.error_minimum_amount
-            transferBody.amount?.toDouble()!! > availableCreditLimit?.toDouble()!! -> R.string.error_entered_greater_than
+            transferBody.amount?.toDouble()!! > TextHelper.removeDollarSignCommaAndSpace(availableCreditLimit!!).toDouble() ->
+                R.string.error_entered_greater_than
             transferBody.amount?.toDouble()!! > 500 -> R.string.error_daily_limit_transfer
             else -> null
         }
