@@ -85,7 +85,8 @@ class Phone(private val shots: File? = null) {
     }
 
     /**
-     * One step: `tap <view id or shown text>`, `type <view id> <text>`, `code <view id>` (types the
+     * One step: `tap <view id or shown text>`, `type <view id> <text>` (into the field or the field
+     * inside the view), `slide <view id>` (a finger drags across it), `code <view id>` (types the
      * code the stand-in last emailed), `pick <shown text>` (a row of the open dropdown or list
      * dialog), `back`, `wait <seconds>`, `relaunch` (the user opens the app again from the launcher).
      */
@@ -94,8 +95,9 @@ class Phone(private val shots: File? = null) {
         val rest = step.substringAfter(' ', "").trim()
         when (words[0]) {
             "tap" -> find(rest)?.let { tap(it) } ?: println("  (nothing to tap)")
-            "type" -> (find(words[1]) as? EditText)?.setText(words.getOrElse(2) { "" }) ?: println("  (no field)")
-            "code" -> (find(words[1]) as? EditText)?.setText(StandIns.lender.lastEmailedCode()) ?: println("  (no field)")
+            "type" -> field(words[1])?.setText(words.getOrElse(2) { "" }) ?: println("  (no field)")
+            "code" -> field(words[1])?.setText(StandIns.lender.lastEmailedCode()) ?: println("  (no field)")
+            "slide" -> find(words[1])?.takeIf { it.isShown }?.let { slide(it) } ?: println("  (nothing shown to slide)")
             "pick" -> pick(rest)
             "back" -> dialog()?.onBackPressed() ?: screen.onBackPressed()
             "wait" -> repeat((words[1].toDouble() * 10).toInt()) { idle(100); Thread.sleep(2) }
@@ -128,6 +130,21 @@ class Phone(private val shots: File? = null) {
             view.dispatchTouchEvent(event)
             event.recycle()
         }
+    }
+
+    /** A finger put down on the thumb at the view's left end, drawn to its right edge and lifted, 50 ms a move. */
+    private fun slide(view: View) {
+        val down = SystemClock.uptimeMillis()
+        val y = view.height / 2f
+        fun touch(action: Int, x: Float) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+            idle(50)
+        }
+        touch(MotionEvent.ACTION_DOWN, y)
+        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, y + (view.width - y) * i / 10)
+        touch(MotionEvent.ACTION_UP, view.width.toFloat())
     }
 
     /** Picks the row showing [text] in the list of the front window that holds one (a dropdown or a list dialog). */
@@ -248,6 +265,8 @@ class Phone(private val shots: File? = null) {
         return views(root).firstOrNull { it is TextView && it.isShown && it.text.toString().trim().equals(key, true) }
             ?.let { clickable(it) }
     }
+
+    private fun field(key: String): EditText? = find(key)?.let { v -> views(v).firstOrNull { it is EditText } as? EditText }
 
     private fun clickable(view: View): View {
         var v: View = view
