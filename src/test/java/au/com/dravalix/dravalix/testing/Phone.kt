@@ -74,6 +74,10 @@ class Phone(private val shots: File? = null) {
         return this
     }
 
+    /** Logs in from the landing screen, as the seed's customer unless told otherwise. */
+    fun logIn(email: String = "alex@example.com", passcode: String = "1234") =
+        run("tap Log in; type etEmail $email; tap btnContinue; type pinEdit $passcode; tap Not now")
+
     /** Takes the steps, separated by `;` or new lines. */
     fun run(steps: String): Phone {
         steps.split(';', '\n').map { it.trim() }.filter { it.isNotEmpty() }.forEach {
