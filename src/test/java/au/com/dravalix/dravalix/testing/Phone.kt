@@ -19,6 +19,8 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import au.com.dravalix.dravalix.core.notification.MMEFirebaseMessagingService
 import au.com.dravalix.dravalix.ui.splash.SplashActivity
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import java.io.File
@@ -51,6 +53,20 @@ class Phone(private val shots: File? = null) {
     private val clock = TestScheduler()
     /** Rx's background work not yet done, with when each was handed over (one never run is let go after 10 s). */
     private val work = ConcurrentHashMap<Any, Long>()
+
+    /** A background scheduler whose work is counted in [work]. */
+    private inner class Counted(private val scheduler: Scheduler) : Scheduler() {
+        override fun createWorker(): Worker = scheduler.createWorker().let { worker ->
+            object : Worker() {
+                override fun schedule(task: Runnable, delay: Long, unit: TimeUnit): Disposable {
+                    val key = Any().also { work[it] = System.nanoTime() }
+                    return worker.schedule({ try { task.run() } finally { work.remove(key) } }, delay, unit)
+                }
+                override fun dispose() = worker.dispose()
+                override fun isDisposed() = worker.isDisposed
+            }
+        }
+    }
     private var shown = 0
 
     /** The last message that the app toasted. */
@@ -64,10 +80,8 @@ class Phone(private val shots: File? = null) {
     fun start(): Phone {
         StandIns.remoteConfigFetchedRecently(app)
         RxJavaPlugins.setComputationSchedulerHandler { clock }
-        RxJavaPlugins.setScheduleHandler { task ->
-            val key = Any().also { work[it] = System.nanoTime() }
-            Runnable { try { task.run() } finally { work.remove(key) } }
-        }
+        RxJavaPlugins.setIoSchedulerHandler { Counted(it) }
+        RxJavaPlugins.setNewThreadSchedulerHandler { Counted(it) }
         clock.advanceTimeTo(SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS)
         Robolectric.buildService(MMEFirebaseMessagingService::class.java).create().get().onNewToken("device-push-token")
         launch()
@@ -119,7 +133,8 @@ class Phone(private val shots: File? = null) {
     private fun launch() {
         open(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClass(app, SplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        settle()
+        // the launcher screen waits for the remote config, which Firebase reads on its own threads
+        settle { stack.lastOrNull()?.controller?.get() !is SplashActivity }
     }
 
     /** A finger's tap: the window sees a touch, and the view gets a press and a release at its middle. */
@@ -168,19 +183,19 @@ class Phone(private val shots: File? = null) {
         println("  (no such row)")
     }
 
-    /** Lets the app work until it is idle: at least 1.5 s of device time, and longer while its background work runs. */
-    private fun settle() {
+    /** Lets the app work until it is idle (and [until] holds): at least 1.5 s of device time, and longer while its background work runs. */
+    private fun settle(until: () -> Boolean = { true }) {
         var quiet = 0
-        var rounds = 0
-        while ((quiet < 30 || working()) && rounds++ < 2000) {
+        val end = System.nanoTime() + 20_000_000_000
+        while ((quiet < 30 || working() || !until()) && System.nanoTime() < end) {
             if (working()) {
                 shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(5)
                 quiet = 0
             } else {
                 idle(50)
                 quiet++
             }
+            Thread.sleep(5)
             follow()
         }
         ShadowToast.getTextOfLatestToast()?.let { toast = it; println("  toast: $it"); ShadowToast.reset() }
