@@ -478,8 +478,13 @@ public class LenderServer {
         for (JsonElement l : loans) {
             if (bool(l.getAsJsonObject(), "HasVirtualCard")) summary.addProperty("HasVirtualCard", true);
         }
+        // CurrentLoan: the application in progress, else the customer's current product (the
+        // Freestyle line where one is held, else the latest live loan).
         JsonObject application = ApplyRoutes.openApplication(this, customerId);
+        JsonObject freestyle = freestyleLoanOrNull(customerId);
         if (application != null) summary.add("CurrentLoan", ApplyRoutes.currentLoan(application));
+        else if (freestyle != null) summary.add("CurrentLoan", freestyle.get("info"));
+        else if (loans.size() > 0) summary.add("CurrentLoan", loans.get(loans.size() - 1));
         return summary;
     }
 

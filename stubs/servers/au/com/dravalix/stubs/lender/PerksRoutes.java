@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URI;
 import java.time.LocalDateTime;
 
 import static au.com.dravalix.stubs.lender.LenderServer.array;
@@ -54,7 +55,7 @@ final class PerksRoutes {
     private static JsonObject page(JsonArray all, String pageSize, String pageNo, String listName) {
         int size = Math.max(1, Integer.parseInt(pageSize));
         int page = Math.max(1, Integer.parseInt(pageNo));
-        int pages = Math.max(1, (all.size() + size - 1) / size);
+        int pages = (all.size() + size - 1) / size;
         JsonArray items = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) items.add(all.get(i));
         JsonArray numbers = new JsonArray();
@@ -164,7 +165,12 @@ final class PerksRoutes {
         http.route("GET", "cashrewards/merchantById/{merchantId}", c -> {
             JsonObject m = byId(c.path("merchantId"));
             JsonObject online = merchant(m);
-            JsonArray offers = array(m, "Offers");
+            JsonArray offers = new JsonArray();
+            for (JsonElement o : array(m, "Offers")) {
+                JsonObject offer = o.getAsJsonObject().deepCopy();
+                offer.add("HyphenatedString", m.get("HyphenatedString"));
+                offers.add(offer);
+            }
             online.add("CashbackGuidelines", m.get("CashbackGuidelines"));
             online.add("SpecialTermsDisplay", m.get("Terms"));
             online.add("MerchantTiers", array(m, "MerchantTiers"));
@@ -194,12 +200,18 @@ final class PerksRoutes {
             JsonObject customer = s.customer(c.path("customerId"));
             if (!customer.has("perks")) customer.add("perks", new JsonObject());
             customer.getAsJsonObject("perks").addProperty("IsRegistered", true);
-            return "<html><body><h1>Welcome to perks</h1><p>Your perks account is active.</p></body></html>";
+            // Once joined, the page moves on to an address holding the member's access token,
+            // where the app's join dialog sees that joining is done.
+            String next = s.baseUrl() + "perks/account/" + c.path("customerId") + "?access_token=" + s.code(16);
+            return "<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + next + "\"></head><body>"
+                    + "<h1>Welcome to perks</h1><p>Your perks account is active.</p></body></html>";
         });
         http.route("GET", "perks/account/{customerId}", c ->
                 "<html><body><h1>Your perks account</h1><p>Shop through the app to earn cash back.</p></body></html>");
         http.route("GET", "perks/shop/{merchant}", c ->
                 "<html><body><h1>" + c.path("merchant") + "</h1><p>You're shopping with cash back.</p></body></html>");
+        http.route("GET", "perks/issue/{transactionId}", c ->
+                "<html><body><h1>Ask about your cash back</h1><p>Tell us what went wrong with this purchase.</p></body></html>");
         http.route("GET", "perks/claim/{clickId}", c ->
                 "<html><body><h1>Missing cash back</h1><p>Tell us about your purchase.</p></body></html>");
 
@@ -216,9 +228,17 @@ final class PerksRoutes {
         });
         http.route("GET", "cashrewards/memberclicks/{customerId}/{pageSize}/{pageNo}", c ->
                 page(array(member(c, c.path("customerId")), "clicks"), c.path("pageSize"), c.path("pageNo"), "MemberClickHistory"));
-        http.route("GET", "cashrewards/Transactions/{customerId}/{pageSize}/{pageNo}", c ->
-                page(array(member(c, c.path("customerId")), "transactions"), c.path("pageSize"), c.path("pageNo"),
-                        "MemberTransactions"));
+        http.route("GET", "cashrewards/Transactions/{customerId}/{pageSize}/{pageNo}", c -> {
+            // The seed keeps each IssueUrl relative to this server (whose port is known only once
+            // it runs); the app opens the address as it is sent.
+            JsonArray transactions = new JsonArray();
+            for (JsonElement e : array(member(c, c.path("customerId")), "transactions")) {
+                JsonObject t = e.getAsJsonObject().deepCopy();
+                t.addProperty("IssueUrl", URI.create(s.baseUrl()).resolve(str(t, "IssueUrl")).toString());
+                transactions.add(t);
+            }
+            return page(transactions, c.path("pageSize"), c.path("pageNo"), "MemberTransactions");
+        });
         http.route("GET", "cashrewards/customercashBackAmount/{customerId}", c -> {
             double total = 0;
             for (JsonElement e : array(member(c, c.path("customerId")), "transactions")) {
