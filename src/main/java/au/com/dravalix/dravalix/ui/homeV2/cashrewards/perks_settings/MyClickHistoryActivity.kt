@@ -36,7 +36,7 @@ class MyClickHistoryActivity : BaseActivity(){
     private var isRaiseTicketClicked = false
     private var hasSkeletonShowed = false
 
-    var isLoading: Boolean = false
+    var isLoading: Boolean = true
     var isLastPage: Boolean = false
     var totalPages: Int ? = null
     var pageSize: Int = 10
@@ -156,8 +156,8 @@ class MyClickHistoryActivity : BaseActivity(){
         // full notify is what redraws them.
         memberClicksList.addAll(data.memberClickHistory)
         adapter.notifyDataSetChanged()
-        // This is cleared only here, once a page has rendered. It is set true before each
-        // load-more request.
+        // This is cleared only here, once a page has rendered. It starts true, so the placeholder
+        // rows ask for no page before the first, and is set true before each load-more request.
         isLoading = false
         findViewById<View>(R.id.emptyLayout).remove()
     }
