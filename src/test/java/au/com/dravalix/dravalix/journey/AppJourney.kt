@@ -1,17 +1,24 @@
 package au.com.dravalix.dravalix.journey
 
 import android.app.Activity
+import android.app.Application
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import au.com.dravalix.dravalix.core.notification.MMEFirebaseMessagingService
 import au.com.dravalix.dravalix.testing.StandIns
 import au.com.dravalix.dravalix.ui.splash.SplashActivity
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonParser
 import java.io.File
 import java.time.Duration
 import org.junit.BeforeClass
@@ -32,7 +39,10 @@ import org.robolectric.shadows.ShadowToast
  * `-Djourney.out` (default `target/journey`). Its name keeps it out of the test run.
  *
  * Steps, separated by `;` or new lines: `tap <view id or shown text>`, `type <view id> <text>`,
- * `back`, `wait <seconds>`.
+ * `back`, `wait <seconds>`, `push <title> | <body> | <data>` (a push message handed to the app's
+ * messaging service as Firebase Messaging does; data is a JSON object of the message's data, a
+ * value that is not a string sent as its JSON text), `notification` (taps the last notification
+ * the app posted).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +80,8 @@ class AppJourney {
             "type" -> (find(words[1]) as? EditText)?.setText(words.getOrElse(2) { "" }) ?: println("  (no field)")
             "back" -> screen.onBackPressed()
             "wait" -> repeat((words[1].toDouble() * 10).toInt()) { idle(); Thread.sleep(100) }
+            "push" -> push(step.substringAfter(' ').split('|').map { it.trim() })
+            "notification" -> lastNotification()?.contentIntent?.send() ?: println("  (no notification)")
             else -> println("  (unknown step)")
         }
     }
@@ -147,4 +159,25 @@ class AppJourney {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  screenshot: ${file.path}")
     }
+
+    /** Firebase Messaging hands a notification message that comes while the app runs to its service. */
+    private fun push(parts: List<String>) {
+        val bundle = Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.n.title", parts[0])
+            putString("gcm.n.body", parts.getOrElse(1) { "" })
+            JsonParser.parseString(parts.getOrElse(2) { "" }.ifEmpty { "{}" }).asJsonObject.entrySet().forEach {
+                putString(it.key, if (it.value.isJsonPrimitive) it.value.asString else it.value.toString())
+            }
+        }
+        Robolectric.buildService(MMEFirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(bundle))
+        lastNotification()?.extras?.let {
+            println("  notification: ${it.getCharSequence(Notification.EXTRA_TITLE)} | ${it.getCharSequence(Notification.EXTRA_TEXT)}")
+        }
+    }
+
+    private fun lastNotification(): Notification? = shadowOf(
+        ApplicationProvider.getApplicationContext<Application>().getSystemService(NotificationManager::class.java)
+    ).allNotifications.lastOrNull()
 }
