@@ -3,11 +3,14 @@ package au.com.dravalix.dravalix.testing
 import android.app.Activity
 import android.app.Application
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -19,6 +22,8 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import au.com.dravalix.dravalix.core.notification.MMEFirebaseMessagingService
 import au.com.dravalix.dravalix.ui.splash.SplashActivity
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonParser
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 import io.reactivex.plugins.RxJavaPlugins
@@ -106,7 +111,10 @@ class Phone(private val shots: File? = null) {
      * One step: `tap <view id or shown text>`, `type <view id> <text>` (into the field or the field
      * inside the view), `slide <view id>` (a finger drags across it), `code <view id>` (types the
      * code the stand-in last emailed), `pick <shown text>` (a row of the open dropdown or list
-     * dialog), `back`, `wait <seconds>`, `relaunch` (the user opens the app again from the launcher).
+     * dialog), `back`, `wait <seconds>`, `relaunch` (the user opens the app again from the launcher),
+     * `push <title> | <body> | <data>` (a push message handed to the app's messaging service as
+     * Firebase Messaging does; data is a JSON object of the message's data, a value that is not a
+     * string sent as its JSON text), `notification` (taps the last notification the app posted).
      */
     fun step(step: String) {
         val words = step.split(Regex("\\s+"), 3)
@@ -120,6 +128,8 @@ class Phone(private val shots: File? = null) {
             "back" -> dialog()?.onBackPressed() ?: screen.onBackPressed()
             "wait" -> repeat((words[1].toDouble() * 10).toInt()) { idle(100); Thread.sleep(2) }
             "relaunch" -> { while (stack.isNotEmpty()) close(stack.last()); launch() }
+            "push" -> push(rest.split('|').map { it.trim() })
+            "notification" -> lastNotification()?.contentIntent?.send() ?: println("  (no notification)")
             else -> println("  (unknown step)")
         }
     }
@@ -150,6 +160,26 @@ class Phone(private val shots: File? = null) {
             event.recycle()
         }
     }
+
+    /** Firebase Messaging hands a notification message that comes while the app runs to its service. */
+    private fun push(parts: List<String>) {
+        val bundle = Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.n.title", parts[0])
+            putString("gcm.n.body", parts.getOrElse(1) { "" })
+            JsonParser.parseString(parts.getOrElse(2) { "" }.ifEmpty { "{}" }).asJsonObject.entrySet().forEach {
+                putString(it.key, if (it.value.isJsonPrimitive) it.value.asString else it.value.toString())
+            }
+        }
+        Robolectric.buildService(MMEFirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(bundle))
+        lastNotification()?.extras?.let {
+            println("  notification: ${it.getCharSequence(Notification.EXTRA_TITLE)} | ${it.getCharSequence(Notification.EXTRA_TEXT)}")
+        }
+    }
+
+    private fun lastNotification(): Notification? =
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.lastOrNull()
 
     /** A finger put down on the thumb at the view's left end, drawn to its right edge and lifted, 50 ms a move. */
     private fun slide(view: View) {
