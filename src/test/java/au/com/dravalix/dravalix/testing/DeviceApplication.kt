@@ -7,6 +7,7 @@ import au.com.dravalix.dravalix.core.data.SharedPrefManager
 import au.com.dravalix.dravalix.core.mixpanel.MMEMixpanelManager
 import au.com.dravalix.dravalix.core.notification.MMENotificationManager
 import com.google.firebase.FirebaseApp
+import com.google.firebase.database.FirebaseDatabase
 import io.reactivex.plugins.RxJavaPlugins
 
 /**
@@ -25,6 +26,7 @@ class DeviceApplication : MyApplication() {
             AppsflyerManager::class.java, SharedPrefManager::class.java, EmlManager::class.java,
             MMENotificationManager::class.java, MMEMixpanelManager::class.java
         ).forEach { forget(it, "sInstance") }
+        forget(FirebaseDatabase::class.java, "instance")
         super.onCreate()
     }
 
