@@ -89,6 +89,27 @@ final class ApplyRoutes {
         return a;
     }
 
+    /** The signed-in customer's application with this id, in progress or funded. */
+    private JsonObject anyApp(Call c, String applicationId) {
+        if (applicationId != null && s.section("applications").has(applicationId)) return app(c, applicationId);
+        return fundedApplication(s.ownLoan(c, applicationId).getAsJsonObject("info"));
+    }
+
+    /** A loan as its application: ids, product, stage and status, and the customer's details and bank account on file. */
+    private JsonObject fundedApplication(JsonObject info) {
+        JsonObject customer = s.customer(str(info, "CustomerId"));
+        JsonObject bank = null;
+        for (JsonElement e : array(customer, "bankAccounts")) {
+            if (bank == null && bool(e.getAsJsonObject(), "IsActive")) bank = e.getAsJsonObject();
+        }
+        return obj("ApplicationId", info.get("ApplicationId"), "ProductType", info.get("ProductName"),
+                "StageId", info.get("StageId"), "StatusId", info.get("StatusId"), "ApplicationDate", info.get("ApplicationDate"),
+                "PersonalDetails", personalOf(customer), "EmploymentDetails", employmentOf(customer),
+                "BankDetails", bank == null ? null : obj("ApplicationBankName", bank.get("BankName"),
+                        "BankStateBranch", bank.get("SortCode"), "BankAccountNumber", bank.get("AccountNumber"),
+                        "BankAccountHolderName", bank.get("AccountName"), "AccountName", bank.get("AccountName")));
+    }
+
     private JsonObject openOrFail(Call c) {
         JsonObject a = openApplication(s, s.caller(c));
         if (a == null) throw new Status(404, "No application in progress");
@@ -291,12 +312,17 @@ final class ApplyRoutes {
 
     private void routes() {
         StubHttp http = s.http;
-        http.route("GET", "loan/ApplicationByAppId", c -> app(c, c.query("applicationId")));
+        http.route("GET", "loan/ApplicationByAppId", c -> anyApp(c, c.query("applicationId")));
         http.route("GET", "application/{applicationId}", c -> app(c, c.path("applicationId")));
         http.route("GET", "application", c -> openOrFail(c));
         http.route("GET", "loan/ApplicationByCustomerId/{customerId}", c -> {
             s.own(c, c.path("customerId"));
             JsonObject latest = null;
+            for (JsonElement e : s.loansOf(c.path("customerId"), true)) {
+                JsonObject a = fundedApplication(e.getAsJsonObject());
+                String date = String.valueOf(str(a, "ApplicationDate"));
+                if (latest == null || date.compareTo(String.valueOf(str(latest, "ApplicationDate"))) > 0) latest = a;
+            }
             for (Map.Entry<String, JsonElement> e : s.section("applications").entrySet()) {
                 if (c.path("customerId").equals(str(e.getValue().getAsJsonObject(), "CustomerId"))) {
                     latest = e.getValue().getAsJsonObject();
@@ -546,7 +572,7 @@ final class ApplyRoutes {
         });
         http.route("GET", "creditlimit/getpendingcreditlimitrequestinfobycustid/{customerId}", c -> {
             JsonObject customer = s.own(c, c.path("customerId"));
-            return customer.has("limitRequest") ? customer.get("limitRequest") : new JsonObject();
+            return customer.has("limitRequest") ? customer.get("limitRequest") : obj("ApplicationId", "0");
         });
         http.route("PATCH", "creditlimit/cancelcreditrequestalternativeoffer/{customerId}", c -> {
             JsonObject customer = s.own(c, c.path("customerId"));
