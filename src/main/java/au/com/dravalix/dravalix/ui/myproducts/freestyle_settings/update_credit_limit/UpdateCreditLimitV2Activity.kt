@@ -37,9 +37,8 @@ class UpdateCreditLimitV2Activity : BaseActivity(), View.OnClickListener, OnSlid
     private var outStandingBalanceDialog: OutstandingBalanceDialog? = null
 
     /**
-     * Holds the last released slider value, and that is the amount sent on update. Until the first
-     * release it stays LIMIT_MAX. It is not saved in the instance state, so recreation resets it
-     * to LIMIT_MAX.
+     * The amount the slider shows: set on each release and read from the slider again on update,
+     * so the amount sent is the one shown, moved or not.
      */
     private var loanAmount = LIMIT_MAX
 
@@ -126,8 +125,8 @@ class UpdateCreditLimitV2Activity : BaseActivity(), View.OnClickListener, OnSlid
                 showCreditUpdateLimitUnavailableModal(uiState.message)
             }
             is UpdateCreditLimitV2State.LaunchConfirmDetails -> {
-                // The requested limit comes from the last released slider value, not from the
-                // state.
+                // The requested limit is the amount the slider showed on update, not one from
+                // the state.
                 launchConfirmDetails(uiState.data, loanAmount)
             }
             is UpdateCreditLimitV2State.Error -> {
@@ -190,6 +189,7 @@ class UpdateCreditLimitV2Activity : BaseActivity(), View.OnClickListener, OnSlid
         when (v?.id) {
             // Only the update button is handled; clicks from any other view are ignored.
             findViewById<ButtonAsync>(R.id.btnUpdate).id -> {
+                loanAmount = findViewById<Slider>(R.id.slider).progress
                 viewModel.fetchIncreaseOrDecreaseCreditLimit(loanAmount)
             }
         }
