@@ -45,14 +45,13 @@ class ConfirmYourIncomeActivity : BaseActivity(), View.OnClickListener,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_income_v2)
 
-        // The view model must exist before setupUi, because setupPayFrequency reads its frequency
-        // list.
+        // The view model must exist and load the frequencies before setupUi, because
+        // setupPayFrequency builds the choices from that list. Its autofill state reaches the
+        // observer only once the screen starts, after setupUi, so it finds its frequency among the
+        // choices.
         setupViewModel()
-        setupUi()
-
-        // Runs after setupUi, so an autofill state can match its frequency against items already
-        // submitted to the adapter.
         viewModel.initialLoadIncomeDetails()
+        setupUi()
     }
 
     private fun setupUi() {

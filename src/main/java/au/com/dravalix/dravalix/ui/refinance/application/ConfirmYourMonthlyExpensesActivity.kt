@@ -341,9 +341,9 @@ class ConfirmYourMonthlyExpensesActivity : BaseActivity(), View.OnClickListener 
                 val transportation = getExpenseItemView(R.string.expense_transport)?.findViewById<CurrencyField>(R.id.currency_value)?.value.toString()
                 val others = getExpenseItemView(R.string.expense_other)?.findViewById<CurrencyField>(R.id.currency_value)?.value.toString()
 
-                // The living value sent is always re-read from other_field at confirm time,
-                // replacing whatever the checkbox and focus callbacks stored in livingValue.
-                livingValue = other_field.getValue()
+                // A chosen percentage box keeps the value its callback stored; with none chosen the
+                // living value is read from other_field.
+                if (!constraintCheckboxLayout.hasChecked()) livingValue = other_field.getValue()
 
                 viewModel.onConfirmMonthlyExpenses(livingValue, dependants, debt, utilities, transportation, others, isTermsAgreed)
             }
