@@ -90,7 +90,7 @@ public class LenderServer {
 
     // region seed
 
-    static JsonObject loadSeed() {
+    public static JsonObject loadSeed() {
         try {
             String path = System.getProperty(SEED_PROPERTY);
             if (path != null) return parse(Files.readAllBytes(new File(path).toPath()));
@@ -510,6 +510,12 @@ public class LenderServer {
                     JsonObject freestyle = freestyleLoanOrNull(c.path("customerId"));
                     if (freestyle == null) continue;
                     offer.add("ApplicationId", freestyle.getAsJsonObject("info").get("ApplicationId"));
+                }
+                // The refinance tile is for customers with a loan eligible for refinance.
+                if ("Refinance".equals(str(offer, "EligibleProduct"))) {
+                    boolean eligible = false;
+                    for (JsonElement l : loansOf(c.path("customerId"), false)) eligible |= bool(l.getAsJsonObject(), "IsEligibleForRefinance");
+                    if (!eligible) continue;
                 }
                 kept.add(offer);
             }
