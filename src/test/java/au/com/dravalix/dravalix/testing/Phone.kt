@@ -18,6 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import au.com.dravalix.dravalix.core.notification.MMEFirebaseMessagingService
@@ -109,8 +110,10 @@ class Phone(private val shots: File? = null) {
 
     /**
      * One step: `tap <view id or shown text>`, `type <view id> <text>` (into the field or the field
-     * inside the view), `slide <view id>` (a finger drags across it), `code <view id>` (types the
-     * code the stand-in last emailed), `pick <shown text>` (a row of the open dropdown or list
+     * inside the view), `slide <view id> [<percent>]` (a finger drags its thumb from the start to
+     * that share of its length, all of it unless told), `code <view id>` (types the code the lender
+     * last emailed), `sms <view id>` (the code the card issuer last texted), `pick <shown text>` (a
+     * row of the open dropdown or list
      * dialog), `back`, `wait <seconds>`, `relaunch` (the user opens the app again from the launcher),
      * `push <title> | <body> | <data>` (a push message handed to the app's messaging service as
      * Firebase Messaging does; data is a JSON object of the message's data, a value that is not a
@@ -123,7 +126,9 @@ class Phone(private val shots: File? = null) {
             "tap" -> find(rest)?.let { tap(it) } ?: println("  (nothing to tap)")
             "type" -> field(words[1])?.setText(words.getOrElse(2) { "" }) ?: println("  (no field)")
             "code" -> field(words[1])?.setText(StandIns.lender.lastEmailedCode()) ?: println("  (no field)")
-            "slide" -> find(words[1])?.takeIf { it.isShown }?.let { slide(it) } ?: println("  (nothing shown to slide)")
+            "slide" -> find(words[1])?.takeIf { it.isShown }?.let { slide(it, words.getOrElse(2) { "100" }.toFloat() / 100) }
+                ?: println("  (nothing shown to slide)")
+            "sms" -> field(words[1])?.setText(StandIns.cardIssuer.lastOtp()) ?: println("  (no field)")
             "pick" -> pick(rest)
             "back" -> dialog()?.onBackPressed() ?: screen.onBackPressed()
             "wait" -> repeat((words[1].toDouble() * 10).toInt()) { idle(100); Thread.sleep(2) }
@@ -181,19 +186,25 @@ class Phone(private val shots: File? = null) {
     private fun lastNotification(): Notification? =
         shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.lastOrNull()
 
-    /** A finger put down on the thumb at the view's left end, drawn to its right edge and lifted, 50 ms a move. */
-    private fun slide(view: View) {
+    /**
+     * A finger put down on the thumb at the left end (of the seek bar, where the view holds one),
+     * drawn to [share] of its length and lifted, 50 ms a move.
+     */
+    private fun slide(target: View, share: Float) {
+        val view = views(target).firstOrNull { it is SeekBar } ?: target
         val down = SystemClock.uptimeMillis()
         val y = view.height / 2f
+        val start = if (view is SeekBar) view.paddingLeft.toFloat() else y
+        val end = if (view is SeekBar) view.paddingLeft + (view.width - view.paddingLeft - view.paddingRight) * share else view.width * share
         fun touch(action: Int, x: Float) {
             val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
             view.dispatchTouchEvent(event)
             event.recycle()
             idle(50)
         }
-        touch(MotionEvent.ACTION_DOWN, y)
-        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, y + (view.width - y) * i / 10)
-        touch(MotionEvent.ACTION_UP, view.width.toFloat())
+        touch(MotionEvent.ACTION_DOWN, start)
+        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, start + (end - start) * i / 10)
+        touch(MotionEvent.ACTION_UP, end)
     }
 
     /** Picks the row showing [text] in the list of the front window that holds one (a dropdown or a list dialog). */
@@ -306,13 +317,21 @@ class Phone(private val shots: File? = null) {
 
     private fun front(): View = dialog()?.window?.decorView ?: screen.window.decorView
 
-    /** A view of the front dialog or screen, by id name or by the text it shows. */
-    private fun find(key: String): View? {
-        val root = front()
-        val id = screen.resources.getIdentifier(key, "id", screen.packageName)
-        if (id != 0) root.findViewById<View>(id)?.let { return it }
-        return views(root).firstOrNull { it is TextView && it.isShown && it.text.toString().trim().equals(key, true) }
-            ?.let { clickable(it) }
+    /**
+     * A view of the front dialog or screen, by id name or by the text it shows; `<name>#<n>` is the
+     * n-th of those (shown ones first), `<parent>/<name>` one inside another.
+     */
+    private fun find(key: String): View? = findIn(front(), key)
+        ?: key.split('/').fold(front() as View?) { root, part -> root?.let { findIn(it, part) } }
+
+    private fun findIn(root: View, key: String): View? {
+        val name = key.substringBefore('#')
+        val n = key.substringAfter('#', "1").toIntOrNull() ?: 1
+        val id = screen.resources.getIdentifier(name, "id", screen.packageName)
+        val byId = if (id == 0) emptyList() else views(root).filter { it.id == id }.sortedBy { !it.isShown }
+        return byId.getOrNull(n - 1) ?: views(root)
+            .filter { it is TextView && it.isShown && it.text.toString().trim().equals(name, true) }
+            .getOrNull(n - 1)?.let { clickable(it) }
     }
 
     private fun field(key: String): EditText? = find(key)?.let { v -> views(v).firstOrNull { it is EditText } as? EditText }
