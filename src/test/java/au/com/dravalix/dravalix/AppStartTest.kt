@@ -4,9 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import au.com.dravalix.dravalix.core.application.MyApplication
 import au.com.dravalix.dravalix.core.data.AppsflyerManager
@@ -15,6 +13,7 @@ import au.com.dravalix.dravalix.core.data.SharedPrefManager
 import au.com.dravalix.dravalix.core.mixpanel.MMEMixpanelManager
 import au.com.dravalix.dravalix.core.model.CustomerDetails
 import au.com.dravalix.dravalix.core.notification.MMENotificationManager
+import au.com.dravalix.dravalix.testing.Phone
 import au.com.dravalix.dravalix.testing.StandIns
 import au.com.dravalix.dravalix.ui.homeV2.HomeActivityV2
 import au.com.dravalix.dravalix.ui.landing.LandingActivity
@@ -25,6 +24,7 @@ import au.com.dravalix.dravalix.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -56,12 +56,6 @@ class AppStartTest {
 
         fun nextScreen(): Intent = awaitMain("the next screen") {
             shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
-        }
-
-        fun shownTexts(view: View): List<String> = when (view) {
-            is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-            is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-            else -> emptyList()
         }
     }
 
@@ -101,21 +95,11 @@ class AppStartTest {
 
     @Test
     fun loggingInWithThePasscodeOpensHomeWithTheCustomersProducts() {
-        SharedPrefManager.getInstance().biometricsPrompt = true
-        val login = Intent(app, PasscodeEntryActivity::class.java)
-            .putExtra("extra_type", PasscodeSessionType.LOGIN)
-            .putExtra("extra_email", "alex@example.com")
-        val passcode = Robolectric.buildActivity(PasscodeEntryActivity::class.java, login).setup().get()
+        val phone = Phone().start().logIn()
 
-        passcode.findViewById<EditText>(R.id.pinEdit).setText("1234")
-
-        val home = nextScreen()
-        assertEquals(HomeActivityV2::class.java.name, home.component?.className)
-        val screen = Robolectric.buildActivity(HomeActivityV2::class.java, home).setup().get()
+        assertEquals(HomeActivityV2::class.java, phone.screen.javaClass)
         // the stand-in's customer has a Freestyle line of credit (limit $3,000) and personal loan 20002
-        awaitMain("the customer's products") {
-            shownTexts(screen.window.decorView).takeIf { it.contains("$3,000.00") && it.contains("20002") }
-        }
+        assertTrue(phone.shows("$3,000.00") && phone.shows("20002"))
     }
 
     @Test
