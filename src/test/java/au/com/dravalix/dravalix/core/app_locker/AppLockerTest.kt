@@ -1,12 +1,10 @@
 package au.com.dravalix.dravalix.core.app_locker
 
 import au.com.dravalix.dravalix.testing.Phone
-import au.com.dravalix.dravalix.testing.StandIns
 import au.com.dravalix.dravalix.ui.passcode.PasscodeEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,12 +12,6 @@ import org.robolectric.RobolectricTestRunner
 /** The inactivity lock on a logged-in screen. */
 @RunWith(RobolectricTestRunner::class)
 class AppLockerTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun standIns() = StandIns.start()
-    }
 
     @Test
     fun fiveIdleMinutesAskAndThenLockToThePasscode() {

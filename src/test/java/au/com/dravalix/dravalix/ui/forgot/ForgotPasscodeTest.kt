@@ -1,12 +1,10 @@
 package au.com.dravalix.dravalix.ui.forgot
 
 import au.com.dravalix.dravalix.testing.Phone
-import au.com.dravalix.dravalix.testing.StandIns
 import au.com.dravalix.dravalix.ui.homeV2.HomeActivityV2
 import au.com.dravalix.dravalix.ui.passcode.PasscodeEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,10 +14,6 @@ import org.robolectric.RobolectricTestRunner
 class ForgotPasscodeTest {
 
     companion object {
-        @JvmStatic
-        @BeforeClass
-        fun standIns() = StandIns.start()
-
         const val FORGOT = "tap Log in; type etEmail alex@example.com; tap btnContinue; tap Forgot passcode?"
     }
 

@@ -1,11 +1,9 @@
 package au.com.dravalix.dravalix.ui.gethelp
 
 import au.com.dravalix.dravalix.testing.Phone
-import au.com.dravalix.dravalix.testing.StandIns
 import au.com.dravalix.dravalix.ui.webredirect.WebRedirectActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,12 +11,6 @@ import org.robolectric.RobolectricTestRunner
 /** Get help from the Account tab. */
 @RunWith(RobolectricTestRunner::class)
 class GetHelpTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun standIns() = StandIns.start()
-    }
 
     @Test
     fun legalOpensThePrivacyPolicy() {

@@ -1,10 +1,8 @@
 package au.com.dravalix.dravalix.ui.maintenance
 
 import au.com.dravalix.dravalix.testing.Phone
-import au.com.dravalix.dravalix.testing.StandIns
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,12 +10,6 @@ import org.robolectric.RobolectricTestRunner
 /** The maintenance flag of the Realtime Database. */
 @RunWith(RobolectricTestRunner::class)
 class MaintenanceTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun standIns() = StandIns.start()
-    }
 
     @Test
     fun theMaintenanceFlagOpensTheMaintenanceScreen() {

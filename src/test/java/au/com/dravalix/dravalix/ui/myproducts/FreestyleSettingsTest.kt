@@ -4,7 +4,6 @@ import au.com.dravalix.dravalix.testing.Phone
 import au.com.dravalix.dravalix.testing.StandIns
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,10 +13,6 @@ import org.robolectric.RobolectricTestRunner
 class FreestyleSettingsTest {
 
     companion object {
-        @JvmStatic
-        @BeforeClass
-        fun standIns() = StandIns.start()
-
         const val SETTINGS = "tap Account; tap My products; tap Freestyle"
     }
 

@@ -1,10 +1,8 @@
 package au.com.dravalix.dravalix.ui.notification
 
 import au.com.dravalix.dravalix.testing.Phone
-import au.com.dravalix.dravalix.testing.StandIns
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,12 +10,6 @@ import org.robolectric.RobolectricTestRunner
 /** The notifications inbox and push messages. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun standIns() = StandIns.start()
-    }
 
     @Test
     fun tappingAMessageMarksItReadAndOpensItsPlace() {

@@ -1,9 +1,7 @@
 package au.com.dravalix.dravalix.ui.pay_anyone
 
 import au.com.dravalix.dravalix.testing.Phone
-import au.com.dravalix.dravalix.testing.StandIns
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,12 +9,6 @@ import org.robolectric.RobolectricTestRunner
 /** Paying a new recipient from the Freestyle line. */
 @RunWith(RobolectricTestRunner::class)
 class PayAnyoneTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun standIns() = StandIns.start()
-    }
 
     @Test
     fun aPaymentToANewBankRecipientIsSentAndTheRecipientSaved() {

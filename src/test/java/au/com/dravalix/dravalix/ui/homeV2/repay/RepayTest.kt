@@ -1,9 +1,7 @@
 package au.com.dravalix.dravalix.ui.homeV2.repay
 
 import au.com.dravalix.dravalix.testing.Phone
-import au.com.dravalix.dravalix.testing.StandIns
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,12 +9,6 @@ import org.robolectric.RobolectricTestRunner
 /** Repaying the Freestyle line from the Repay tab. */
 @RunWith(RobolectricTestRunner::class)
 class RepayTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun standIns() = StandIns.start()
-    }
 
     @Test
     fun aCardRepaymentLowersTheBalanceThatHomeShows() {
