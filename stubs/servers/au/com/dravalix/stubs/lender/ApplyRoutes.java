@@ -39,6 +39,7 @@ final class ApplyRoutes {
     static final int STAGE_DEBT_DETAILS = 92;
     static final String ONE_DEBT_TYPE = "87001";
     private static final int ACTION_FOR_APPROVAL = 5;
+    private static final int STATUS_DECLINED = 5;
 
     private final LenderServer s;
 
@@ -157,7 +158,12 @@ final class ApplyRoutes {
         copy(body, a, "RequestedAmount", "RequestedAmount", "MonthlyDuration", "MonthlyDuration",
                 "LoanReasonIds", "LoanReasonIds", "LoanReasonDetailed", "LoanReasonDetailed", "LeadSourceId", "LeadSourceId");
         int months = (int) num(a, "MonthlyDuration");
-        if (months > 0) a.addProperty("DurationInYears", months % 12 == 0 ? String.valueOf(months / 12) : String.valueOf(months / 12.0));
+        if (months > 0) a.addProperty("DurationInYears", duration(months));
+    }
+
+    /** A term as home shows it after "over": "2 years", "1 year", "18 months". */
+    static String duration(int months) {
+        return months % 12 != 0 ? months + " months" : months / 12 + (months == 12 ? " year" : " years");
     }
 
     private void employment(JsonObject a, JsonObject body) {
@@ -224,7 +230,8 @@ final class ApplyRoutes {
 
     private JsonObject esign(JsonObject a) {
         boolean freestyle = "CCC".equals(str(a, "ProductType"));
-        double amount = freestyle && a.has("CreditLimit") ? num(a, "CreditLimit") : num(a, "RequestedAmount");
+        double amount = freestyle && a.has("CreditLimit") ? num(a, "CreditLimit")
+                : a.has("OfferedAmount") ? num(a, "OfferedAmount") : num(a, "RequestedAmount");
         int months = num(a, "MonthlyDuration") > 0 ? (int) num(a, "MonthlyDuration") : 24;
         double rate = freestyle ? s.db.get("freestyleRate").getAsDouble() : s.db.get("personalLoanRate").getAsDouble();
         JsonObject monthly = estimate("Monthly", 12, amount, months, rate);
@@ -251,6 +258,8 @@ final class ApplyRoutes {
                 "FirstRepaymentDate", LenderServer.displayDate(LocalDate.now().plusMonths(1)),
                 "DisclosureDate", LenderServer.displayDate(LocalDate.now()),
                 "CustomerFirstName", p.get("FirstName"), "CustomerLastName", p.get("LastName"),
+                "CustomerBirthDate", str(p, "DateOfBirth") == null ? null
+                        : LenderServer.displayDate(LocalDate.parse(str(p, "DateOfBirth").substring(0, 10))),
                 "ContractUrl", s.baseUrl() + "contracts/" + str(a, "ApplicationId"),
                 "AmortizationSchedules", schedule, "EsignPromoIcons", new JsonArray(), "HasSpecialOffer", false);
     }
@@ -259,7 +268,8 @@ final class ApplyRoutes {
     private JsonObject underReview(JsonObject a) {
         a.addProperty("StatusId", LenderServer.STATUS_UNDERWRITING);
         setStage(a, STAGE_UNDERWRITING);
-        double amount = "CCC".equals(str(a, "ProductType")) && a.has("CreditLimit") ? num(a, "CreditLimit") : num(a, "RequestedAmount");
+        double amount = "CCC".equals(str(a, "ProductType")) && a.has("CreditLimit") ? num(a, "CreditLimit")
+                : a.has("OfferedAmount") ? num(a, "OfferedAmount") : num(a, "RequestedAmount");
         JsonObject info = obj("ApplicationId", a.get("ApplicationId"), "CustomerId", a.get("CustomerId"),
                 "ProductName", a.get("ProductType"), "ApplicationTypeId", a.get("ApplicationTypeId"),
                 "StatusId", LenderServer.STATUS_UNDERWRITING, "StatusDescription", "Under review",
@@ -269,7 +279,19 @@ final class ApplyRoutes {
                 "ApplicationDisplayDate", LenderServer.displayDate(LocalDate.now()), "BalanceAmount", 0,
                 "NextPaymentAmount", 0, "HasVirtualCard", false, "InArrears", false);
         if ("CCC".equals(str(a, "ProductType"))) info.addProperty("LimitCreditAmount", 0);
-        JsonObject loan = obj("info", info, "repayments", new JsonArray(), "schedule", new JsonArray(),
+        int months = (int) num(a, "MonthlyDuration");
+        if (months > 0) {
+            info.addProperty("Duration", months + " months");
+            info.addProperty("DurationInYears", duration(months));
+        }
+        // Nothing is owed until the loan is funded: its remaining balance is all zero.
+        JsonObject owing = new JsonObject();
+        String[] parts = {"RemainingInterest", "RemainingInterestDisplayAmount", "RemainingAnnualFee", "RemainingAnnualFeeDisplayAmount",
+                "RemainingAccountKeepingFee", "RemainingAccountKeepingDisplayAmount", "RemainingOtherFee", "RemainingOtherFeeDisplayAmount",
+                "RemainingChargeAmount", "RemainingChargeDisplayAmount", "RemainingEstablishmentFee",
+                "RemainingEstablishmentFeeDisplayAmount", "RemamingAdminFee", "RemainingAdminFeeDisplayAmount"};
+        for (int i = 0; i < parts.length; i += 2) LenderServer.setMoney(owing, parts[i], parts[i + 1], 0);
+        JsonObject loan = obj("info", info, "repayments", new JsonArray(), "schedule", new JsonArray(), "balance", owing,
                 "annualRate", s.db.get("personalLoanRate").getAsDouble(), "termMonths", num(a, "MonthlyDuration"));
         s.section("loans").add(str(a, "ApplicationId"), loan);
         MoneyRoutes.refresh(loan);
@@ -300,14 +322,33 @@ final class ApplyRoutes {
 
     private JsonObject bankFeed(JsonObject body) {
         String slug = str(body, "InstitutionSlug");
-        boolean known = false;
+        JsonObject bank = null;
         for (JsonElement e : array(s.db.getAsJsonObject("institutions"), "institutions")) {
-            known |= slug != null && slug.equals(str(e.getAsJsonObject(), "slug"));
+            if (slug != null && slug.equals(str(e.getAsJsonObject(), "slug"))) bank = e.getAsJsonObject();
         }
-        if (!known) throw new Status(400, "Unknown bank " + slug);
+        if (bank == null) throw new Status(400, "Unknown bank " + slug);
         JsonArray fields = body.has("Fields") && body.get("Fields").isJsonArray() ? body.getAsJsonArray("Fields") : new JsonArray();
         if (fields.size() == 0) throw new Status(400, "Enter your bank log-in details");
-        return obj("BankFeedAccountId", "feed-" + s.nextId(), "RequiresMultiFactorAuthentication", false);
+        String feed = "feed-" + s.nextId();
+        if (!"true".equals(str(bank, "requires_mfa"))) return obj("BankFeedAccountId", feed, "RequiresMultiFactorAuthentication", false);
+        // A bank that asks for a second factor texts a code (printed here) that the next call must carry.
+        s.section("bankFeeds").addProperty(feed, s.sendCode(str(bank, "name") + " code", 6));
+        JsonArray form = new JsonArray();
+        form.add(obj("type", "instructions", "text", str(bank, "name") + " sent a code to your phone."));
+        form.add(obj("type", "input", "fieldID", "code", "text", "Code"));
+        JsonObject mfa = obj("type", "mfa", "title", "Enter your " + str(bank, "name") + " code", "fields", form, "expiresIn", 300);
+        return obj("BankFeedAccountId", feed, "RequiresMultiFactorAuthentication", true, "MultiFactorAuthentication",
+                obj("FollowUpEndpointUrl", s.baseUrl() + "bank/submitstatementsmfa", "responseJson", mfa.toString()));
+    }
+
+    /** The answer to a bank's second factor must carry the code that bank sent. */
+    private void bankCode(JsonObject body) {
+        String feed = str(body, "BankFeedAccountId");
+        String code = feed == null ? null : str(s.section("bankFeeds"), feed);
+        for (JsonElement f : array(body, "Fields")) {
+            if (code != null && code.equals(str(f.getAsJsonObject(), "Value"))) return;
+        }
+        throw new Status(400, "The code is incorrect");
     }
 
     private void routes() {
@@ -345,7 +386,6 @@ final class ApplyRoutes {
             if (amount <= 0 || months <= 0) throw new Status(400, "Choose an amount and a term");
             double rate = rateFor(str(body, "RiskLevel"));
             JsonArray list = new JsonArray();
-            list.add(estimate("Weekly", 52, amount, months, rate));
             list.add(estimate("Fortnightly", 26, amount, months, rate));
             list.add(estimate("Monthly", 12, amount, months, rate));
             return obj("RepaymentEstimates", list);
@@ -361,8 +401,11 @@ final class ApplyRoutes {
             if (a == null) {
                 String typeId = str(body, "ApplicationTypeId");
                 String product = num(body, "Type") == 1 ? "CCC" : ONE_DEBT_TYPE.equals(typeId) ? "OneDebt" : "PL";
-                a = newApplication(customerId, product, typeId, "New");
+                a = newApplication(customerId, product, typeId, s.loansOf(customerId, true).size() > 0 ? "Repeat" : "New");
                 if (ONE_DEBT_TYPE.equals(typeId)) setStage(a, STAGE_DEBT_DETAILS);
+                // A Freestyle application applies for the customer's line-of-credit maximum.
+                JsonObject summary = s.customer(customerId).getAsJsonObject("summary");
+                if ("CCC".equals(product) && summary != null) a.add("RequestedAmount", summary.get("MaxLineOfCreditAmount"));
             }
             personal(a, body);
             return response(a);
@@ -430,6 +473,7 @@ final class ApplyRoutes {
             return feed;
         });
         http.route("PATCH", "bank/submitstatementsmfa", c -> {
+            bankCode(c.json());
             setStage(app(c, str(c.json(), "ApplicationId")), STAGE_BANK_SECTION);
             return null;
         });
@@ -482,13 +526,30 @@ final class ApplyRoutes {
             debts(a, c.json().has("CustomerDebts") ? c.json().getAsJsonArray("CustomerDebts") : null);
             return debtResponse(a);
         });
+        // The check weighs the request against the customer's maximum: within it, the full amount;
+        // debts above it, a reduced offer of the maximum for the debts alone; debts within it but
+        // extra cash above it, the maximum; no debt within it, declined.
         http.route("POST", "onedebt/runonedebtchecking/{customerId}", c -> {
-            s.own(c, c.path("customerId"));
+            JsonObject customer = s.own(c, c.path("customerId"));
             JsonObject a = app(c, str(c.json(), "ApplicationId"));
+            a.remove("OfferedAmount");
             JsonObject d = debtResponse(a);
-            return obj("FullAmountOffered", true, "IsDeclined", false, "RemovalOfDebtRequired", false,
-                    "DebtConsolidationOfferedOnly", false, "PartialExtraFundsOffered", false,
-                    "OfferedAmount", money(num(d, "OfferedAmount")), "TotalRequestedAmount", money(num(d, "TotalRequestedAmount")),
+            double max = customer.has("summary") ? num(customer.getAsJsonObject("summary"), "MaxPersonalLoanAmount")
+                    : num(s.db.getAsJsonObject("productDefaults"), "MaximumLoanAmount");
+            double debts = num(d, "TotalConsolidatedDebtAmount");
+            double smallest = Double.MAX_VALUE;
+            for (JsonElement e : array(a, "CustomerDebts")) smallest = Math.min(smallest, num(e.getAsJsonObject(), "BalanceAmount"));
+            boolean full = num(d, "TotalRequestedAmount") <= max;
+            boolean declined = !full && smallest > max;
+            if (declined) a.addProperty("StatusId", STATUS_DECLINED);
+            if (!full && !declined) a.addProperty("OfferedAmount", max);
+            return obj("FullAmountOffered", full, "IsDeclined", declined, "RemovalOfDebtRequired", false,
+                    "DebtConsolidationOfferedOnly", !full && !declined && debts > max,
+                    "PartialExtraFundsOffered", !full && !declined && debts <= max,
+                    "MessageTitle", "We can offer you a smaller loan", "MessageSubTitle", "Your request is above the most we can lend you.",
+                    "RequestedMessage", "You asked for", "PreApprovedMessage", "You're pre-approved for",
+                    "OfferedAmount", money(full ? num(d, "TotalRequestedAmount") : declined ? 0 : max),
+                    "TotalRequestedAmount", money(num(d, "TotalRequestedAmount")),
                     "DebtConsolidationAmount", money(num(d, "TotalConsolidatedDebtAmount")),
                     "AdditionalFundAmount", money(num(a, "AdditionFundsRequested")), "StageId", a.get("StageId"));
         });
@@ -560,6 +621,7 @@ final class ApplyRoutes {
         });
         http.route("POST", "creditlimit/submitstatementsmfa", c -> {
             s.ownLoan(c, str(c.json(), "ApplicationId"));
+            bankCode(c.json());
             return null;
         });
         http.route("PATCH", "creditlimit/proceedcreditrequestalternativeofferwarning/{customerId}", c -> {
@@ -593,7 +655,7 @@ final class ApplyRoutes {
     private static JsonObject personalOf(JsonObject customer) {
         JsonObject p = customer.getAsJsonObject("personal");
         JsonObject out = new JsonObject();
-        copy(p, out, "BirthDate", "DateOfBirth", "MaritalStatusTypeId", "MaritalStatusTypeId",
+        copy(p, out, "FirstName", "FirstName", "LastName", "LastName", "BirthDate", "DateOfBirth", "MaritalStatusTypeId", "MaritalStatusTypeId",
                 "DependentsTypeId", "DependentsTypeId", "Address", "Address");
         return out;
     }

@@ -56,8 +56,8 @@ public class LenderServer {
     private final Set<String> revoked = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
     private String baseUrl;
-    /** The last one-time code "emailed" (sign-up or passcode reset), as printed. */
-    private volatile String lastEmailedCode;
+    /** The last one-time code sent (by email for sign-up and passcode reset, by a bank's text), as printed. */
+    private volatile String lastCode;
 
     public LenderServer() {
         this(loadSeed());
@@ -98,8 +98,15 @@ public class LenderServer {
         }
     }
 
-    public String lastEmailedCode() {
-        return lastEmailedCode;
+    public String lastCode() {
+        return lastCode;
+    }
+
+    /** A new one-time code, "sent" by printing it. */
+    String sendCode(String what, int digits) {
+        lastCode = code(digits);
+        System.out.println("Lender stand-in: " + what + " is " + lastCode);
+        return lastCode;
     }
 
     public static void main(String[] args) throws IOException {
@@ -413,7 +420,7 @@ public class LenderServer {
                 throw new Status(400, "An account with this email already exists");
             }
             String id = String.valueOf(nextId());
-            String code = code(4);
+            String code = sendCode("sign-up code for " + email, 4);
             JsonObject details = obj("CustomerId", id, "CustomerAccountId", String.valueOf(nextId()),
                     "FirstName", str(body, "FirstName"), "LastName", str(body, "LastName"),
                     "Username", email, "PhoneNumber", str(body, "MobileNo"), "IsPinChanged", false,
@@ -424,8 +431,6 @@ public class LenderServer {
                     "employment", obj("CustomerId", id), "notifications", new JsonArray(),
                     "access", obj("CanApplyLoc", true, "CanApplyMaccPL", true, "ShowDeclinedLoan", false));
             section("customers").add(id, customer);
-            lastEmailedCode = code;
-            System.out.println("Lender stand-in: sign-up code for " + email + " is " + code);
             return null;
         });
         http.route("POST", "pin/changepin/{customerId}", c -> changePin(own(c, c.path("customerId")), c.json(), true));
@@ -437,10 +442,7 @@ public class LenderServer {
         http.route("POST", "pin/SendForgotPasscodeEmail", c -> {
             JsonObject customer = findByUsername(str(c.json(), "Username"));
             if (customer == null) return obj("IsSent", false);
-            String code = code(4);
-            customer.addProperty("resetCode", code);
-            lastEmailedCode = code;
-            System.out.println("Lender stand-in: passcode reset code is " + code);
+            customer.addProperty("resetCode", sendCode("passcode reset code", 4));
             return obj("IsSent", true, "CustomerId", (long) num(customer.getAsJsonObject("details"), "CustomerId"));
         });
         http.route("POST", "pin/VerifyCodeAndResetPin", c -> {
@@ -533,11 +535,11 @@ public class LenderServer {
         http.route("GET", "Customer/CustomerAccess/{customerId}", c ->
                 own(c, c.path("customerId")).get("access"));
         http.route("GET", "product/productsandoffers/{customerId}", c -> {
-            own(c, c.path("customerId"));
+            JsonObject customer = own(c, c.path("customerId"));
             // The credit-limit tile is for customers with a Freestyle line, and names that line.
+            // The other tiles are the products the customer's access lets them apply for.
             JsonObject offers = db.getAsJsonObject("productsAndOffers").deepCopy();
-            offers.addProperty("Header1Message",
-                    "Hi " + str(customer(c.path("customerId")).getAsJsonObject("details"), "FirstName"));
+            JsonObject access = customer.getAsJsonObject("access");
             JsonArray kept = new JsonArray();
             for (JsonElement e : array(offers, "SpecialOfferDetails")) {
                 JsonObject offer = e.getAsJsonObject();
@@ -545,6 +547,8 @@ public class LenderServer {
                     JsonObject freestyle = freestyleLoanOrNull(c.path("customerId"));
                     if (freestyle == null) continue;
                     offer.add("ApplicationId", freestyle.getAsJsonObject("info").get("ApplicationId"));
+                } else if (!bool(access, num(offer, "ProductType") == 1 ? "CanApplyLoc" : "CanApplyMaccPL")) {
+                    continue;
                 }
                 // The refinance tile is for customers with a loan eligible for refinance.
                 if ("Refinance".equals(str(offer, "EligibleProduct"))) {
@@ -552,10 +556,22 @@ public class LenderServer {
                     for (JsonElement l : loansOf(c.path("customerId"), false)) eligible |= bool(l.getAsJsonObject(), "IsEligibleForRefinance");
                     if (!eligible) continue;
                 }
+                offer.addProperty("TileImageUrl", baseUrl() + str(offer, "TileImageUrl"));
                 kept.add(offer);
             }
             offers.add("SpecialOfferDetails", kept);
+            offers.addProperty("Header1Message", "Hi " + str(customer.getAsJsonObject("details"), "FirstName"));
+            if (customer.has("summary")) offers.add("LoanType", customer.getAsJsonObject("summary").get("LoanType"));
             return offers;
+        });
+        // The offers' tile images: a plain solid colour each, in tiles/ beside this file.
+        http.route("GET", "tiles/{name}", c -> {
+            try (InputStream in = LenderServer.class.getResourceAsStream("tiles/" + c.path("name"))) {
+                if (in == null) throw new Status(404, "No tile " + c.path("name"));
+                return in.readAllBytes();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         });
         http.route("GET", "customer/getapponboardingloginstatus/{customerId}", c -> {
             JsonObject customer = own(c, c.path("customerId"));

@@ -61,7 +61,7 @@ class StubHttp {
         }
     }
 
-    /** A handler answers with a JSON value, a String (sent as HTML) or null (empty 200). */
+    /** A handler answers with a JSON value, a String (sent as HTML), PNG bytes or null (empty 200). */
     interface Handler {
         Object handle(Call call);
     }
@@ -160,6 +160,9 @@ class StubHttp {
             if (result instanceof String) {
                 type = "text/html; charset=utf-8";
                 out = ((String) result).getBytes(StandardCharsets.UTF_8);
+            } else if (result instanceof byte[]) {
+                type = "image/png";
+                out = (byte[]) result;
             } else {
                 out = result == null ? new byte[0] : GSON.toJson(result instanceof JsonElement
                         ? (JsonElement) result : GSON.toJsonTree(result)).getBytes(StandardCharsets.UTF_8);

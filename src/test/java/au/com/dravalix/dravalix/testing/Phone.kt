@@ -112,7 +112,7 @@ class Phone(private val shots: File? = null) {
      * One step: `tap <view id or shown text>`, `type <view id> <text>` (into the field or the field
      * inside the view), `slide <view id> [<percent>]` (a finger drags its thumb from the start to
      * that share of its length, all of it unless told), `code <view id>` (types the code the lender
-     * last emailed), `sms <view id>` (the code the card issuer last texted), `pick <shown text>` (a
+     * stand-in last sent: emailed, or texted by a bank), `sms <view id>` (the code the card issuer last texted), `pick <shown text>` (a
      * row of the open dropdown or list
      * dialog), `back`, `wait <seconds>`, `relaunch` (the user opens the app again from the launcher),
      * `push <title> | <body> | <data>` (a push message handed to the app's messaging service as
@@ -125,7 +125,7 @@ class Phone(private val shots: File? = null) {
         when (words[0]) {
             "tap" -> find(rest)?.let { tap(it) } ?: println("  (nothing to tap)")
             "type" -> field(words[1])?.setText(words.getOrElse(2) { "" }) ?: println("  (no field)")
-            "code" -> field(words[1])?.setText(StandIns.lender.lastEmailedCode()) ?: println("  (no field)")
+            "code" -> field(words[1])?.setText(StandIns.lender.lastCode()) ?: println("  (no field)")
             "slide" -> find(words[1])?.takeIf { it.isShown }?.let { slide(it, words.getOrElse(2) { "100" }.toFloat() / 100) }
                 ?: println("  (nothing shown to slide)")
             "sms" -> field(words[1])?.setText(StandIns.cardIssuer.lastOtp()) ?: println("  (no field)")

@@ -128,12 +128,9 @@ class IncomeDetailsViewModel(
         )
     }
 
-    private fun isOldDate(nextPaymentDateTemp: String): Boolean {
-        val nextPaymentDate = nextPaymentDateTemp
-        val todayDate = DateTimeFormatter.getDateNow()
-        // Compares the two dates as strings, so the result follows the character order of the
-        // formatted dates.
-        return nextPaymentDate < todayDate
+    private fun isOldDate(): Boolean {
+        val todayDate = DateTimeFormatter.getDateCalendar(DateTimeFormatter.getDateNow())
+        return nextPayDate?.before(todayDate) == true
     }
 
     // Details count as previous ones unless salary, benefits and pay frequency are all zero
@@ -154,9 +151,8 @@ class IncomeDetailsViewModel(
 
         var nextPayDateError: Int? = null
 
-        // The same error covers a date before today and a date never picked. The picked-date check
-        // only runs when the typed date is not old.
-        if (isOldDate(nextPay)) {
+        // The same error covers a date before today and a date never picked.
+        if (isOldDate()) {
             nextPayDateError = R.string.error_next_pay_date
 
         } else if (nextPayDate == null) {

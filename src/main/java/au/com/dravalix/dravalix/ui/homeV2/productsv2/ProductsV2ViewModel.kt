@@ -126,30 +126,29 @@ class ProductsV2ViewModel(
 
                                 } else {
 
-                                    // Runs once per loan and may set the state twice. Active
-                                    // observers get both values; later observers see only the last
-                                    // one.
-                                    applicationSummary.loans?.forEach { it1 ->
-                                        if (it1.isEligibleForRefinance == true &&
+                                    // A loan eligible for refinance launches the refinance, else
+                                    // the application is launched once.
+                                    val it1 = applicationSummary.loans?.firstOrNull { it1 ->
+                                        it1.isEligibleForRefinance == true &&
                                             it1.isEligibleConcurrentRefinance == true
-                                        ) {
-                                            _productsState.value =
-                                                ProductV2State.LaunchRefinance(
-                                                    it1.balanceDisplayAmount,
-                                                    LoanApplicationForm.getInstance(
-                                                        it,
-                                                        ProductType.PERSONAL_LOAN
-                                                    )
-                                                )
-                                        } else {
-                                            launchApplication(
+                                    }
+                                    if (it1 != null) {
+                                        _productsState.value =
+                                            ProductV2State.LaunchRefinance(
+                                                it1.balanceDisplayAmount,
                                                 LoanApplicationForm.getInstance(
                                                     it,
-                                                    productType
-                                                ), productType,eligibleProduct
+                                                    ProductType.PERSONAL_LOAN
+                                                )
                                             )
+                                    } else {
+                                        launchApplication(
+                                            LoanApplicationForm.getInstance(
+                                                it,
+                                                productType
+                                            ), productType,eligibleProduct
+                                        )
 
-                                        }
                                     }
                                 }
 

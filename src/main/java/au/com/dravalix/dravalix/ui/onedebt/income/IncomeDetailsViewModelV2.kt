@@ -119,12 +119,8 @@ class IncomeDetailsViewModelV2(
         )
     }
 
-    /**
-     * String comparison is lexicographic, so the order holds only when both strings share the same
-     * zero-padded, year-first layout.
-     */
-    private fun isOldDate(nextPaymentDate: String): Boolean {
-        return nextPaymentDate < DateTimeFormatter.getDateNow()
+    private fun isOldDate(): Boolean {
+        return nextPayDate?.before(DateTimeFormatter.getDateCalendar(DateTimeFormatter.getDateNow())) == true
     }
 
     private fun hasPreviousIncomeDetails(incomeDetails: IncomeDetailsBody?): Boolean {
@@ -153,10 +149,9 @@ class IncomeDetailsViewModelV2(
                 }
             }
 
-        // The typed text is checked for a past date as well as the picked calendar, so a prefilled
-        // date already in the past is rejected.
+        // A next pay date before today is refused, as is no date at all.
         val messageNextPayDateError =
-            if (isOldDate(nextPay)) R.string.error_next_pay_date
+            if (isOldDate()) R.string.error_next_pay_date
             else if (nextPayDate == null) R.string.error_next_pay_date
             else null
 
