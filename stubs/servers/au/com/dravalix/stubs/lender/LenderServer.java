@@ -98,6 +98,11 @@ public class LenderServer {
         }
     }
 
+    /** An application as this stand-in holds it, with what the app sent for it; null if none. */
+    public synchronized JsonObject application(String id) {
+        return section("applications").getAsJsonObject(id);
+    }
+
     public String lastCode() {
         return lastCode;
     }
@@ -248,7 +253,8 @@ public class LenderServer {
         return baseUrl != null ? baseUrl : "http://127.0.0.1/";
     }
 
-    JsonObject customer(String customerId) {
+    /** A customer as this stand-in holds them, with what the app sent for them. */
+    public JsonObject customer(String customerId) {
         JsonObject c = customerId == null ? null : section("customers").getAsJsonObject(customerId);
         if (c == null) throw new Status(404, "No customer " + customerId);
         return c;
@@ -508,11 +514,13 @@ public class LenderServer {
         for (JsonElement l : loans) {
             if (bool(l.getAsJsonObject(), "HasVirtualCard")) summary.addProperty("HasVirtualCard", true);
         }
-        // CurrentLoan: the application in progress, else the customer's current product (the
-        // Freestyle line where one is held, else the latest live loan).
+        // CurrentLoan: the application in progress (listed among the loans too, as home reads
+        // them), else the customer's current product (the Freestyle line where one is held, else
+        // the latest live loan).
         JsonObject application = ApplyRoutes.openApplication(this, customerId);
         JsonObject freestyle = freestyleLoanOrNull(customerId);
         if (application != null) summary.add("CurrentLoan", ApplyRoutes.currentLoan(application));
+        if (application != null) loans.add(ApplyRoutes.currentLoan(application));
         else if (freestyle != null) summary.add("CurrentLoan", freestyle.get("info"));
         else if (loans.size() > 0) summary.add("CurrentLoan", loans.get(loans.size() - 1));
         return summary;

@@ -17,6 +17,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
@@ -114,7 +115,7 @@ class Phone(private val shots: File? = null) {
      * that share of its length, all of it unless told), `code <view id>` (types the code the lender
      * stand-in last sent: emailed, or texted by a bank), `sms <view id>` (the code the card issuer last texted), `pick <shown text>` (a
      * row of the open dropdown or list
-     * dialog), `back`, `wait <seconds>`, `relaunch` (the user opens the app again from the launcher),
+     * dialog, or a day dd/MM/yyyy in an open date picker), `back`, `wait <seconds>`, `relaunch` (the user opens the app again from the launcher),
      * `push <title> | <body> | <data>` (a push message handed to the app's messaging service as
      * Firebase Messaging does; data is a JSON object of the message's data, a value that is not a
      * string sent as its JSON text), `notification` (taps the last notification the app posted).
@@ -123,7 +124,7 @@ class Phone(private val shots: File? = null) {
         val words = step.split(Regex("\\s+"), 3)
         val rest = step.substringAfter(' ', "").trim()
         when (words[0]) {
-            "tap" -> find(rest)?.let { tap(it) } ?: println("  (nothing to tap)")
+            "tap" -> await(rest)?.let { tap(it) } ?: println("  (nothing to tap)")
             "type" -> field(words[1])?.setText(words.getOrElse(2) { "" }) ?: println("  (no field)")
             "code" -> field(words[1])?.setText(StandIns.lender.lastCode()) ?: println("  (no field)")
             "slide" -> find(words[1])?.takeIf { it.isShown }?.let { slide(it, words.getOrElse(2) { "100" }.toFloat() / 100) }
@@ -207,12 +208,16 @@ class Phone(private val shots: File? = null) {
         touch(MotionEvent.ACTION_UP, end)
     }
 
-    /** Picks the row showing [text] in the list of the front window that holds one (a dropdown or a list dialog). */
+    /** Picks the row showing [text] in the list of the front window that holds one (a dropdown or a list dialog), or a date as dd/MM/yyyy in an open date picker. */
     private fun pick(text: String) {
         val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE)).views
+        // a day of an open date picker, as dd/MM/yyyy
+        Regex("(\\d\\d)/(\\d\\d)/(\\d{4})").matchEntire(text)?.destructured?.let { (d, m, y) ->
+            windows.flatMap { views(it) }.filterIsInstance<DatePicker>().lastOrNull()?.let { return it.updateDate(y.toInt(), m.toInt() - 1, d.toInt()) }
+        }
         for (root in windows.reversed().filter { it.isShown }) {
             for (list in views(root).filterIsInstance<AdapterView<*>>().filter { it.isShown }) {
-                val position = (0 until list.count).firstOrNull { list.getItemAtPosition(it).toString().trim().equals(text, true) }
+                val position = (0 until list.count).firstOrNull { list.getItemAtPosition(it)?.toString()?.trim().equals(text, true) }
                     ?: (0 until list.childCount).firstOrNull { i -> views(list.getChildAt(i)).any { it is TextView && it.text.toString().trim().equals(text, true) } }
                         ?.let { it + list.firstVisiblePosition }
                 if (position != null) {
@@ -241,6 +246,13 @@ class Phone(private val shots: File? = null) {
         }
         ShadowToast.getTextOfLatestToast()?.let { toast = it; println("  toast: $it"); ShadowToast.reset() }
         print()
+    }
+
+    /** The view the user waits for before tapping it, up to 5 s (an image still loading on Glide's threads). */
+    private fun await(key: String): View? {
+        val end = System.nanoTime() + 5_000_000_000
+        while (find(key) == null && System.nanoTime() < end) { idle(50); Thread.sleep(20); follow() }
+        return find(key)
     }
 
     private fun working() = work.values.any { System.nanoTime() - it < 10_000_000_000 }
@@ -318,7 +330,7 @@ class Phone(private val shots: File? = null) {
     private fun front(): View = dialog()?.window?.decorView ?: screen.window.decorView
 
     /**
-     * A view of the front dialog or screen, by id name or by the text it shows; `<name>#<n>` is the
+     * A view of the front dialog or screen, by id name or by the text it shows (a field: its hint when empty); `<name>#<n>` is the
      * n-th of those (shown ones first), `<parent>/<name>` one inside another.
      */
     private fun find(key: String): View? = findIn(front(), key)
@@ -330,7 +342,7 @@ class Phone(private val shots: File? = null) {
         val id = screen.resources.getIdentifier(name, "id", screen.packageName)
         val byId = if (id == 0) emptyList() else views(root).filter { it.id == id }.sortedBy { !it.isShown }
         return byId.getOrNull(n - 1) ?: views(root)
-            .filter { it is TextView && it.isShown && it.text.toString().trim().equals(name, true) }
+            .filter { it is TextView && it.isShown && (it.text.ifEmpty { it.hint ?: "" }).toString().trim().equals(name, true) }
             .getOrNull(n - 1)?.let { clickable(it) }
     }
 

@@ -336,12 +336,8 @@ class RefinanceApplicationViewModel(
     private fun getPayRateMinimum() =
         if (loanApplicationForm?.employmentDetailsPostBody?.statusId == STATUS_CENTRELINK) 0 else 1
 
-    /**
-     * The dates are compared as strings, so this only orders correctly when nextPaymentDate and
-     * DateTimeFormatter.getDateNow() share one fixed-width, year-first format. A blank string
-     * sorts before any date and counts as old.
-     */
-    private fun isOldDate(nextPaymentDate: String) = nextPaymentDate.compareTo(DateTimeFormatter.getDateNow()) < 0
+    /** A next pay date before today; none picked counts as not old. */
+    private fun isOldDate() = nextPayDate?.before(DateTimeFormatter.getDateCalendar(DateTimeFormatter.getDateNow())) == true
 
     /**
      * Checks that the pay frequency, pay rate, next pay date and benefits values have been filled in and are valid
@@ -366,7 +362,7 @@ class RefinanceApplicationViewModel(
         // The typed text must not be in the past, and a calendar must also have been picked or
         // prefilled.
         nextPayDateError = when {
-            isOldDate(nextPay) -> R.string.error_next_pay_date
+            isOldDate() -> R.string.error_next_pay_date
             nextPayDate == null -> R.string.error_next_pay_date
             else -> null
         }
