@@ -228,10 +228,15 @@ final class ApplyRoutes {
         return rate;
     }
 
+    /** What an application lends: a Freestyle line's limit, else the amount offered, else the amount asked for. */
+    private static double amount(JsonObject a) {
+        return "CCC".equals(str(a, "ProductType")) && a.has("CreditLimit") ? num(a, "CreditLimit")
+                : a.has("OfferedAmount") ? num(a, "OfferedAmount") : num(a, "RequestedAmount");
+    }
+
     private JsonObject esign(JsonObject a) {
         boolean freestyle = "CCC".equals(str(a, "ProductType"));
-        double amount = freestyle && a.has("CreditLimit") ? num(a, "CreditLimit")
-                : a.has("OfferedAmount") ? num(a, "OfferedAmount") : num(a, "RequestedAmount");
+        double amount = amount(a);
         int months = num(a, "MonthlyDuration") > 0 ? (int) num(a, "MonthlyDuration") : 24;
         double rate = freestyle ? s.db.get("freestyleRate").getAsDouble() : s.db.get("personalLoanRate").getAsDouble();
         JsonObject monthly = estimate("Monthly", 12, amount, months, rate);
@@ -268,8 +273,7 @@ final class ApplyRoutes {
     private JsonObject underReview(JsonObject a) {
         a.addProperty("StatusId", LenderServer.STATUS_UNDERWRITING);
         setStage(a, STAGE_UNDERWRITING);
-        double amount = "CCC".equals(str(a, "ProductType")) && a.has("CreditLimit") ? num(a, "CreditLimit")
-                : a.has("OfferedAmount") ? num(a, "OfferedAmount") : num(a, "RequestedAmount");
+        double amount = amount(a);
         JsonObject info = obj("ApplicationId", a.get("ApplicationId"), "CustomerId", a.get("CustomerId"),
                 "ProductName", a.get("ProductType"), "ApplicationTypeId", a.get("ApplicationTypeId"),
                 "StatusId", LenderServer.STATUS_UNDERWRITING, "StatusDescription", "Under review",

@@ -519,9 +519,11 @@ public class LenderServer {
         // the latest live loan).
         JsonObject application = ApplyRoutes.openApplication(this, customerId);
         JsonObject freestyle = freestyleLoanOrNull(customerId);
-        if (application != null) summary.add("CurrentLoan", ApplyRoutes.currentLoan(application));
-        if (application != null) loans.add(ApplyRoutes.currentLoan(application));
-        else if (freestyle != null) summary.add("CurrentLoan", freestyle.get("info"));
+        if (application != null) {
+            JsonObject current = ApplyRoutes.currentLoan(application);
+            summary.add("CurrentLoan", current);
+            loans.add(current);
+        } else if (freestyle != null) summary.add("CurrentLoan", freestyle.get("info"));
         else if (loans.size() > 0) summary.add("CurrentLoan", loans.get(loans.size() - 1));
         return summary;
     }

@@ -32,6 +32,8 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import java.io.File
 import java.time.Duration
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
@@ -51,6 +53,11 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
  * screenshot of it there.
  */
 class Phone(private val shots: File? = null) {
+
+    companion object {
+        /** A week from today as `pick` takes it in a date picker: a next pay date the income screens accept. */
+        fun nextWeek(): String = LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
+    }
 
     /** A screen on the back stack; only the front one is resumed, those below it are stopped. */
     private class Screen(val controller: ActivityController<Activity>, var resumed: Boolean = true)

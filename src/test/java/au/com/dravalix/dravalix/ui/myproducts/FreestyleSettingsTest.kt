@@ -7,8 +7,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.time.LocalDate
-import java.time.format.DateTimeFormatter
 
 /** The Freestyle line's settings, from My products. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,10 +38,9 @@ class FreestyleSettingsTest {
 
     @Test
     fun aHigherCreditLimitIsSentForApproval() {
-        val payDay = LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
         val phone = Phone().start().logIn().run(
             "$SETTINGS; tap Update credit limit; slide slider 80; tap btnUpdate; tap Full time; tap 1 to 3 years; tap Confirm;" +
-                "tap Fortnightly; type i_get_paid/value_et 2400; tap date_get_paid/icon_iv; pick $payDay; tap OK; tap Confirm;" +
+                "tap Fortnightly; type i_get_paid/value_et 2400; tap date_get_paid/icon_iv; pick ${Phone.nextWeek()}; tap OK; tap Confirm;" +
                 "tap 100%;" + (1..6).joinToString("") { "type value_et#$it 100;" } + "tap terms_chb; tap Confirm"
         )
 

@@ -7,8 +7,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.time.LocalDate
-import java.time.format.DateTimeFormatter
 
 /** One Debt, from the Products tab, for jordan, who holds no product and may apply for it. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,13 +21,11 @@ class OneDebtTest {
         fun debt(type: String, lender: String, balance: Int) = "tap + Add a debt; tap $type; type institution_name/value_et $lender;" +
             "type balance_owing/value_et $balance; type interest_rate/value_et 15; type monthly_repayment_amount/value_et 200; tap Add debt;"
 
-        fun toTheBank(bank: String): String {
-            val payDay = LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
-            return "tap Full time; tap 1 to 3 years; tap industry/value_et; pick Retail; type name_of_employer2/value_et Corner Shop; tap Next;" +
-                "tap Fortnightly; type i_get_paid/value_et 2600; type centrelink_benefits/value_et 0; tap date_get_paid/icon_iv; pick $payDay; tap OK; tap Next;" +
+        fun toTheBank(bank: String) =
+            "tap Full time; tap 1 to 3 years; tap industry/value_et; pick Retail; type name_of_employer2/value_et Corner Shop; tap Next;" +
+                "tap Fortnightly; type i_get_paid/value_et 2600; type centrelink_benefits/value_et 0; tap date_get_paid/icon_iv; pick ${Phone.nextWeek()}; tap OK; tap Next;" +
                 "tap 100%; type value_et#1 900; type value_et#2 0; type value_et#3 1300; type value_et#4 100; type value_et#5 0; tap No; tap terms_chb; tap Next;" +
                 "tap $bank; tap Next; type value_et#1 jordan; type value_et#2 secret; tap Log in"
-        }
     }
 
     @Test

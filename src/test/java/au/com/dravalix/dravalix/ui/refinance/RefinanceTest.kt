@@ -7,8 +7,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.time.LocalDate
-import java.time.format.DateTimeFormatter
 
 /** Refinancing both of alex's loans, offered when he applies for a personal loan. */
 @RunWith(RobolectricTestRunner::class)
@@ -16,11 +14,10 @@ class RefinanceTest {
 
     @Test
     fun bothLoansAreRefinancedToTheSubmission() {
-        val payDay = LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
         val phone = Phone().start().logIn().run(
             "tap Products; tap skeletonProduct#1; tap Apply now; tap Refinance \$5,550.50; tap 36 months; tap Monthly; tap Next;" +
                 "tap Full time; tap 1 to 3 years; tap Confirm; tap Fortnightly; type i_get_paid/value_et 3000;" +
-                "type centrelink_benefits/value_et 0; tap date_get_paid/icon_iv; pick $payDay; tap OK; tap Confirm;" +
+                "type centrelink_benefits/value_et 0; tap date_get_paid/icon_iv; pick ${Phone.nextWeek()}; tap OK; tap Confirm;" +
                 "tap 50%;" + (1..5).joinToString("") { "type value_et#$it 100;" } + "tap terms_chb; tap Confirm; tap Continue;" +
                 "tap ivNab; tap Next; type value_et#1 alex; type value_et#2 secret; tap Log in; tap Alex Citizen; tap Continue;" +
                 "tap Confirm and sign; tap Tap to continue"

@@ -500,11 +500,7 @@ class IncomeDetailsFragment :
                 val salary =
                     requireView().findViewById<CurrencyField>(R.id.i_get_paid).getValue()
 
-                viewModel.onContinue(
-                    salary,
-                    benefits,
-                    requireView().findViewById<EditFieldPicker>(R.id.date_get_paid).value
-                )
+                viewModel.onContinue(salary, benefits)
             }
         }
     }

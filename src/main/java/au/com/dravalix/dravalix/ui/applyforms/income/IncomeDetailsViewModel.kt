@@ -139,7 +139,7 @@ class IncomeDetailsViewModel(
             !(loanIncomeDetails.salaryAmount == 0 && loanIncomeDetails.govBenefits == 0 && loanIncomeDetails.payFrequencyId == 0)
     }
 
-    fun onContinue(payRate: String, benefits: String, nextPay: String) {
+    fun onContinue(payRate: String, benefits: String) {
         val payFrequencyError =
             if (_payFrequency.value == null) R.string.error_pay_frequency else null
 

@@ -344,8 +344,7 @@ class IncomeActivityV2 : BaseActivity(), View.OnClickListener, DatePickerDialog.
                 track(MMAnalyticsEvents.LoanApplicationYourIncomeContinue)
                 viewModel.onContinue(
                     payRate = i_get_paid.value,
-                    benefits = centrelink_benefits.value.ifBlank { "0" },
-                    nextPay = date_get_paid.value
+                    benefits = centrelink_benefits.value.ifBlank { "0" }
                 )
             }
             R.id.get_paid_terms -> showFieldInfoDialog(

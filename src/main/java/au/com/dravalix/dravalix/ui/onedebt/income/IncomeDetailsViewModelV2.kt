@@ -129,7 +129,7 @@ class IncomeDetailsViewModelV2(
         return incomeDetails != null && !(incomeDetails.salaryAmount == DEFAULT_VALUE && incomeDetails.govBenefits == DEFAULT_VALUE && incomeDetails.payFrequencyId == DEFAULT_VALUE)
     }
 
-    fun onContinue(payRate: String, benefits: String, nextPay: String) {
+    fun onContinue(payRate: String, benefits: String) {
 
         val messagePayFrequencyError =
             if (_payFrequency.value == null) R.string.error_pay_frequency

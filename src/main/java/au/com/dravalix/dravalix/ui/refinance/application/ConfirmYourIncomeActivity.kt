@@ -348,8 +348,7 @@ class ConfirmYourIncomeActivity : BaseActivity(), View.OnClickListener,
                 clearOtherFieldsError()
                 val salary = findViewById<CurrencyField>(R.id.i_get_paid).value
                 val benefits = findViewById<CurrencyField>(R.id.centrelink_benefits).value
-                val nextPayDate = findViewById<EditFieldPicker>(R.id.date_get_paid).value
-                viewModel.onConfirmIncome(salary, benefits, nextPayDate)
+                viewModel.onConfirmIncome(salary, benefits)
             }
             findViewById<AppCompatTextView>(R.id.get_paid_terms).id -> {
                 showFieldInfoDialog(

@@ -342,7 +342,7 @@ class RefinanceApplicationViewModel(
     /**
      * Checks that the pay frequency, pay rate, next pay date and benefits values have been filled in and are valid
      */
-    fun onConfirmIncome(payRate: String, benefits: String, nextPay: String) {
+    fun onConfirmIncome(payRate: String, benefits: String) {
         var payFrequencyError: Int? = null
         var payRateError: Int? = null
         var nextPayDateError: Int? = null
@@ -359,8 +359,7 @@ class RefinanceApplicationViewModel(
             else R.string.error_pay_rate_1
         }
 
-        // The typed text must not be in the past, and a calendar must also have been picked or
-        // prefilled.
+        // The picked or prefilled date must be there and not in the past.
         nextPayDateError = when {
             isOldDate() -> R.string.error_next_pay_date
             nextPayDate == null -> R.string.error_next_pay_date

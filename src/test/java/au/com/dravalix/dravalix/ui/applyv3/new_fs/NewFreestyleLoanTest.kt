@@ -6,8 +6,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.time.LocalDate
-import java.time.format.DateTimeFormatter
 
 /** A new Freestyle line, from the Products tab, for jordan, who holds no product. */
 @RunWith(RobolectricTestRunner::class)
@@ -15,14 +13,13 @@ class NewFreestyleLoanTest {
 
     @Test
     fun theOfferShowsTheLimitAppliedForAndWhoSignsIt() {
-        val payDay = LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
         val phone = Phone().start().logIn("jordan@example.com").run(
             "tap skeletonProduct#1; tap Apply now; tap dob/icon_iv; pick 12/04/1990; tap OK; tap tap_here;" +
                 "type number_field/value_et 12; type street_field/value_et Harbour St; type city_field/value_et Sydney;" +
                 "type state_field/value_et NSW; type postal_field/value_et 2000; tap btn_continue; tap Renting; tap Continue;" +
                 "tap Single; tap None; tap Australian citizen; tap Continue; tap Full time; tap 1 to 3 years;" +
                 "tap industry/value_et; pick Retail; type name_of_employer2/value_et Corner Shop; tap Continue;" +
-                "tap Fortnightly; type i_get_paid/value_et 2600; tap date_get_paid/icon_iv; pick $payDay; tap OK; tap Continue;" +
+                "tap Fortnightly; type i_get_paid/value_et 2600; tap date_get_paid/icon_iv; pick ${Phone.nextWeek()}; tap OK; tap Continue;" +
                 "tap 100%;" + (1..6).joinToString("") { "type value_et#$it 100;" } + "tap terms_chb; tap Continue;" +
                 "tap ivNab; tap Continue; type value_et#1 jordan; type value_et#2 secret; tap Continue; tap Jordan Smith; tap Continue"
         )

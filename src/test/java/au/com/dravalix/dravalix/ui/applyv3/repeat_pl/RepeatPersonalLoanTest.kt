@@ -7,8 +7,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.time.LocalDate
-import java.time.format.DateTimeFormatter
 
 /** A repeat personal loan, from the Products tab to its submission (casey has repaid a loan). */
 @RunWith(RobolectricTestRunner::class)
@@ -16,11 +14,10 @@ class RepeatPersonalLoanTest {
 
     @Test
     fun theChosenAmountTermAndReasonReachTheLender() {
-        val payDay = LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
         val phone = Phone().start().logIn("casey@example.com").run(
             "tap skeletonProduct#2; tap Apply now; slide sbAmount 30; tap months_24; tap Monthly; tap next_bt; tap Travel; tap Continue;" +
                 "tap Full time; tap 1 to 3 years; tap Confirm; tap Fortnightly; type i_get_paid/value_et 2400;" +
-                "tap date_get_paid/icon_iv; pick $payDay; tap OK; tap Confirm; tap 100%;" +
+                "tap date_get_paid/icon_iv; pick ${Phone.nextWeek()}; tap OK; tap Confirm; tap 100%;" +
                 (1..6).joinToString("") { "type value_et#$it 100;" } + "tap terms_chb; tap Confirm; tap Continue;" +
                 "tap ivNab; tap Continue; type value_et#1 casey; type value_et#2 secret; tap Continue;" +
                 "tap Casey Nguyen; tap Continue; tap Confirm and sign; tap Tap to continue"
