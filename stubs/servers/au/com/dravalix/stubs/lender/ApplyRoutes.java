@@ -248,7 +248,12 @@ final class ApplyRoutes {
                     "Status", "Scheduled", "IsPending", true));
         }
         JsonObject p = a.getAsJsonObject("PersonalDetails");
-        return obj("ApplicationId", a.get("ApplicationId"), "ProductType", str(a, "ProductType"),
+        // One Debt's offer pays the debts first, up to the amount offered; the rest is extra funds.
+        boolean oneDebt = "OneDebt".equals(str(a, "ProductType"));
+        double debts = 0;
+        for (JsonElement d : array(a, "CustomerDebts")) debts += num(d.getAsJsonObject(), "BalanceAmount");
+        debts = Math.min(debts, amount);
+        JsonObject offer = obj("ApplicationId", a.get("ApplicationId"), "ProductType", str(a, "ProductType"),
                 "ProductTypeDisplayTitle", freestyle ? "Freestyle" : "Personal Loan",
                 "RequestedAmount", money(num(a, "RequestedAmount")), "OfferedAmount", money(amount),
                 "CreditLimitAmount", amount, "CreditLimitDisplayAmount", money(amount),
@@ -266,7 +271,16 @@ final class ApplyRoutes {
                 "CustomerBirthDate", str(p, "DateOfBirth") == null ? null
                         : LenderServer.displayDate(LocalDate.parse(str(p, "DateOfBirth").substring(0, 10))),
                 "ContractUrl", s.baseUrl() + "contracts/" + str(a, "ApplicationId"),
-                "AmortizationSchedules", schedule, "EsignPromoIcons", new JsonArray(), "HasSpecialOffer", false);
+                "AmortizationSchedules", schedule, "EsignPromoIcons", new JsonArray(), "HasSpecialOffer", false,
+                "DurationInYearsLabel", "over " + duration(months),
+                "EsignInterestFreePeriod", freestyle ? "Up to 55 days interest free" : null,
+                "EsignInterestFreePeriodSubLabel", freestyle ? "on purchases, when you pay your statement balance in full" : null);
+        if (oneDebt) {
+            offer.addProperty("TotalConsolidatedDebtAmount", debts);
+            offer.addProperty("TotalConsolidatedDebtAmountDisplay", money(debts));
+            LenderServer.setMoney(offer, "ExtraAdditionalFundFromOffered", "ExtraAdditionalFundFromOfferedDisplay", amount - debts);
+        }
+        return offer;
     }
 
     /** A signed application goes under review: it shows on the home screen as a loan. */
@@ -282,7 +296,12 @@ final class ApplyRoutes {
                 "OfferedDisplayAmount", money(amount), "ApplicationDate", a.get("ApplicationDate"),
                 "ApplicationDisplayDate", LenderServer.displayDate(LocalDate.now()), "BalanceAmount", 0,
                 "NextPaymentAmount", 0, "HasVirtualCard", false, "InArrears", false);
-        if ("CCC".equals(str(a, "ProductType"))) info.addProperty("LimitCreditAmount", 0);
+        // A Freestyle line under review: the limit offered, and the first repayment as the offer gave it.
+        if ("CCC".equals(str(a, "ProductType"))) {
+            LenderServer.setMoney(info, "LimitCreditAmount", "LimitCreditDisplayAmount", amount);
+            LenderServer.setMoney(info, "NextPaymentAmount", "NextPaymentDisplayAmount", num(esign(a), "IndividualRepaymentAmount"));
+            info.addProperty("NextPaymentDate", LenderServer.isoDate(LocalDate.now().plusMonths(1)));
+        }
         int months = (int) num(a, "MonthlyDuration");
         if (months > 0) {
             info.addProperty("Duration", months + " months");
@@ -670,7 +689,12 @@ final class ApplyRoutes {
         copy(body, a, "AdditionFundsRequested", "AdditionFundsRequested", "RequestedDuration", "MonthlyDuration",
                 "LoanReasonIds", "LoanReasonIds", "LoanReasonDetailed", "LoanReasonDetailed");
         debts(a, body.has("CustomerDebts") ? body.getAsJsonArray("CustomerDebts") : null);
-        setStage(a, STAGE_EMPLOYMENT);
+        // The application moves on to employment once the term is chosen.
+        int months = (int) num(a, "MonthlyDuration");
+        if (months > 0) {
+            a.addProperty("DurationInYears", duration(months));
+            setStage(a, STAGE_EMPLOYMENT);
+        }
         return obj("ApplicationId", Long.parseLong(str(a, "ApplicationId")), "CustomerId", Long.parseLong(str(a, "CustomerId")),
                 "StageId", a.get("StageId"), "StatusId", a.get("StatusId"));
     }

@@ -594,8 +594,11 @@ public class LenderServer {
         });
         http.route("GET", "Customer/DisplayCustomerFeedback/{customerId}", c -> {
             JsonObject customer = own(c, c.path("customerId"));
-            boolean given = customer.has("feedback");
-            return obj("DisplayCustomerFeedback", !given, "DisplayCustomerFeedbackUponLogin", !given);
+            // A customer who has given no feedback is asked for it at most once a day.
+            String today = isoDate(LocalDate.now());
+            boolean ask = !customer.has("feedback") && !today.equals(str(customer, "feedbackAsked"));
+            if (ask) customer.addProperty("feedbackAsked", today);
+            return obj("DisplayCustomerFeedback", ask, "DisplayCustomerFeedbackUponLogin", ask);
         });
         http.route("POST", "Customer/SaveFeedback", c -> {
             array(customer(caller(c)), "feedback").add(c.json());

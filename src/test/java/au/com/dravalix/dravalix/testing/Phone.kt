@@ -4,12 +4,14 @@ import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.app.Notification
+import android.app.Service
 import android.app.NotificationManager
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
@@ -17,10 +19,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.CompoundButton
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import au.com.dravalix.dravalix.core.notification.MMEFirebaseMessagingService
 import au.com.dravalix.dravalix.ui.splash.SplashActivity
@@ -33,6 +37,7 @@ import io.reactivex.schedulers.TestScheduler
 import java.io.File
 import java.time.Duration
 import java.time.LocalDate
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -102,13 +107,14 @@ class Phone(private val shots: File? = null) {
         return this
     }
 
-    /** Logs in from the landing screen, as the seed's customer unless told otherwise. */
+    /** Logs in from the landing screen, as the seed's customer unless told otherwise, and closes the day's rating prompt. */
     fun logIn(email: String = "alex@example.com", passcode: String = "1234") =
-        run("tap Log in; type etEmail $email; tap btnContinue; type pinEdit $passcode; tap Not now")
+        run("tap Log in; type etEmail $email; tap btnContinue; type pinEdit $passcode; tap Not now; tap ivClose")
 
-    /** Takes the steps, separated by `;` or new lines. */
+    /** Takes the steps, separated by `;` or new lines, until the app closes its last screen. */
     fun run(steps: String): Phone {
-        steps.split(';', '\n').map { it.trim() }.filter { it.isNotEmpty() }.forEach {
+        for (it in steps.split(';', '\n').map { it.trim() }.filter { it.isNotEmpty() }) {
+            if (stack.isEmpty()) break
             println("\n> $it")
             step(it)
             settle()
@@ -160,16 +166,25 @@ class Phone(private val shots: File? = null) {
         settle { stack.lastOrNull()?.controller?.get() !is SplashActivity }
     }
 
-    /** A finger's tap: the window sees a touch, and the view gets a press and a release at its middle. */
+    /**
+     * A finger's tap: the view is scrolled into sight first, the window sees a touch, and the
+     * clickable view under the finger (the view, or the one around it) gets a press and a release
+     * at the view's middle.
+     */
     private fun tap(view: View) {
         if (!view.isShown || !view.isEnabled) return println("  (can't tap: ${if (view.isShown) "disabled" else "hidden"})")
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        idle(50)
         screen.onUserInteraction()
-        val x = view.width / 2f
-        val y = view.height / 2f
+        val target = clickable(view)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val origin = IntArray(2).also { target.getLocationInWindow(it) }
+        val x = at[0] - origin[0] + view.width / 2f
+        val y = at[1] - origin[1] + view.height / 2f
         val now = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
             val event = MotionEvent.obtain(now, now, it, x, y, 0)
-            view.dispatchTouchEvent(event)
+            target.dispatchTouchEvent(event)
             event.recycle()
         }
     }
@@ -220,7 +235,11 @@ class Phone(private val shots: File? = null) {
         val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE)).views
         // a day of an open date picker, as dd/MM/yyyy
         Regex("(\\d\\d)/(\\d\\d)/(\\d{4})").matchEntire(text)?.destructured?.let { (d, m, y) ->
-            windows.flatMap { views(it) }.filterIsInstance<DatePicker>().lastOrNull()?.let { return it.updateDate(y.toInt(), m.toInt() - 1, d.toInt()) }
+            windows.flatMap { views(it) }.filterIsInstance<DatePicker>().lastOrNull()?.let {
+                val day = LocalDate.of(y.toInt(), m.toInt(), d.toInt()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+                if (day + 86_399_999 < it.minDate || day > it.maxDate) return println("  (the picker offers no such day)")
+                return it.updateDate(y.toInt(), m.toInt() - 1, d.toInt())
+            }
         }
         for (root in windows.reversed().filter { it.isShown }) {
             for (list in views(root).filterIsInstance<AdapterView<*>>().filter { it.isShown }) {
@@ -255,11 +274,29 @@ class Phone(private val shots: File? = null) {
         print()
     }
 
-    /** The view the user waits for before tapping it, up to 5 s (an image still loading on Glide's threads). */
+    /**
+     * The view the user waits for before tapping it, up to 5 s (an image still loading on Glide's
+     * threads), and then looks for in the lists, scrolling each from the top.
+     */
     private fun await(key: String): View? {
         val end = System.nanoTime() + 5_000_000_000
         while (find(key) == null && System.nanoTime() < end) { idle(50); Thread.sleep(20); follow() }
-        return find(key)
+        return find(key) ?: inList(key)
+    }
+
+    /** The n-th view of `<name>#<n>` among a list's rows, from the top: a list makes its rows only as they scroll into sight. */
+    private fun inList(key: String): View? {
+        val n = key.substringAfter('#', "1").toIntOrNull() ?: 1
+        for (list in views(front()).filterIsInstance<RecyclerView>().filter { it.isShown }) {
+            var seen = 0
+            for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+                list.scrollToPosition(position)
+                idle(50)
+                val row = list.findViewHolderForAdapterPosition(position)?.itemView ?: continue
+                findIn(row, key.substringBefore('#'))?.let { if (++seen == n) return it }
+            }
+        }
+        return null
     }
 
     private fun working() = work.values.any { System.nanoTime() - it < 10_000_000_000 }
@@ -271,12 +308,19 @@ class Phone(private val shots: File? = null) {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Opens each screen that the app started, and gives each finished screen's place to the one below. */
+    /** Opens each screen and runs each service that the app started, and gives each finished screen's place to the one below. */
     private fun follow() {
         var next = shadowOf(app).nextStartedActivity
         while (next != null) {
             open(next)
             next = shadowOf(app).nextStartedActivity
+        }
+        var service = shadowOf(app).nextStartedService
+        while (service != null) {
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(service.component!!.className) as Class<Service>
+            Robolectric.buildService(cls, service).create().startCommand(0, 1)
+            service = shadowOf(app).nextStartedService
         }
         stack.lastOrNull { it.controller.get().isFinishing }?.let { finished ->
             val below = stack.getOrNull(stack.indexOf(finished) - 1)
@@ -365,6 +409,7 @@ class Phone(private val shots: File? = null) {
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     private fun print() {
+        if (stack.isEmpty()) return println("\n== the app closed")
         val root = front()
         println("\n== ${++shown}. ${if (dialog() != null) "dialog" else screen.javaClass.simpleName}")
         views(root).filter { it.isShown && it is TextView }.map { it as TextView }.forEach {
@@ -372,6 +417,7 @@ class Phone(private val shots: File? = null) {
             val name = if (it.id == View.NO_ID) "" else runCatching { it.resources.getResourceEntryName(it.id) }.getOrDefault("")
             when {
                 it is EditText -> println("  [$name: ${text.ifEmpty { it.hint ?: "" }}]")
+                it is CompoundButton -> println("  (${if (it.isChecked) "on" else "off"}: ${text.ifEmpty { name }})")
                 text.isNotEmpty() -> println("  ${if (it.isClickable) "($text)" else text}")
             }
         }

@@ -124,10 +124,14 @@ class FreestyleOnboardingActivity : BaseActivity(), View.OnClickListener, OnClos
 
     private fun showUiAssets() {
         val animation = AnimationUtils.loadAnimation(this, R.anim.fade_in)
-        // Page 1 hides the back arrow. Page 7 hides the forward arrow and fades in the Google Pay
-        // button. Middle pages restore both arrows and hide the button and interest text.
+        // Page 1 hides the back arrow and shows the interest text. Page 7 hides the forward arrow
+        // and fades in the Google Pay button. Middle pages restore both arrows and hide the button
+        // and interest text.
         when (currentPage) {
-            1 -> findViewById<AppCompatImageView>(R.id.ivLeftArrow).remove()
+            1 -> {
+                findViewById<AppCompatImageView>(R.id.ivLeftArrow).remove()
+                findViewById<AppCompatTextView>(R.id.tvInterest).show()
+            }
             7 -> {
                 findViewById<AppCompatImageView>(R.id.ivRightArrow).remove()
                 findViewById<AppCompatImageView>(R.id.ivAddToGpay).apply {

@@ -29,19 +29,24 @@ class OneDebtTest {
     }
 
     @Test
-    fun twoDebtsOneEditedOneRemovedAreSubmittedAfterResumingFromHome() {
+    fun twoDebtsOneEditedOneRemovedAreOfferedAndSubmittedAfterResumingFromHome() {
         val phone = Phone().start().logIn("jordan@example.com").run(
             DETAILS + debt("Credit card", "Big Bank", 6000) + debt("Personal loan", "Car Finance", 4000) +
                 "tap Edit#1; type balance_owing/value_et 6500; tap Add debt; tap Delete#2; tap Yes, delete; tap Next;" +
                 "tap No; tap 3 years; tap Next; relaunch; type pinEdit 1234; tap Continue application;" +
-                toTheBank("ivWestpac") + "; code Code; tap Continue; tap Jordan Smith; tap Continue; tap Sign and submit; tap Tap to continue"
+                toTheBank("ivWestpac") + "; code Code; tap Continue; tap Jordan Smith; tap Continue"
         )
+        val offer = phone.texts()
+        assertEquals("\$6,500.00", offer[offer.indexOf("Consolidated debt") + 1])
+        assertEquals("3 years", offer[offer.indexOf("Loan term") + 1])
+        phone.run("tap Sign and submit; tap Tap to continue")
 
         assertTrue(phone.shows("You applied for \$6,500.00 to consolidate your debts over 3 years"))
         val debts = StandIns.lender.application("30001").getAsJsonArray("CustomerDebts")
         assertEquals(1, debts.size())
         assertEquals("Big Bank", debts[0].asJsonObject.get("InstitutionName").asString)
         assertEquals(6500, debts[0].asJsonObject.get("BalanceAmount").asInt)
+        assertEquals(1300, StandIns.lender.application("30001").getAsJsonObject("ExpenseDetails").get("Rent").asInt)
     }
 
     @Test

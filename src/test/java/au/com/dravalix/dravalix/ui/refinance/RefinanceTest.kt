@@ -27,5 +27,6 @@ class RefinanceTest {
         val application = StandIns.lender.application("30001")
         assertEquals(36, application.get("MonthlyDuration").asInt)
         assertEquals(2, application.getAsJsonArray("ReferenceApplicationIds").size())
+        assertEquals(100, application.getAsJsonObject("ExpenseDetails").get("LivingExpenses").asInt)
     }
 }

@@ -207,7 +207,7 @@ class DebtConsolidationDetailsVM(
                             // the message shows whole dollars.
                             displayMaxAmont = displayMaxAmont.removeRange(displayMaxAmont.length-3, displayMaxAmont.length)
                         }
-                        validationErrors.balanceOwingError = "Amount is more than $displayMaxAmont minimum debt"
+                        validationErrors.balanceOwingError = "Amount is more than $displayMaxAmont maximum debt"
                     }
                 }
                 customeDebt.monthlyRepaymentAmount?.also {

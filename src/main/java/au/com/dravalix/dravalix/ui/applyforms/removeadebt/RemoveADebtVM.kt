@@ -258,7 +258,7 @@ class RemoveADebtVM(
                         val maxAmount = TextHelper.convertToDisplayFormat(it.toDouble())
                         // When the formatted amount contains a dot, its last three characters are
                         // dropped, so 50,000.00 becomes 50,000.
-                        errors.balanceOwingError = "Amount is more than ${if (maxAmount.contains(".")) maxAmount.removeRange(maxAmount.length - 3, maxAmount.length) else maxAmount} minimum debt"
+                        errors.balanceOwingError = "Amount is more than ${if (maxAmount.contains(".")) maxAmount.removeRange(maxAmount.length - 3, maxAmount.length) else maxAmount} maximum debt"
                     }
                 }
 

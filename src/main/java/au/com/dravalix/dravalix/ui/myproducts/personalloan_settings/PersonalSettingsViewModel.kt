@@ -119,7 +119,8 @@ class PersonalSettingsViewModel(
                 PersonalSettingState.LaunchPaymentSchedule(
                     applicationId = productDetails.applicationId,
                     isArrears = isInArrears,
-                    balanceOwing = productDetails.balanceDisplayAmount
+                    balanceOwing = productDetails.balanceDisplayAmount,
+                    clearedPayments = productDetails.paidBackSoFarDisplayAmount
                 )
             }
         }

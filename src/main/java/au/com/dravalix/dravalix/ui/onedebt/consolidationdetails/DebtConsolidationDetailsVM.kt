@@ -231,7 +231,7 @@ class DebtConsolidationDetailsVM(
                         val maxAmountFormat =
                             if (maxAmount.contains(".")) maxAmount.removeRange(maxAmount.length - 3,
                                 maxAmount.length) else maxAmount
-                        validation.balanceOwingError = "Amount is more than $maxAmountFormat minimum debt"
+                        validation.balanceOwingError = "Amount is more than $maxAmountFormat maximum debt"
                     }
                 }
                 if (monthlyRepaymentAmount != null && monthlyRepaymentAmount!! > (it)) {

@@ -578,8 +578,8 @@ class ExpenseActivityV2 : BaseActivity(), View.OnClickListener {
                 val dependantsString =
                     dependant?.findViewById<CurrencyField>(R.id.currency_value)?.value.toString()
 
-                val rent =
-                    "0"
+                // The rent row can be hidden; a hidden or blank row is sent as no rent.
+                val rent = getExpenseItemView(R.string.expense_rent)?.findViewById<CurrencyField>(R.id.currency_value)?.value
 
                 val transport = getExpenseItemView(R.string.expense_transport)
                 val transportString =
@@ -606,6 +606,7 @@ class ExpenseActivityV2 : BaseActivity(), View.OnClickListener {
                     livingValue,
                     dependantsString,
                     rent,
+                    "0",
                     livingUtilities,
                     transportString,
                     otherString,

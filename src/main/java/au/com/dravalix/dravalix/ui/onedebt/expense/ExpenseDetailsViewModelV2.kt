@@ -123,6 +123,7 @@ class ExpenseDetailsViewModelV2(
     fun onContinue(
         living: String,
         dependants: String,
+        rent: String?,
         debt: String,
         utilities: String,
         transport: String,
@@ -166,9 +167,8 @@ class ExpenseDetailsViewModelV2(
             loanApplicationForm.expenseDetailsBody!!.dependants =
                 TextHelper.removeDollarSignCommaAndSpace(dependants).toDouble()
 
-            //TODO this field is not taking any input
             loanApplicationForm.expenseDetailsBody!!.rent =
-                0.0
+                rent?.let { TextHelper.removeDollarSignCommaAndSpace(it).toDoubleOrNull() } ?: 0.0
 
             loanApplicationForm.expenseDetailsBody!!.debt =
                 TextHelper.removeDollarSignCommaAndSpace(debt).toDouble()

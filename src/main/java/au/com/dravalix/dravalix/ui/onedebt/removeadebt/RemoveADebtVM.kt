@@ -276,7 +276,7 @@ class RemoveADebtVM(private val applicationId: String?, private val sharedPrefMa
                                             minimumOneDebtLoanAmount.length)
                         }
                         invalidFields.balanceOwingError =
-                                "Amount is more than $minimumOneDebtLoanAmount minimum debt"
+                                "Amount is more than $minimumOneDebtLoanAmount maximum debt"
                     }
                 }
 

@@ -558,7 +558,7 @@ class RefinanceApplicationViewModel(
             debtObligation = loanApplicationForm?.expenseDetailsBody?.debt,
             dependants = loanApplicationForm?.expenseDetailsBody?.dependants,
             houseHoldExpensePercentage = loanApplicationForm?.expenseDetailsBody?.houseHoldExpensePercentage,
-            livingExpenses = loanApplicationForm?.expenseDetailsBody?.livingExpenses,
+            livingExpenses = loanApplicationForm?.expenseDetailsBody?.utilities,
             loanCommitments = loanApplicationForm?.expenseDetailsBody?.loanCommitments,
             rent = 0.0,
             transport = loanApplicationForm?.expenseDetailsBody?.transport

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 class NewFreestyleLoanTest {
 
     @Test
-    fun theOfferShowsTheLimitAppliedForAndWhoSignsIt() {
+    fun theOfferShowsTheLimitAppliedForAndHomeShowsTheSignedLineUnderReview() {
         val phone = Phone().start().logIn("jordan@example.com").run(
             "tap skeletonProduct#1; tap Apply now; tap dob/icon_iv; pick 12/04/1990; tap OK; tap tap_here;" +
                 "type number_field/value_et 12; type street_field/value_et Harbour St; type city_field/value_et Sydney;" +
@@ -28,5 +28,11 @@ class NewFreestyleLoanTest {
         assertEquals("\$5,000.00", texts[texts.indexOf("Your credit limit") + 1])
         assertTrue(phone.shows("Jordan Smith"))
         assertTrue(phone.shows("Date of birth: 12 Apr 1990"))
+
+        phone.run("tap Confirm and sign; tap Tap to continue")
+        val home = phone.texts()
+        assertTrue(phone.shows("Your application is under review"))
+        assertEquals("\$5,000.00", home[home.indexOf("Credit limit") + 1])
+        assertTrue(home.none { "null" in it })
     }
 }
