@@ -180,9 +180,15 @@ final class ApplyRoutes {
         isoDates(f, "NextPayDate");
     }
 
-    private JsonObject debtResponse(JsonObject a) {
+    /** What the application's debts owe together. */
+    private static double debtTotal(JsonObject a) {
         double total = 0;
         for (JsonElement d : array(a, "CustomerDebts")) total += num(d.getAsJsonObject(), "BalanceAmount");
+        return total;
+    }
+
+    private JsonObject debtResponse(JsonObject a) {
+        double total = debtTotal(a);
         double requested = total + num(a, "AdditionFundsRequested");
         return obj("ApplicationId", a.get("ApplicationId"), "CustomerDebts", a.get("CustomerDebts"),
                 "AdditionFundsRequested", num(a, "AdditionFundsRequested"), "RequestedDuration", str(a, "MonthlyDuration"),
@@ -199,9 +205,7 @@ final class ApplyRoutes {
             kept.add(d);
         }
         a.add("CustomerDebts", kept);
-        double total = 0;
-        for (JsonElement d : kept) total += num(d.getAsJsonObject(), "BalanceAmount");
-        a.addProperty("RequestedAmount", total + num(a, "AdditionFundsRequested"));
+        a.addProperty("RequestedAmount", debtTotal(a) + num(a, "AdditionFundsRequested"));
     }
 
     /** Repayment figures for an amount over a term, at the product's rate. */
@@ -248,11 +252,6 @@ final class ApplyRoutes {
                     "Status", "Scheduled", "IsPending", true));
         }
         JsonObject p = a.getAsJsonObject("PersonalDetails");
-        // One Debt's offer pays the debts first, up to the amount offered; the rest is extra funds.
-        boolean oneDebt = "OneDebt".equals(str(a, "ProductType"));
-        double debts = 0;
-        for (JsonElement d : array(a, "CustomerDebts")) debts += num(d.getAsJsonObject(), "BalanceAmount");
-        debts = Math.min(debts, amount);
         JsonObject offer = obj("ApplicationId", a.get("ApplicationId"), "ProductType", str(a, "ProductType"),
                 "ProductTypeDisplayTitle", freestyle ? "Freestyle" : "Personal Loan",
                 "RequestedAmount", money(num(a, "RequestedAmount")), "OfferedAmount", money(amount),
@@ -275,7 +274,9 @@ final class ApplyRoutes {
                 "DurationInYearsLabel", "over " + duration(months),
                 "EsignInterestFreePeriod", freestyle ? "Up to 55 days interest free" : null,
                 "EsignInterestFreePeriodSubLabel", freestyle ? "on purchases, when you pay your statement balance in full" : null);
-        if (oneDebt) {
+        // One Debt's offer pays the debts first, up to the amount offered; the rest is extra funds.
+        if ("OneDebt".equals(str(a, "ProductType"))) {
+            double debts = Math.min(debtTotal(a), amount);
             offer.addProperty("TotalConsolidatedDebtAmount", debts);
             offer.addProperty("TotalConsolidatedDebtAmountDisplay", money(debts));
             LenderServer.setMoney(offer, "ExtraAdditionalFundFromOffered", "ExtraAdditionalFundFromOfferedDisplay", amount - debts);

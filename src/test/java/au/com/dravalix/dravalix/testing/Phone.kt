@@ -4,8 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.app.Notification
-import android.app.Service
 import android.app.NotificationManager
+import android.app.Service
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
@@ -60,8 +60,11 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 class Phone(private val shots: File? = null) {
 
     companion object {
+        /** A day as `pick` takes it in a date picker. */
+        private val DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy")
+
         /** A week from today as `pick` takes it in a date picker: a next pay date the income screens accept. */
-        fun nextWeek(): String = LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
+        fun nextWeek(): String = LocalDate.now().plusDays(7).format(DAY)
     }
 
     /** A screen on the back stack; only the front one is resumed, those below it are stopped. */
@@ -234,11 +237,11 @@ class Phone(private val shots: File? = null) {
     private fun pick(text: String) {
         val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE)).views
         // a day of an open date picker, as dd/MM/yyyy
-        Regex("(\\d\\d)/(\\d\\d)/(\\d{4})").matchEntire(text)?.destructured?.let { (d, m, y) ->
+        runCatching { LocalDate.parse(text, DAY) }.getOrNull()?.let { date ->
             windows.flatMap { views(it) }.filterIsInstance<DatePicker>().lastOrNull()?.let {
-                val day = LocalDate.of(y.toInt(), m.toInt(), d.toInt()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+                val day = date.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
                 if (day + 86_399_999 < it.minDate || day > it.maxDate) return println("  (the picker offers no such day)")
-                return it.updateDate(y.toInt(), m.toInt() - 1, d.toInt())
+                return it.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
             }
         }
         for (root in windows.reversed().filter { it.isShown }) {
