@@ -25,7 +25,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,11 +59,6 @@ class AppStartTest {
     }
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
-
-    @Before
-    fun device() {
-        StandIns.remoteConfigFetchedRecently(app)
-    }
 
     @Test
     fun theApplicationStartsEachManager() {

@@ -12,13 +12,15 @@ import io.reactivex.plugins.RxJavaPlugins
 
 /**
  * The app's [MyApplication] as a device starts it: Android runs Firebase's init provider before the
- * application's onCreate, which Robolectric doesn't; and each test is a new process, whose
- * singletons and Rx hooks belong to its own application (Robolectric makes a new one for each test
- * in the same JVM). Named in robolectric.properties.
+ * application's onCreate, which Robolectric doesn't, and Remote Config reads the config the device
+ * fetched before ([StandIns.remoteConfigFetchedRecently]) as it starts; and each test is a new
+ * process, whose singletons and Rx hooks belong to its own application (Robolectric makes a new one
+ * for each test in the same JVM). Named in robolectric.properties.
  */
 class DeviceApplication : MyApplication() {
     override fun onCreate() {
         StandIns.start()
+        StandIns.remoteConfigFetchedRecently(this)
         RxJavaPlugins.reset()
         FirebaseApp.initializeApp(this)
         forget(MyApplication::class.java, "application")

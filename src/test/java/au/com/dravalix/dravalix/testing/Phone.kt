@@ -6,9 +6,11 @@ import android.app.Dialog
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
+import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -45,17 +47,18 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
  * The phone around the app, for the run command and the tests: it plays the host (Android starts,
- * pauses, resumes and finishes the screens and hands results back; Firebase Messaging hands the
- * app its push token; Rx's timers follow the device's clock) and the user, who takes steps such as
- * `tap Log in; type etEmail alex@example.com` (see [step]). After each step it lets the app work
- * until it is idle and prints what the front screen or dialog shows; with [shots] it also saves a
- * screenshot of it there.
+ * pauses, resumes and finishes the screens and hands results back; a phone app takes the numbers
+ * the app dials; Firebase Messaging hands the app its push token; Rx's timers follow the device's
+ * clock) and the user, who takes steps such as `tap Log in; type etEmail alex@example.com` (see
+ * [step]). After each step it lets the app work until it is idle and prints what the front screen
+ * or dialog shows; with [shots] it also saves a screenshot of it there.
  */
 class Phone(private val shots: File? = null) {
 
@@ -100,7 +103,16 @@ class Phone(private val shots: File? = null) {
 
     /** Switches the phone on and opens the app from the launcher. */
     fun start(): Phone {
-        StandIns.remoteConfigFetchedRecently(app)
+        if (System.getProperty(StandIns.ROOTED_PROPERTY).toBoolean()) ShadowBuild.setTags("test-keys")
+        // the phone app, which dials a number it is handed
+        val dialer = ComponentName("com.android.dialer", "com.android.dialer.DialtactsActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(dialer)
+        shadowOf(app.packageManager).addIntentFilterForActivity(dialer, IntentFilter(Intent.ACTION_DIAL).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("tel")
+        })
+        // no Play Store on this phone: its review service can't be bound
+        shadowOf(app).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE")
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         RxJavaPlugins.setIoSchedulerHandler { Counted(it) }
         RxJavaPlugins.setNewThreadSchedulerHandler { Counted(it) }
@@ -320,9 +332,11 @@ class Phone(private val shots: File? = null) {
         }
         var service = shadowOf(app).nextStartedService
         while (service != null) {
-            @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(service.component!!.className) as Class<Service>
-            Robolectric.buildService(cls, service).create().startCommand(0, 1)
+            // only the app's own services run: another app's (Play's review service) isn't on this phone
+            service.component?.takeIf { it.packageName == app.packageName }?.let {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildService(Class.forName(it.className) as Class<Service>, service).create().startCommand(0, 1)
+            }
             service = shadowOf(app).nextStartedService
         }
         stack.lastOrNull { it.controller.get().isFinishing }?.let { finished ->
