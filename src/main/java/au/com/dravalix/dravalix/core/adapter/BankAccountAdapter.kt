@@ -36,8 +36,9 @@ class BankAccountAdapter(
      * click listeners then refresh even for rows the diff leaves unchanged.
      */
     override fun submitList(list: List<BankAccount>?) {
-        super.submitList(list)
-        notifyDataSetChanged()
+        super.submitList(list) {
+            notifyDataSetChanged()
+        }
     }
 
     class BankAccountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
