@@ -36,9 +36,9 @@ class CRCategoryAdapter(
         fun bind(data: CategoriesResponse.Category, pos: Int) {
             with(itemView) {
                 setOnClickListener {
-                    // Reports the position from the last bind, not the holder's current adapter
-                    // position.
-                    onItemSelectListener?.invoke(pos)
+                    // Reports the holder's current adapter position at click time.
+                    val current = adapterPosition
+                    if (current != RecyclerView.NO_POSITION) onItemSelectListener?.invoke(current)
                 }
                 // If name is null, toString() yields the text "null".
                 name_tv.text = data.name.toString()
