@@ -54,10 +54,13 @@ class CRInStorePerksAdapter(
         ) {
             with(view) {
 
-                // The lambda captures pos from this bind, so it reports the position at bind time
-                // until the row is bound again.
+                // The listener reads the holder's current adapter position at tap time, so it
+                // stays correct after rows are moved without rebinding.
                 this.setOnClickListener {
-                    onItemSelectListener?.invoke(pos)
+                    val current = adapterPosition
+                    if (current != RecyclerView.NO_POSITION) {
+                        onItemSelectListener?.invoke(current)
+                    }
                 }
                 // A literal "null" string is treated as a missing badge, the same as null or
                 // empty.
