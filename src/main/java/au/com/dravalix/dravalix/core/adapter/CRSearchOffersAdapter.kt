@@ -77,10 +77,10 @@ class CRSearchOffersAdapter(
                         // is.
                         findViewById<Space>(R.id.space).visibility = View.VISIBLE
                         findViewById<AppCompatTextView>(R.id.title_tv).text =
-                            data.online?.merchantName.toString()
+                            (data.online?.merchantName ?: data.offline.merchantName).toString()
                         findViewById<AppCompatImageView>(R.id.merchant_logo_iv).apply {
                             loadImgUrl(
-                                "${context.getString(R.string.cr_https)}${data.online?.logoUrl}"
+                                "${context.getString(R.string.cr_https)}${data.online?.logoUrl ?: data.offline.logoUrl}"
                             )
                         }
                         findViewById<AppCompatTextView>(R.id.offline_base_rate_tv).text =
