@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import au.com.dravalix.dravalix.R
 import au.com.dravalix.dravalix.core.extension.loadImgUrlCallback
 import au.com.dravalix.dravalix.core.model.productanddoffers.SpecialOfferDetails
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -46,8 +47,11 @@ class ProductsV2Adapter(
             // The skeleton is shown on every bind because a recycled holder may still hold the
             // previous offer's revealed state.
             layout.showSkeleton()
-            // Without a tileImageUrl no load starts, so the skeleton and the card's layout
-            // visibility stay as they are.
+            // Without a tileImageUrl no load starts and any pending load is cleared, so the
+            // skeleton and the card's layout visibility stay as they are.
+            if (specialOfferDetails.tileImageUrl == null) {
+                Glide.with(view).clear(view.findViewById<AppCompatImageView>(R.id.ivBackground))
+            }
             specialOfferDetails.tileImageUrl?.let {
                 view.findViewById<AppCompatImageView>(R.id.ivBackground).loadImgUrlCallback(it, listener = object :
                     RequestListener<Drawable> {
