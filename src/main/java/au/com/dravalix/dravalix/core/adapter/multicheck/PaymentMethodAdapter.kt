@@ -1,6 +1,7 @@
 package au.com.dravalix.dravalix.core.adapter.multicheck
 
 import android.content.Context
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -20,7 +21,7 @@ internal val TAB_TITLES = arrayOf(
 )
 
 class PaymentMethodAdapter(
-    listener: PaymentDetailsValidityWatcher,
+    private val listener: PaymentDetailsValidityWatcher,
     paymentOptions: ArrayList<PaymentMethod>?,
     private val context: Context,
     fm: FragmentManager
@@ -45,14 +46,29 @@ class PaymentMethodAdapter(
     }
 
     /**
-     * Always returns the instances built at construction, so cardDetails reads from the same debit
-     * card fragment the pager shows.
+     * Returns the current instances; instantiateItem keeps them in step with restored fragments, so
+     * cardDetails reads from the same debit card fragment the pager shows.
      */
     override fun getItem(position: Int): Fragment {
         return when (position) {
             0 -> debitCardFragment
             else -> bankAccountFragment
         }
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position)
+        when (fragment) {
+            is DebitCardFragment -> {
+                debitCardFragment = fragment
+                fragment.setValidityWatcher(listener)
+            }
+            is BankAccountFragment -> {
+                bankAccountFragment = fragment
+                fragment.setValidityWatcher(listener)
+            }
+        }
+        return fragment
     }
 
     override fun getPageTitle(position: Int): CharSequence =
