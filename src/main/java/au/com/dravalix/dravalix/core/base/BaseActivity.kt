@@ -30,6 +30,7 @@ import au.com.dravalix.dravalix.ui.rating_feedback.RatingFeedbackEventType
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
@@ -57,6 +58,9 @@ abstract class BaseActivity : AppCompatActivity() {
     private var appLocker: AppLocker? = null
 
     private var disposable: Disposable? = null
+
+    private var maintenanceRef: DatabaseReference? = null
+    private var maintenanceListener: ValueEventListener? = null
 
     var isCameFromPreviousStep: Boolean = false
 
@@ -108,7 +112,8 @@ abstract class BaseActivity : AppCompatActivity() {
         // The listener fires once with the current value and again on every change. Non-Boolean or
         // missing values are ignored, and only true opens the maintenance screen.
         val myRef = firebaseInstance.getReference("isUnderMaintenance")
-        myRef.addValueEventListener(object : ValueEventListener {
+        maintenanceRef = myRef
+        maintenanceListener = myRef.addValueEventListener(object : ValueEventListener {
 
             override fun onDataChange(dataSnapShot: DataSnapshot) {
                 val value = dataSnapShot.value
@@ -180,6 +185,8 @@ abstract class BaseActivity : AppCompatActivity() {
         // The bus subscription is dropped on pause and recreated on resume. Only the resumed
         // activity relays messages.
         disposable?.dispose()
+        maintenanceListener?.let { maintenanceRef?.removeEventListener(it) }
+        maintenanceListener = null
     }
 
     override fun onResume() {
