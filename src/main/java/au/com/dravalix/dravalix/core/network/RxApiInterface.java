@@ -755,7 +755,7 @@ public interface RxApiInterface {
   //region One Debt
   @GET("onedebt/onedebtapplication/{applicationId}")
   Observable<OneDebtApplicationResponse> getOneDebtApplication(
-      @Query("applicationId") String applicationId);
+      @Path("applicationId") String applicationId);
 
   @POST("onedebt/runonedebtchecking/{customerId}")
   Observable<OneDebtCheckingResponse> submitOneDebtChecking(@Path("customerId") String customerId,
