@@ -21,14 +21,14 @@ class CredentialsDeserializer : JsonDeserializer<Credential> {
     ): Credential {
         val jsonObject = json.asJsonObject
         return with(jsonObject) {
-            // Nested validation and values are read only when a context is given, and values also
-            // only when it is a JSON object; otherwise they are null.
+            // Nested validation and values are read only when a context is given and the value
+            // is a JSON object; otherwise they are null.
             Credential(
                 getJsonString("name", jsonObject),
                 getJsonString("fieldID", jsonObject),
                 getJsonString("type", jsonObject),
                 getJsonString("description", jsonObject),
-                if (jsonObject.has("validation") && context != null) context.deserialize(
+                if (jsonObject.has("validation") && jsonObject.get("validation").isJsonObject && context != null) context.deserialize(
                     jsonObject.get("validation").asJsonObject,
                     Validation::class.java
                 ) else null,
@@ -45,9 +45,9 @@ class CredentialsDeserializer : JsonDeserializer<Credential> {
     }
 
     private fun getJsonString(key: String, jsonObject: JsonObject): String? {
-        // has() is also true for an explicit JSON null, and asString on JsonNull throws, so only
-        // an absent key yields null.
-        return if (jsonObject.has(key)) {
+        // has() is also true for an explicit JSON null, and asString on JsonNull throws, so an
+        // absent key or an explicit JSON null yields null.
+        return if (jsonObject.has(key) && !jsonObject.get(key).isJsonNull) {
             jsonObject.get(key).asString
         } else {
             null
@@ -55,7 +55,7 @@ class CredentialsDeserializer : JsonDeserializer<Credential> {
     }
 
     private fun getJsonBoolean(key: String, jsonObject: JsonObject): Boolean? {
-        return if (jsonObject.has(key)) {
+        return if (jsonObject.has(key) && !jsonObject.get(key).isJsonNull) {
             // A JSON string is parsed as a boolean: "true" gives true, while "yes" or 1 give
             // false.
             jsonObject.get(key).asBoolean
