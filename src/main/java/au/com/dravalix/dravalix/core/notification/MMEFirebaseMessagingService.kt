@@ -91,11 +91,13 @@ class MMEFirebaseMessagingService : FirebaseMessagingService() {
         // get() blocks until the bitmap is loaded; onMessageReceived runs off the main thread,
         // where Glide allows this. Without an icon URL the notification has no large icon.
         val bitmap: Bitmap? = notificationData?.imgIconUrl?.let {
-            Glide.with(this)
-                .asBitmap()
-                .load(it)
-                .submit()
-                .get()
+            runCatching {
+                Glide.with(this)
+                    .asBitmap()
+                    .load(it)
+                    .submit()
+                    .get()
+            }.getOrNull()
         }
         val channelId = getString(R.string.default_notification_channel_id)
         val defaultSoundUri =
@@ -138,7 +140,7 @@ class MMEFirebaseMessagingService : FirebaseMessagingService() {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra(EXTRA_NOTIFICATION_DATA, notificationData)
         }
-        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun broadcastRefreshNotification() {
