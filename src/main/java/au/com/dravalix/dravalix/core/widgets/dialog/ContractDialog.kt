@@ -97,7 +97,7 @@ class ContractDialog(context: Context, private val link: String? = null) :
                         // This fires for failing sub-resources as well as the page. Each failure
                         // hides the loader and shows its own toast.
                         this@ContractDialog.findViewById<ProgressBar>(R.id.webLoader).remove()
-                        context.showQuickToast("$error")
+                        context.showQuickToast("${error?.description}")
                     }
                 }
             }
