@@ -80,11 +80,11 @@ class AdditionalDetailsFragment : ApplicationFragment(), View.OnClickListener {
   private fun setupViewModel() {
 
     viewModel.apply {
-      applicationPersonalDetailsState.observe(requireActivity()) {
+      applicationPersonalDetailsState.observe(viewLifecycleOwner) {
         renderUiState(it)
       }
 
-      maritalStatusList.observe(requireActivity()){
+      maritalStatusList.observe(viewLifecycleOwner){
       }
 
     }
