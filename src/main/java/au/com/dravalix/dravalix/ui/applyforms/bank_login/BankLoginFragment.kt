@@ -78,6 +78,7 @@ class BankLoginFragment : ApplicationFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        fieldList.clear()
         setupUi()
         // setupUi runs first because it initialises loaderDialog, which renderUiState reaches
         // through handleLoadingState as soon as the observer gets a value.
@@ -117,7 +118,7 @@ class BankLoginFragment : ApplicationFragment(), View.OnClickListener {
     }
 
     private fun setupViewModel() {
-        viewModel.bankLoginState.observe(requireActivity()) {
+        viewModel.bankLoginState.observe(viewLifecycleOwner) {
             renderUiState(it)
         }
     }
@@ -266,7 +267,7 @@ class BankLoginFragment : ApplicationFragment(), View.OnClickListener {
                     keyListener = DigitsKeyListener.getInstance(INPUT_NUMBERS_AND_DASH)
                 }
                 KeyboardType.EMAIL -> {
-                    inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 }
                 KeyboardType.DEFAULT -> {
                     inputType = InputType.TYPE_CLASS_TEXT
