@@ -87,11 +87,11 @@ class VerifyBankFragment : ApplicationFragment(), View.OnClickListener {
     }
 
     private fun setupViewModel() {
-        viewModel.verifyBankState.observe(requireActivity()) {
+        viewModel.verifyBankState.observe(viewLifecycleOwner) {
             renderUiState(it)
         }
 
-        viewModel.institutionList.observe(requireActivity()) {
+        viewModel.institutionList.observe(viewLifecycleOwner) {
             loadInstitutionList(it)
         }
     }
