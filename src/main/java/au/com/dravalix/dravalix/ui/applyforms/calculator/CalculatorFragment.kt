@@ -112,6 +112,7 @@ class CalculatorFragment : ApplicationFragment(), View.OnClickListener {
     private fun isTermsEnabled(isEnabled: Boolean) {
         // The range includes childCount, so the last index always returns null; the null check
         // skips it.
+        val termsContainer = termsContainer ?: return
         for (i in 0..termsContainer.childCount) {
             if (termsContainer.getChildAt(i) != null) {
                 val childAt = termsContainer.getChildAt(i)
@@ -212,31 +213,31 @@ class CalculatorFragment : ApplicationFragment(), View.OnClickListener {
 
     private fun setupViewModel() {
 
-        // The activity is the lifecycle owner, so these observers outlive the fragment's view.
-        // View access below goes through ?. for that reason.
-        viewModel.calculatorState.observe(requireActivity(), { state ->
+        // The fragment's view lifecycle is the owner, so these observers stop with the view.
+        // View access below still goes through ?. as well.
+        viewModel.calculatorState.observe(viewLifecycleOwner, { state ->
             state?.let { renderUiState(state) }
         })
 
-        viewModel.paymentOptions.observe(requireActivity(), { paymentOptions ->
+        viewModel.paymentOptions.observe(viewLifecycleOwner, { paymentOptions ->
             loader?.remove()
             setupRepaymentOptions(paymentOptions)
             updateRepaymentAmount(paymentOptions)
         })
 
-        viewModel.loanSliderData.observe(requireActivity(), { loanSliderData ->
+        viewModel.loanSliderData.observe(viewLifecycleOwner, { loanSliderData ->
             initAmountSlider(loanSliderData)
         })
 
-        viewModel.loanDurationRange.observe(requireActivity(), {
+        viewModel.loanDurationRange.observe(viewLifecycleOwner, {
             updateDurationSelection(it)
         })
 
-        viewModel.loanAmountLabel.observe(requireActivity(), {
+        viewModel.loanAmountLabel.observe(viewLifecycleOwner, {
             tvTipAmount?.text = getString(R.string.dollar_amount_no_space, DecimalFormat.getInstance().format(it))
         })
 
-        viewModel.selectedRepayment.observe(requireActivity(), {
+        viewModel.selectedRepayment.observe(viewLifecycleOwner, {
         })
 
     }
