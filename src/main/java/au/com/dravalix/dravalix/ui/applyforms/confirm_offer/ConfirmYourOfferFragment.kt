@@ -63,7 +63,7 @@ class ConfirmYourOfferFragment : ApplicationFragment(), View.OnClickListener, On
     }
 
     private fun setupViewModel() {
-        viewModel.confirmYourOfferState.observe(requireActivity(),::renderUiState)
+        viewModel.confirmYourOfferState.observe(viewLifecycleOwner,::renderUiState)
     }
 
     // Each state changes one part of the screen. A null state matches no branch and is ignored.
