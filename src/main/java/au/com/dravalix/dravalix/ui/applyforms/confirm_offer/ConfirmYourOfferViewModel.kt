@@ -139,7 +139,7 @@ class ConfirmYourOfferViewModel(
     fun paymentScheduleClick() {
         // The final schedule entry supplies the last repayment date. With no response or no
         // schedule both dates come out null.
-        val lastRepayment = responseData?.amortizationSchedules?.last()
+        val lastRepayment = responseData?.amortizationSchedules?.lastOrNull()
         _confirmYourOfferState.value = ConfirmYourOfferState.ShowPaymentSchedule(
             individualRepaymentAmount = responseData?.individualRepaymentAmount,
             firstRepaymentDate = DateTimeFormatter.parseDisplayDate(responseData?.firstRepaymentDate),
