@@ -94,8 +94,8 @@ class DebtConsolidationDetailsFragment : ApplicationFragment(), View.OnClickList
   }
 
   private fun setupViewModel() {
-    // The observer is tied to the activity's lifecycle rather than this fragment's view lifecycle.
-    viewModel.state.observe(requireActivity()) {
+    // The observer is tied to this fragment's view lifecycle.
+    viewModel.state.observe(viewLifecycleOwner) {
       renderUiState(it)
     }
   }
