@@ -72,6 +72,11 @@ class DebtConsolidationDetailsVM(
 
     val minimumOneDebtLoanAmount: LiveData<Int?>
         get() = _minimumOneDebtLoanAmount
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
     /**
      * The first call creates the consolidation with the form's application id. Later calls replace
      * only the debt list, so the id and other fields loaded by getOneDebtApplication are kept.
