@@ -207,14 +207,14 @@ class EmploymentDetailsFragment : ApplicationFragment(), View.OnClickListener {
     private fun setupViewModel() {
         viewModel.apply {
 
-            industrySelectionList.observe(requireActivity()) { list ->
+            industrySelectionList.observe(viewLifecycleOwner) { list ->
                 val industryList = ArrayList<String>()
                 for (data in list) {
                     industryList.add(data.value.toString())
                 }
                 industry.setData(industryList)
             }
-            applicationEmploymentDetailsState.observe(requireActivity(),
+            applicationEmploymentDetailsState.observe(viewLifecycleOwner,
                 Observer { uiState ->
                     renderUiState(uiState)
                 })
