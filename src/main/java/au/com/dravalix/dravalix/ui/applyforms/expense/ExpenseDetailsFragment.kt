@@ -271,25 +271,25 @@ class ExpenseDetailsFragment : ApplicationFragment(), View.OnClickListener {
 
     private fun setupViewModel() {
         viewModel.apply {
-            // Observers use the activity as lifecycle owner, so they keep receiving updates while
-            // the activity is started, independent of this fragment's view.
-            expenseDetailsState.observe(requireActivity()) { it?.let { state -> renderUiState(state) } }
+            // Observers use the fragment's view lifecycle as owner, so they receive updates only
+            // while this fragment's view exists.
+            expenseDetailsState.observe(viewLifecycleOwner) { it?.let { state -> renderUiState(state) } }
             // The whole lookup list is replaced on each emission.
-            personalExpenses.observe(requireActivity()) { personalExpenseLookup = it }
-            learnMoreInfo.observe(requireActivity()) {
+            personalExpenses.observe(viewLifecycleOwner) { personalExpenseLookup = it }
+            learnMoreInfo.observe(viewLifecycleOwner) {
                 LearnMoreDialog(
                     requireActivity(),
                     it.description,
                     it.title
                 ).show()
             }
-            googleRating.observe(requireActivity()) {
+            googleRating.observe(viewLifecycleOwner) {
                 // The loader dialog exists only after a rating is emitted; before that, loading
                 // shows only the button progress.
                 loaderDialog = LoaderWithRatingDialog(requireContext(), it)
             }
             // A false emission does not hide the FAQ text once shown.
-            shouldShowKeyFacts.observe(requireActivity()) {
+            shouldShowKeyFacts.observe(viewLifecycleOwner) {
                 if (it) {
                     setupFAQSpannable()
                 }
@@ -393,7 +393,7 @@ class ExpenseDetailsFragment : ApplicationFragment(), View.OnClickListener {
 
         // The saved percentage is matched case-insensitively against checkbox labels with "%"
         // appended; with no matching label nothing is checked.
-        living?.let { setCheckByName(constraintCheckboxLayout, "$it%") }
+        living?.let { setCheckByName(constraintCheckboxLayout, "${it.toInt()}%") }
         dependants?.let {
             getExpenseItemView(R.string.expense_dependants)?.currency_value?.setValue(it.toString())
         }
