@@ -284,11 +284,11 @@ class IncomeDetailsFragment :
 
     private fun setupViewModel() {
 
-        viewModel.incomeDetailsState.observe(requireActivity()) { uiState ->
+        viewModel.incomeDetailsState.observe(viewLifecycleOwner) { uiState ->
             renderUiState(uiState)
         }
 
-        viewModel.payFrequency.observe(requireActivity()) {
+        viewModel.payFrequency.observe(viewLifecycleOwner) {
             it?.let {
                 // The comparison ignores case. Only "Monthly" widens the date window to 30 days,
                 // and every other frequency keeps the default 19. The window only matters the next
