@@ -98,8 +98,9 @@ class IncomeDetailsViewModel(
         val payRateDefaultMin = getPayRateMinimum()
 
         // Strips "$", commas and spaces before parsing, so "$1,500" becomes 1500. The bounds are
-        // inclusive: with a minimum of 1, 0 fails and 20000 passes.
-        val payRate = TextHelper.removeDollarSignCommaAndSpace(payRateTemp).toLong()
+        // inclusive: with a minimum of 1, 0 fails and 20000 passes. Text that is not a whole
+        // number fails.
+        val payRate = TextHelper.removeDollarSignCommaAndSpace(payRateTemp).toLongOrNull() ?: return false
 
         return payRate in payRateDefaultMin..PAY_RATE_MAX
     }
@@ -171,7 +172,8 @@ class IncomeDetailsViewModel(
                 applicationId = loanApplicationForm?.applicationId
                 nextPaymentDate = DateTimeFormatter.getAPIDateFromCalendar(nextPayDate)
                 govBenefits =
-                    TextHelper.removeDollarSignCommaAndSpace(benefits).toInt()
+                    TextHelper.removeDollarSignCommaAndSpace(benefits).toDoubleOrNull()?.toInt()
+                        ?: DEFAULT_VALUE
                 payFrequencyId = _payFrequency.value?.key
                 salaryAmount =
                     TextHelper.removeDollarSignCommaAndSpace(payRate).toInt()
