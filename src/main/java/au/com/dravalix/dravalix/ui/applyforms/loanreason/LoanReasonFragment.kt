@@ -76,22 +76,22 @@ class LoanReasonFragment : ApplicationFragment(), View.OnClickListener {
     }
 
     private fun setupViewModel() {
-        viewModel.loanReasonState.observe(requireActivity()) {
+        viewModel.loanReasonState.observe(viewLifecycleOwner) {
             Console.log("what is it? $it")
             renderUiState(it)
         }
-        viewModel.loanReasonList.observe(requireActivity()) { loanReasonsList ->
+        viewModel.loanReasonList.observe(viewLifecycleOwner) { loanReasonsList ->
             loanReasonList = loanReasonsList
             populateLoanReasonList(loanReasonList)
         }
         // The saved selection replaces the current one rather than merging with it. The rebuild
         // then ticks the matching boxes.
-        viewModel.prevSelectedLoanReasons.observe(requireActivity()) { it ->
+        viewModel.prevSelectedLoanReasons.observe(viewLifecycleOwner) { it ->
             selectedReasons.clear()
             selectedReasons.addAll(it.selectedLoanReasons)
             populateLoanReasonList(loanReasonList)
         }
-        viewModel.loanReasonsValid.observe(requireActivity()) {
+        viewModel.loanReasonsValid.observe(viewLifecycleOwner) {
             if (it)
                 view!!.findViewById<ButtonAsync>(R.id.next_bt).isEnabled(true)
             else
