@@ -151,20 +151,20 @@ class PersonalDetailsFragment : ApplicationFragment(), View.OnClickListener, Dat
      */
     private fun setupViewModel() {
         // Every emission of this list resets the selection to its first entry.
-        viewModel.maritalStatusList.observe(requireActivity(), Observer {
+        viewModel.maritalStatusList.observe(viewLifecycleOwner, Observer {
             viewModel.onMaritalStatusSelected(0)
         })
-        viewModel.dependantsList.observe(requireActivity(), Observer {
+        viewModel.dependantsList.observe(viewLifecycleOwner, Observer {
             viewModel.onDependantsSelected(0)
         })
-        viewModel.residentialStatusList.observe(requireActivity(), Observer { })
-        viewModel.citizenshipStatusList.observe(requireActivity(), Observer {
+        viewModel.residentialStatusList.observe(viewLifecycleOwner, Observer { })
+        viewModel.citizenshipStatusList.observe(viewLifecycleOwner, Observer {
             viewModel.onCitizenshipStatusSelected(0)
         })
-        viewModel.applicationPersonalDetailsState.observe(requireActivity(), Observer {
+        viewModel.applicationPersonalDetailsState.observe(viewLifecycleOwner, Observer {
             renderUiState(it)
         })
-        viewModel.places.observe(requireActivity(), Observer {
+        viewModel.places.observe(viewLifecycleOwner, Observer {
             when (it) {
                 // A null list hides the suggestions. Any non-null list, even an empty one, shows
                 // them.
