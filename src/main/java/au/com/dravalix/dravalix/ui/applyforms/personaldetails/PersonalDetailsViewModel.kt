@@ -400,6 +400,7 @@ class PersonalDetailsViewModel(
             parseLocation(response.place)
 
         }?.addOnFailureListener { exception: Exception ->
+            setError(exception)
         }
     }
 
