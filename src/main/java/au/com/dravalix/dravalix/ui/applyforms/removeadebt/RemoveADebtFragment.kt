@@ -87,7 +87,7 @@ class RemoveADebtFragment : ApplicationFragment(), View.OnClickListener {
     }
 
     private fun setupViewModel() {
-        viewModel.state.observe(requireActivity()) {
+        viewModel.state.observe(viewLifecycleOwner) {
             renderUiState(it)
         }
     }
@@ -146,7 +146,7 @@ class RemoveADebtFragment : ApplicationFragment(), View.OnClickListener {
 
     private fun updateRepaymentAmount(repayments: java.util.ArrayList<ApplyRepayment>?, totalDebt: Int) {
         repayments?.let {
-            if (it.isNotEmpty()) {
+            if (it.size > 1) {
                 tvThirdLine.text = it[1].individualRepaymentDisplayAmount.toString()
             }
 
