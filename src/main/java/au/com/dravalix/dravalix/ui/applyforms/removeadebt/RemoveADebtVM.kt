@@ -78,6 +78,11 @@ class RemoveADebtVM(
         getOneDebtApplication()
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     fun updateDebtConsolidation(_customerDebts: List<CustomerDebt>) {
         if (debtConsolidation.value == null) {
             debtConsolidation.value = DebtConsolidation(
@@ -213,7 +218,7 @@ class RemoveADebtVM(
                                     requestedDuration = response.requestedDurationInt
                             ).apply {
                                 //Fall back to this VM's application id when the response has none
-                                if(applicationId.isNullOrEmpty() || applicationId == "0"){
+                                if(this.applicationId.isNullOrEmpty() || this.applicationId == "0"){
                                     // An id of "0" counts as missing, just as an empty one does.
                                     this.applicationId = this@RemoveADebtVM.applicationId
                                 }
