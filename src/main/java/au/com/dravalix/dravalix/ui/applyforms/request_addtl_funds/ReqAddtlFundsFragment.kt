@@ -164,29 +164,29 @@ class ReqAddtlFundsFragment : ApplicationFragment(),  View.OnClickListener{
     }
 
     private fun setupViewModel() {
-        // The activity is the lifecycle owner, so these observers stay registered until the
-        // activity is destroyed.
-        viewModel.state.observe(requireActivity(), { renderUiState(it) })
+        // The fragment's view is the lifecycle owner, so these observers stay registered until the
+        // view is destroyed.
+        viewModel.state.observe(viewLifecycleOwner, { renderUiState(it) })
         viewModel.debtConsolidation.observe(
-                requireActivity(),
+                viewLifecycleOwner,
                 { customerDebts = it.customerDebts as ArrayList<CustomerDebt> })
 
-        viewModel.paymentOptions.observe(requireActivity(), {
+        viewModel.paymentOptions.observe(viewLifecycleOwner, {
             updateRepaymentAmount(it)
         })
 
-        viewModel.loanAmountLabel.observe(requireActivity(), {
+        viewModel.loanAmountLabel.observe(viewLifecycleOwner, {
             tvTipAmount.text = getString(
                     R.string.dollar_amount_no_space,
                     DecimalFormat.getInstance().format(it)
             )
         })
 
-        viewModel.loanSliderData.observe(requireActivity(), {
+        viewModel.loanSliderData.observe(viewLifecycleOwner, {
             initAmountSlider(it)
         })
 
-        viewModel.loanDurationRange.observe(requireActivity(), {
+        viewModel.loanDurationRange.observe(viewLifecycleOwner, {
             updateDurationSelection(it)
         })
         // The `as` cast throws if this argument is absent or of another type. The fragment must be
@@ -242,7 +242,7 @@ class ReqAddtlFundsFragment : ApplicationFragment(),  View.OnClickListener{
 
     private fun updateRepaymentAmount(repayments: ArrayList<ApplyRepayment>?){
         repayments?.let {
-            if(!repayments.isEmpty()) {
+            if(repayments.size > 1) {
                 estimated_repayments.text = "${it[1].individualRepaymentDisplayAmount}/monthly"
                 tvDisclaimer.show()
             }
