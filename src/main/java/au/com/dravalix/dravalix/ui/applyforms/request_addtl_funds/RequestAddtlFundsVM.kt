@@ -462,6 +462,11 @@ class RequestAddtlFundsVM(
     selectedAmount.value = 0
   }
 
+  override fun onCleared() {
+    compositeDisposable.dispose()
+    super.onCleared()
+  }
+
   companion object {
     private const val TAG = " MINE"
     private const val DEFAULT_VALUE = 0
