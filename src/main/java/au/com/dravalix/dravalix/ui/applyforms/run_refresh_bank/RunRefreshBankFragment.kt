@@ -70,7 +70,7 @@ class RunRefreshBankFragment : ApplicationFragment(), View.OnClickListener {
     }
 
     private fun setupViewModel() {
-        viewModel.state.observe(requireActivity(), { uiState -> renderUiState(uiState) })
+        viewModel.state.observe(viewLifecycleOwner, { uiState -> renderUiState(uiState) })
     }
 
     private fun renderUiState(uiState: RunRefreshBankState) {
