@@ -83,9 +83,9 @@ class SelectBankAccountFragment : ApplicationFragment(), View.OnClickListener, I
         // The skeleton is shown right after the fetch starts. It is replaced in showBankAccounts,
         // or in the Error branch of renderUiState.
         skeleton.showSkeleton()
-        viewModel.bankAccountList.observe(requireActivity(),::showBankAccounts)
-        viewModel.selectBankAccountState.observe(requireActivity(), ::renderUiState)
-        viewModel.actionTypeResult.observe(requireActivity(), ::showActionResultTypeActivity)
+        viewModel.bankAccountList.observe(viewLifecycleOwner,::showBankAccounts)
+        viewModel.selectBankAccountState.observe(viewLifecycleOwner, ::renderUiState)
+        viewModel.actionTypeResult.observe(viewLifecycleOwner, ::showActionResultTypeActivity)
     }
 
     private fun showActionResultTypeActivity(actionResultTypeState: ActionTypeResultTypeState) {
