@@ -44,6 +44,7 @@ class YourAddressViewModelV2(private val appContext: Application) : AndroidViewM
             selectedPlace.value = response.place
             parseLocation(response.place)
         }?.addOnFailureListener {
+            setError(it)
         }
     }
 
