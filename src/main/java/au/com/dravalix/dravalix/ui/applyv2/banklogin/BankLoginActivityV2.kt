@@ -284,7 +284,7 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
                     inputType = InputType.TYPE_CLASS_TEXT
                 }
                 KeyboardType.EMAIL -> {
-                    inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 }
             }
             // A null characterLimit leaves the length unbounded.
