@@ -134,7 +134,7 @@ class BankLoginViewModelV2 (
         val errorValues = institution!!.credentials.mapIndexed { index, credential ->
             if (inputData[index].isBlank() && credential.optional != true)
                 InputError.EmptyInput(inputNames[index])
-            else if (credential.validation != null && inputData[index].length < credential.validation.minLength)
+            else if (credential.validation != null && inputData[index].isNotBlank() && inputData[index].length < credential.validation.minLength)
                 InputError.BelowMinimumLength(credential.validation.minLength)
             else InputError.None
         }
