@@ -115,7 +115,7 @@ class BankMFAActivityV2 : BaseActivity(), View.OnClickListener {
         when (uiState) {
             is BankMFAState.Error -> showQuickToast(uiState.error)
             is BankMFAState.ShowFields -> {
-                toolbar.setTitle(uiState.screenTitle.takeIf { !it.isNullOrBlank() }.toString())
+                uiState.screenTitle.takeIf { !it.isNullOrBlank() }?.let { toolbar.setTitle(it) }
                 handleFieldList(uiState.fieldList)
             }
             is BankMFAState.InvalidFields -> handleErrorFields(uiState.errorList)
