@@ -178,7 +178,7 @@ class ConfirmYourOfferActivity : BaseActivity(), View.OnClickListener, OnLimitUp
         tv_update_credit_limit.setOnClickListener { viewModel.changeLimitAmountClick() }
         tv_interest_period.text = interestFree
         description2.text = interestFreeSubLabel
-        tv_interest_rate.text = "$interestRate"
+        tv_interest_rate.text = interestRate
         tv_signature.text = getString(R.string.first_name_and_last_name, firstName, lastName)
         tv_date_of_birth.text = getString(R.string.date_of_birth_label, dateOfBirth)
     }
@@ -269,7 +269,7 @@ class ConfirmYourOfferActivity : BaseActivity(), View.OnClickListener, OnLimitUp
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 webLoader.remove()
-                showQuickToast(error.toString())
+                showQuickToast(error?.description?.toString().orEmpty())
             }
         }
         webView.loadUrl(url)
