@@ -228,8 +228,9 @@ class SelectBankViewModelV2(
                 }
                 .subscribe(
                     { proceed ->
-                        if (proceed == true)
-                            _selectBankAccountState.value = SelectBankAccountStateV2.RequestSent
+                        _selectBankAccountState.value =
+                            if (proceed == true) SelectBankAccountStateV2.RequestSent
+                            else SelectBankAccountStateV2.Button(shouldButtonBeEnabled())
                     }, { e ->
                         _selectBankAccountState.value =
                             SelectBankAccountStateV2.Error(ErrorHelper.getErrorMessage(e))
