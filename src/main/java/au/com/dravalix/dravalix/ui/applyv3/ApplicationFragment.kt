@@ -20,7 +20,7 @@ open class ApplicationFragment : BaseFragment() {
 
         // The enabled callback takes every back press away from the default handling and routes it
         // to the listener's moveBack.
-        requireActivity().onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+        requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 navigationListener?.moveBack()
             }
