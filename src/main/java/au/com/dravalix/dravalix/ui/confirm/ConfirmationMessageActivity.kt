@@ -12,6 +12,8 @@ import kotlinx.android.synthetic.main.activity_confirmation_message.*
 
 class ConfirmationMessageActivity : BaseActivity(), View.OnClickListener {
 
+    private val handler = Handler()
+
     companion object {
         private const val EXTRA_CONFIRMATION_TYPE = "extra_confirmation_type"
         private const val EXTRA_TITLE_MESSAGE = "extra_title_message"
@@ -89,6 +91,7 @@ class ConfirmationMessageActivity : BaseActivity(), View.OnClickListener {
         // timer or action text.
         if (confirmationType == ConfirmationType.APPLICATION_SENT) {
             confirmation_layout.setOnClickListener {
+                handler.removeCallbacksAndMessages(null)
                 downAnim()
                 gotoHomeAndClearTop()
             }
@@ -112,7 +115,7 @@ class ConfirmationMessageActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun timedLauncher() {
-        Handler().postDelayed({
+        handler.postDelayed({
             gotoHomeAndClearTop()
             downAnim()
         }, 3000)
@@ -121,9 +124,15 @@ class ConfirmationMessageActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             ivClose.id -> {
+                handler.removeCallbacksAndMessages(null)
                 finish()
                 return
             }
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }
