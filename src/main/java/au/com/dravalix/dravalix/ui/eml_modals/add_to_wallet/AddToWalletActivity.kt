@@ -30,9 +30,12 @@ class AddToWalletActivity : BaseActivity(), View.OnClickListener, OnCloseDialogL
 
 	private var cardAddedDialog: CardAddedDialog? = null
 
+	private var isRecreated = false
+
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_eml_modals)
+		isRecreated = savedInstanceState != null
 
 		initUi()
 		setupViewModel()
@@ -60,8 +63,13 @@ class AddToWalletActivity : BaseActivity(), View.OnClickListener, OnCloseDialogL
 			)
 		).get(AddToWalletViewModel::class.java)
 		// Bound to this activity's lifecycle, so the last state is delivered again after
-		// recreation.
-		viewModel.addToWalletState.observe(this) { renderUi(it) }
+		// recreation. That repeated delivery is skipped.
+		var staleState = if (isRecreated) viewModel.addToWalletState.value else null
+		viewModel.addToWalletState.observe(this) {
+			val isStale = staleState != null && it === staleState
+			staleState = null
+			if (!isStale) renderUi(it)
+		}
 	}
 
 	private fun renderUi(uiState: AddToWalletState) {
