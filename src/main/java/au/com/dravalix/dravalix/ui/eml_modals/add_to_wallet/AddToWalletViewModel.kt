@@ -80,7 +80,10 @@ class AddToWalletViewModel(
                                     _addToWalletState.value = AddToWalletState.CloseActivity
                                 }
                             },
-                            { e -> ErrorHelper.logError(e) })
+                            { e ->
+                                ErrorHelper.logError(e)
+                                setErrorState(e)
+                            })
                     )
                 }
             }
