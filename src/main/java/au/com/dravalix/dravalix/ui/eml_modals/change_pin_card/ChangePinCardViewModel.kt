@@ -105,9 +105,10 @@ class ChangePinCardViewModel(
     }
 
     private fun showEmlError(throwable: Throwable) {
-        // This uses the raw message rather than ErrorHelper; a throwable with no message sets the
-        // state to null, not Error.
-        _changePinCardState.value = throwable.message?.let { ChangePinCardState.Error(it) }
+        // This uses the raw message rather than ErrorHelper; a throwable with no message falls back
+        // to ErrorHelper's message.
+        _changePinCardState.value =
+            ChangePinCardState.Error(throwable.message ?: ErrorHelper.getErrorMessage(throwable))
     }
 
     private fun logError(error: String?) {
