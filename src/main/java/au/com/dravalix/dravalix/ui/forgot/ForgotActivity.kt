@@ -29,12 +29,17 @@ class ForgotActivity : BaseActivity(), OnPasscodeResetComplete, OnConfirmListene
 
     private var passcodeDialog: PasscodeResetDialog? = null
     private var confirmationDialog: ConfirmationDialog? = null
+    private var replayedConfirmPin: ForgotPasswordState.ConfirmPin? = null
     private lateinit var viewModel: ForgotPasswordViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_forgot)
         setupViewModel()
+        if (savedInstanceState != null) {
+            replayedConfirmPin =
+                viewModel.forgotPasswordState.value as? ForgotPasswordState.ConfirmPin
+        }
         setupUi()
     }
 
@@ -169,10 +174,12 @@ class ForgotActivity : BaseActivity(), OnPasscodeResetComplete, OnConfirmListene
                 // This screen stays open with an empty field while CONFIRM runs for a result, so a
                 // mismatch lands back here.
                 clearPinField()
-                launchConfirmPin(
-                    this,
-                    uistate.confirmPinBody
-                )
+                if (uistate !== replayedConfirmPin) {
+                    launchConfirmPin(
+                        this,
+                        uistate.confirmPinBody
+                    )
+                }
             }
             is ForgotPasswordState.ConfirmFail -> {
                 // Result code 1 tells the launching CREATE screen that the passcodes did not
