@@ -92,14 +92,20 @@ class HomeActivityV2 : BaseActivity(), NavigationController,
         findViewById<BottomNavigationView>(R.id.nav_view).setOnNavigationItemSelectedListener(
             this
         )
-        addFragment(accountFragment)
-        addFragment(productFragment)
-        addFragment(repayFragment)
+        // Fragments kept by the fragment manager across recreation are reused instead of added again.
+        accountFragment = restoredFragment<AccountsFragment>() ?: accountFragment.also { addFragment(it) }
+        productFragment = restoredFragment<ProductsV2Fragment>() ?: productFragment.also { addFragment(it) }
+        repayFragment = restoredFragment<RepayFragment>() ?: repayFragment.also { addFragment(it) }
         // Home is the only fragment added without hiding, so it is the one visible at start,
         // matching the initial value of active.
-        addFragment(homeFragment, false)
-        addFragment(perksFragment)
+        homeFragment = restoredFragment<HomeFragment>() ?: homeFragment.also { addFragment(it, false) }
+        perksFragment = restoredFragment<PerksFragment>() ?: perksFragment.also { addFragment(it) }
+        active = listOf(homeFragment, accountFragment, productFragment, repayFragment, perksFragment)
+            .firstOrNull { !it.isHidden } ?: homeFragment
     }
+
+    private inline fun <reified T : Fragment> restoredFragment(): T? =
+        supportFragmentManager.findFragmentByTag(T::class.java.simpleName) as? T
 
     private fun setupViewModel() {
         // A missing or absent tab extra falls back to Home.
