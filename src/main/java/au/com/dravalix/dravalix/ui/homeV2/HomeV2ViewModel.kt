@@ -182,7 +182,7 @@ class HomeV2ViewModel(
                             generateHomeCards(loanSummary, it)
                         }
                     },
-                    { }
+                    { showErrorState(it) }
                 )
         )
     }
