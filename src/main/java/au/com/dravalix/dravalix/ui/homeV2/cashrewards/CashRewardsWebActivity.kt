@@ -91,9 +91,10 @@ class CashRewardsWebActivity : BaseActivity() {
 
         webView.webChromeClient = object : WebChromeClient() {
 
-            // The request is neither granted nor denied here, only logged.
+            // The request is logged and then denied, so the page is not left waiting.
             override fun onPermissionRequest(request: PermissionRequest?) {
                 Log.d(TAG, "onPermissionRequest: should request a permission!")
+                request?.deny()
             }
 
             // For Android 5.0+
@@ -125,9 +126,18 @@ class CashRewardsWebActivity : BaseActivity() {
         }
 
         webView.webViewClient = object : WebViewClient() {
-            // Every navigation is loaded in this same WebView. Returning true stops WebView from
-            // handling the request itself.
+            // Web navigations are loaded in this same WebView, other schemes are handed to the
+            // system. Returning true stops WebView from handling the request itself.
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+                val scheme = request.url.scheme
+                if (!"http".equals(scheme, true) && !"https".equals(scheme, true)) {
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, request.url))
+                    } catch (e: ActivityNotFoundException) {
+                        Log.d(TAG, "shouldOverrideUrlLoading: no app can open this link")
+                    }
+                    return true
+                }
                 findViewById<ProgressBar>(R.id.pbLoading).show()
                 view.loadUrl(request.url.toString())
                 return true
