@@ -137,6 +137,7 @@ class MyPerksActivity : BaseActivity() {
                     getString(R.string.amount_total_credit_back, total)
             }
             is PerksState.NoMemberTransactions -> {
+                skeleton?.showOriginal()
                 findViewById<LinearLayout>(R.id.no_offers).show()
             }
             is PerksState.RenderMyPerks -> {
