@@ -76,11 +76,20 @@ class NearbyOffersActivity : BaseActivity() {
                     it.offline != null && it.offline.offerCount > 0
                 })
                 adapter.notifyDataSetChanged()
+                val recyclerView = findViewById<RecyclerView>(R.id.recyclerview)
+                recyclerView.post {
+                    if (!isLoading && currentPage < totalPages && !recyclerView.canScrollVertically(1)) {
+                        isLoading = true
+                        currentPage++
+                        fetchData()
+                    }
+                }
                 val noOffers = findViewById<LinearLayout>(R.id.no_offers)
-                if (offers.isEmpty()) noOffers.show() else noOffers.hide()
+                if (offers.isEmpty() && currentPage >= totalPages) noOffers.show() else noOffers.hide()
             }
             is PerksState.Error -> {
                 dialog.dismissDialog()
+                if (isLoading) currentPage--
                 isLoading = false
                 if (offers.isEmpty()) findViewById<LinearLayout>(R.id.no_offers).show()
             }
