@@ -34,6 +34,7 @@ class SearchOffersActivity : BaseActivity() {
     private var pageSize = 10
     var currentPage: Int = 1
     private var offers = ArrayList<SearchOffersResponse.Item>()
+    private var query = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -114,6 +115,7 @@ class SearchOffersActivity : BaseActivity() {
         // Clears the previous query's results and restarts at page 1 before fetchData reads
         // currentPage.
         resetPaging()
+        query = findViewById<AppCompatEditText>(R.id.search_et).text.toString()
         fetchData()
         // Shown after the request starts. It is replaced by the first result or by an error.
         skeleton?.showSkeleton()
@@ -171,11 +173,15 @@ class SearchOffersActivity : BaseActivity() {
             }
             is PerksState.Error -> {
                 skeleton?.showOriginal()
+                if (isLoading) {
+                    currentPage -= 1
+                    isLoading = false
+                }
             }
         }
     }
 
     fun fetchData() {
-        viewModel.searchOffers(pageSize.toString(), currentPage.toString(), findViewById<AppCompatEditText>(R.id.search_et).text.toString())
+        viewModel.searchOffers(pageSize.toString(), currentPage.toString(), query)
     }
 }
