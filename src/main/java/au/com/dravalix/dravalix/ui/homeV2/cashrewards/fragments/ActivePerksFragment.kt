@@ -122,10 +122,10 @@ class ActivePerksFragment : BaseFragment(), PerksFragment.IOnObserverResultListe
     }
 
     private fun setupChildFragments() {
-        featuredOfferFragment = FeaturedOffersListFragment()
-        boosterOfferFragment = BoostedOffersListFragment()
-        popularStoresListFragment = PopularStoresListFragment()
-        trendingStoresListFragment = TrendingStoresListFragment()
+        featuredOfferFragment = childFragmentManager.findFragmentByTag(FeaturedOffersListFragment::class.java.simpleName) as? FeaturedOffersListFragment ?: FeaturedOffersListFragment()
+        boosterOfferFragment = childFragmentManager.findFragmentByTag(BoostedOffersListFragment::class.java.simpleName) as? BoostedOffersListFragment ?: BoostedOffersListFragment()
+        popularStoresListFragment = childFragmentManager.findFragmentByTag(PopularStoresListFragment::class.java.simpleName) as? PopularStoresListFragment ?: PopularStoresListFragment()
+        trendingStoresListFragment = childFragmentManager.findFragmentByTag(TrendingStoresListFragment::class.java.simpleName) as? TrendingStoresListFragment ?: TrendingStoresListFragment()
 
         addFragment(R.id.featured_offer_container, featuredOfferFragment)
         addFragment(R.id.boosted_offer_container,boosterOfferFragment  )
@@ -134,6 +134,7 @@ class ActivePerksFragment : BaseFragment(), PerksFragment.IOnObserverResultListe
     }
 
     private fun addFragment(containerViewId: Int, fragment: Fragment) {
+        if (fragment.isAdded) return
         val transaction = childFragmentManager.beginTransaction()
         // Each child is tagged with its class's simple name, for example
         // "BoostedOffersListFragment".
