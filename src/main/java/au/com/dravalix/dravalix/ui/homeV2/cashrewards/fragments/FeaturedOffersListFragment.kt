@@ -159,9 +159,12 @@ class FeaturedOffersListFragment : BaseFragment(), PerksFragment.IOnObserverResu
                 hasSkeletonShowed = true
             }
         }
-        // An error only drops the skeleton; offers already loaded stay shown.
+        // An error drops the skeleton and steps back the page counter so the page can be asked
+        // for again; offers already loaded stay shown.
         if (perksState is PerksState.Error) {
             skeleton?.showOriginal()
+            if (isLoading && currentPage > 1) currentPage--
+            isLoading = false
         }
     }
 }
