@@ -25,8 +25,8 @@ class InfoFragment(val viewModel: PerksViewModel? = null) : BaseFragment(),
 
     private var perksState: PerksState? = null
     /**
-     * Set only by a RenderMerchantById state. The terms and tips buttons read it, so that state
-     * must arrive before either is tapped.
+     * Set only by a RenderMerchantById state. The terms and tips buttons read it and do nothing
+     * until that state has arrived.
      */
     private lateinit var onlineItem: MerchantResponse.Item
 
@@ -67,6 +67,7 @@ class InfoFragment(val viewModel: PerksViewModel? = null) : BaseFragment(),
                     return@setOnClickListener
                 }
             }
+            if (!::onlineItem.isInitialized) return@setOnClickListener
             val conditionsFragmentFragment =
                 TermsFragment(viewModel, onlineItem.specialTermsDisplay)
             switchFragments(conditionsFragmentFragment)
@@ -95,6 +96,7 @@ class InfoFragment(val viewModel: PerksViewModel? = null) : BaseFragment(),
                     return@setOnClickListener
                 }
             }
+            if (!::onlineItem.isInitialized) return@setOnClickListener
             val cashBackTipsFragment =
                 CashBackTipsFragment(viewModel, onlineItem.cashbackGuidelines)
             switchFragments(cashBackTipsFragment)
