@@ -154,6 +154,10 @@ class PopularStoresListFragment: BaseFragment(), PerksFragment.IOnObserverResult
             }
         }
         if(perksState is PerksState.Error){
+            if(isLoading && currentPage > 1){
+                currentPage--
+            }
+            isLoading = false
             skeleton?.showOriginal()
         }
     }
