@@ -156,6 +156,10 @@ class TrendingStoresListFragment : BaseFragment(), PerksFragment.IOnObserverResu
             }
         }
         if(perksState is PerksState.Error){
+            if(isLoading && currentPage > 1){
+                currentPage--
+            }
+            isLoading = false
             skeleton?.showOriginal()
         }
     }
