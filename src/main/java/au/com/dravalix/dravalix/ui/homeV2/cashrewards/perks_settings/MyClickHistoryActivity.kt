@@ -84,7 +84,7 @@ class MyClickHistoryActivity : BaseActivity(){
                     // empty state. The flag absorbs exactly one error.
                     if(isRaiseTicketClicked){
                         isRaiseTicketClicked = false
-                    }else showNoHistory()
+                    }else if(memberClicksList.isEmpty()) showNoHistory()
                 }
             }
 
