@@ -101,6 +101,16 @@ class AutoPayFragment : Fragment(), View.OnClickListener, RepaymentListener {
                 ?: throw RuntimeException("$context must implement NavigationController")
     }
 
+    override fun onDestroyView() {
+        whatsNextDialog?.dismiss()
+        whatsNextDialog = null
+        balanceOwingDialog?.dismiss()
+        balanceOwingDialog = null
+        balloonPaymentDialog?.dismiss()
+        balloonPaymentDialog = null
+        super.onDestroyView()
+    }
+
     // All loan states share one set of views. Each renderer sets only the fields it lists, so
     // colours, backgrounds and listeners it leaves alone keep whatever an earlier state set.
     private fun renderUiState(state: AutoPayState) {
