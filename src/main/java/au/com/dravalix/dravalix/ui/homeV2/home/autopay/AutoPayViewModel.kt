@@ -133,7 +133,7 @@ class AutoPayViewModel(private val loanInfo: LoanInfo?) : ViewModel() {
     }
 
     fun fetchBalanceOwing() {
-        // Skipped for underwriting loans, so onBalanceOwingClick then posts null.
+        // Skipped for underwriting loans, so onBalanceOwingClick then does nothing.
         if (loanInfo != null && !loanInfo.isUnderwriting) {
             ApiClient().securedApiInterface.getRemainingBalance(loanInfo.applicationId)
                     .subscribeOn(Schedulers.io())
@@ -168,9 +168,9 @@ class AutoPayViewModel(private val loanInfo: LoanInfo?) : ViewModel() {
     }
 
     fun onBalanceOwingClick() {
-        // If the balance has not loaded yet, null overwrites the current state.
-        _autoPayState.value = balanceOwing?.let {
-            AutoPayState.ShowBalanceOwingDialog(
+        // Does nothing until the balance fetch has succeeded.
+        balanceOwing?.let {
+            _autoPayState.value = AutoPayState.ShowBalanceOwingDialog(
                     balanceOwing = it,
                     balanceAmount = loanInfo?.balanceDisplayAmount,
                     productType = loanInfo?.productType
