@@ -115,6 +115,11 @@ class FreestyleV2ViewModel(
 
     fun getBalanceOwing(): LiveData<FreestyleBottomSheetData?> = balanceOwingData
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     fun refinanceInProgressClick() {
         // This uses the refinance application, not loanInfo. When refinanceInfo or its id is null
         // nothing is requested and no loading state is shown.
