@@ -504,13 +504,16 @@ class DravaLixPlusFragment : Fragment(), View.OnClickListener, OnRefinanceLearnM
             requireView().findViewById<AppCompatButton>(R.id.btn_learn_more).text =
                 getString(R.string.continue_btn_label)
 
-            // In this branch only the card gets a click listener. btn_learn_more keeps whatever
-            // listener it had before.
+            // In this branch both the card and btn_learn_more continue the refinance application.
             requireView().findViewById<View>(R.id.layout_refinance_learn_more).apply {
                 show()
                 setOnClickListener {
                     viewModel.refinanceInProgressClick()
                 }
+            }
+
+            requireView().findViewById<AppCompatButton>(R.id.btn_learn_more).setOnClickListener {
+                viewModel.refinanceInProgressClick()
             }
         } else if (refinanceUnderReview == true) {
             requireView().findViewById<TextView>(R.id.tvPurchases)
