@@ -77,6 +77,14 @@ class OneDebtFragment : Fragment(), View.OnClickListener {
         initUi()
     }
 
+    override fun onDestroyView() {
+        smsSentDialog?.dismiss()
+        smsSentDialog = null
+        whatsNextDialog?.dismiss()
+        whatsNextDialog = null
+        super.onDestroyView()
+    }
+
     /**
      * onActivityCreated runs after onViewCreated, so the lateinit viewModel has already been
      * assigned by setupViewModel when the fetch starts.
