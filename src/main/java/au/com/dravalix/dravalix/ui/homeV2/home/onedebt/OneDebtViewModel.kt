@@ -167,6 +167,7 @@ class OneDebtViewModel(private val loanInfo: LoanInfo?, private val isOperationH
                 applicationId = it,
                 balanceOwing = loanInfo.balanceDisplayAmount,
                 clearedPayments = loanInfo.clearedRepaymentDisplayAmount,
+                isArrears = loanInfo.inArrears == true || loanInfo.isOverdue,
             )
         }
     }
