@@ -202,6 +202,7 @@ class ProductInfoV2Activity : BaseActivity(), View.OnClickListener, OnRefinanceL
         if (data.promoIcons?.isEmpty() == true) {
             llIconList.remove()
         }
+        data.promoIcons?.let(::populateIconList)
 
         // Non-freestyle offers take their banner colours from the data. Color.parseColor throws
         // IllegalArgumentException on a string it cannot parse.
