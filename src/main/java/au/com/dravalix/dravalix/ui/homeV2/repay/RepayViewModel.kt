@@ -230,7 +230,7 @@ class RepayViewModel(private val loanSummary: LoanSummary) : ViewModel() {
                         paymentsOptionList = it
                         // Set only after paymentsOptionList is assigned. The header, options and
                         // amount sources read that list when the index changes.
-                        selectedIndex.value = 0
+                        selectedIndex.value = selectedIndex.value ?: 0
                         _repayState.value = RepayState.Data
                     } else {
                         _repayState.value = RepayState.NoPayableLoans
