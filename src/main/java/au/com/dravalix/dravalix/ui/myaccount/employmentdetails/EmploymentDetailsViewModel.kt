@@ -34,6 +34,7 @@ class EmploymentDetailsViewModel(
     var industry: LookUp? = null
     var accountDetails = MutableLiveData<AccountDetailsBody>()
     private var editMode = false
+    private var savedSectorId: Int? = null
 
     init {
         sharedPrefManager.getLookupCollection().employmentSectors.toCollection(
@@ -52,6 +53,7 @@ class EmploymentDetailsViewModel(
                 .doOnSubscribe { _employmentDetailsState.value = EmploymentDetailsState.Loading }
                 .subscribe({ response ->
                     accountDetails.value = response
+                    savedSectorId = response.employerSectorId
                     setIndustryValue(response.employerSectorId)
                     // Set after setIndustryValue so the state carries the resolved sector, not the
                     // previous one.
@@ -88,10 +90,10 @@ class EmploymentDetailsViewModel(
         _employmentDetailsState.value = if (editMode) {
             EmploymentDetailsState.EditMode
         } else {
-            // Cancelling edit mode without saving restores the sector from the last fetched
-            // details, discarding any pick made through onSelectedIndustry; before a fetch
-            // succeeds the id passed is null.
-            setIndustryValue(accountDetails.value?.employerSectorId)
+            // Cancelling edit mode without saving restores the sector from the last fetched or
+            // saved details, discarding any pick made through onSelectedIndustry; before a fetch
+            // or save succeeds the id passed is null.
+            setIndustryValue(savedSectorId)
             EmploymentDetailsState.Default(industry)
         }
     }
@@ -111,6 +113,7 @@ class EmploymentDetailsViewModel(
                     // Reset here so the next editMode() call enters edit mode rather than leaving
                     // it.
                     editMode = false
+                    savedSectorId = industry?.key
                     _employmentDetailsState.value = EmploymentDetailsState.DetailsUpdated(industry)
                 }, {
                     _employmentDetailsState.value =
