@@ -61,9 +61,9 @@ class PersonalDetailsViewModel(private val sharedPrefManager: SharedPrefManager)
 
     private fun setMaritalStatusAndDependantsValue(accountDetails: AccountDetails) {
         // Takes the last lookup entry whose key equals the stored id, so the later entry wins when
-        // keys repeat. If nothing matches, last throws NoSuchElementException.
-        maritalStatus = sharedPrefManager.lookupCollection.maritalStatusTypes.last { it.key == accountDetails.maritalStatusTypeId }
-        dependants = sharedPrefManager.lookupCollection.dependentTypes.last { it.key == accountDetails.dependentsTypeId }
+        // keys repeat. If nothing matches, the value is set to null.
+        maritalStatus = sharedPrefManager.lookupCollection.maritalStatusTypes.lastOrNull { it.key == accountDetails.maritalStatusTypeId }
+        dependants = sharedPrefManager.lookupCollection.dependentTypes.lastOrNull { it.key == accountDetails.dependentsTypeId }
     }
 
     fun onSelectedMaritalStatus(index: Int) {
