@@ -77,6 +77,7 @@ class AutoPaySettingsActivity : BaseActivity(), View.OnClickListener {
             }
             is AutoPaySettingsState.Error -> {
                 // An Error with a null message shows no toast.
+                skeletonContainer.showOriginal()
                 uiState.error?.let { showToast(it) }
             }
             is AutoPaySettingsState.LaunchPaymentSchedule ->
