@@ -59,8 +59,8 @@ class AutoPaySettingsViewModel(
     }
 
     private fun getPaymentFormat(amount: String?, date: String?): String? {
-        // With no date the whole next-payment line is null, whatever the amount.
-        return if(date == null) {
+        // With no date or no amount the whole next-payment line is null.
+        return if(date == null || amount == null) {
             null
         } else {
             "$amount on ${DateTimeFormatter.getDefaultDisplayDate(date)}"
