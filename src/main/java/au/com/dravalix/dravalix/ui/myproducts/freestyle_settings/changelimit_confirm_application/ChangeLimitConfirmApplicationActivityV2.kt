@@ -102,7 +102,10 @@ class ChangeLimitConfirmApplicationActivityV2 : BaseActivity(), OnFinancialHards
         // new screen appears.
         handleLoadingState(uiState)
         when (uiState) {
-            is ChangeLimitConfirmApplicationState.Error -> showQuickToast(uiState.error)
+            is ChangeLimitConfirmApplicationState.Error -> {
+                showQuickToast(uiState.error)
+                finish()
+            }
             is ChangeLimitConfirmApplicationState.LoginToBank -> loginToBank(uiState.loanApplicationForm)
             is ChangeLimitConfirmApplicationState.AlternativeOffer -> alternativeOffer(uiState.message)
             is ChangeLimitConfirmApplicationState.WarningWithAlternativeOffer -> warningWithAlternativeOffer(uiState.message)
@@ -134,6 +137,7 @@ class ChangeLimitConfirmApplicationActivityV2 : BaseActivity(), OnFinancialHards
     }
 
     private fun alternativeOffer(message: String) {
+        alternativeOfferDialog?.dismiss()
         AlternativeOfferDialog(
             context = this,
             listener = this@ChangeLimitConfirmApplicationActivityV2,
@@ -214,6 +218,12 @@ class ChangeLimitConfirmApplicationActivityV2 : BaseActivity(), OnFinancialHards
     override fun onWarningAlternativeOffer() {
         viewModel.proceedWarningWithAlternativeOffer()
         warningAlternativeOfferDialog?.dismiss()
+    }
+
+    override fun onDestroy() {
+        alternativeOfferDialog?.dismiss()
+        alternativeOfferDialog = null
+        super.onDestroy()
     }
 
     /**
