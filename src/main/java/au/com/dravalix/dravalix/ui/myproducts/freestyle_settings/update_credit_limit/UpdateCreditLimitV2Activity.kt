@@ -64,6 +64,12 @@ class UpdateCreditLimitV2Activity : BaseActivity(), View.OnClickListener, OnSlid
         setupViewModel()
     }
 
+    override fun onDestroy() {
+        outStandingBalanceDialog?.dismiss()
+        outStandingBalanceDialog = null
+        super.onDestroy()
+    }
+
     private fun setupUi() {
         findViewById<ButtonAsync>(R.id.btnUpdate).setOnClickListener(this)
         findViewById<Toolbar>(R.id.toolbar2).setOnBackButtonClick { finish() }
@@ -95,6 +101,7 @@ class UpdateCreditLimitV2Activity : BaseActivity(), View.OnClickListener, OnSlid
     }
 
     private fun showOutstandingDialog(message: String) {
+        outStandingBalanceDialog?.dismiss()
         val dialog = OutstandingBalanceDialog(this, this, message)
         dialog.show()
         outStandingBalanceDialog = dialog
