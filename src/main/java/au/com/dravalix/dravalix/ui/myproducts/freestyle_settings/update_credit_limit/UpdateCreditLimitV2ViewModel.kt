@@ -125,8 +125,6 @@ class UpdateCreditLimitV2ViewModel(
                     },
                     { throwable: Throwable ->
                         val errorMessage = ErrorHelper.getErrorMessage(throwable)
-                        // Unlike showErrorState, this uses ErrorHelper's message instead of
-                        // throwable.toString().
                         _updateCreditLimitV2State.value = UpdateCreditLimitV2State.Error(
                             error = errorMessage
                         )
@@ -171,7 +169,7 @@ class UpdateCreditLimitV2ViewModel(
 
     private fun showErrorState(throwable: Throwable) {
         _updateCreditLimitV2State.value = UpdateCreditLimitV2State.Error(
-            error = throwable.toString()
+            error = ErrorHelper.getErrorMessage(throwable)
         )
     }
 
