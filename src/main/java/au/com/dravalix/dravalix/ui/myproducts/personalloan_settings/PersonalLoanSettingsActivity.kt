@@ -20,11 +20,15 @@ class PersonalLoanSettingsActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var viewModel: PersonalSettingsViewModel
 
+    // True until the first state is delivered after the activity is recreated.
+    private var restoredDelivery = false
+
     // setupViewModel must run before setupUi, which reads viewModel.title(); the other order
     // throws on the uninitialised lateinit viewModel.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_personalloan_settings)
+        restoredDelivery = savedInstanceState != null
         setupViewModel()
         setupUi()
         track(MMAnalyticsEvents.MyProductsPersonalLoanView)
@@ -35,6 +39,8 @@ class PersonalLoanSettingsActivity : BaseActivity(), View.OnClickListener {
         tvTitle.text = viewModel.title()
         tvRepaymentSchedule.setOnClickListener(this)
         tvPayNextPayment.setOnClickListener(this)
+        listOf(tvLoanAmount, tvApprovedDate, tvStatus, tvLoanNumber, tvNextRepayment, tvFinalRepayment)
+            .forEach { it.freezesText = true }
     }
 
     private fun showLoanDetails(
@@ -88,6 +94,8 @@ class PersonalLoanSettingsActivity : BaseActivity(), View.OnClickListener {
 
     private fun renderUiState(personalSettingState: PersonalSettingState) {
         handleLoading(personalSettingState)
+        val redelivered = restoredDelivery
+        restoredDelivery = false
 
         if (personalSettingState is PersonalSettingState.LoanDetails) {
             showLoanDetails(
@@ -98,7 +106,7 @@ class PersonalLoanSettingsActivity : BaseActivity(), View.OnClickListener {
                 personalSettingState.nextRepayment,
                 personalSettingState.finalRepayment
             )
-        } else if (personalSettingState is PersonalSettingState.LaunchPaymentSchedule) {
+        } else if (personalSettingState is PersonalSettingState.LaunchPaymentSchedule && !redelivered) {
             track(MMAnalyticsEvents.MyProductsPersonalLoanRepaymentScheduleView)
             PaymentScheduleActivity.launch(
                 this,
