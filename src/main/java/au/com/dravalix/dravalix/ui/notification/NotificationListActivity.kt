@@ -116,6 +116,7 @@ class NotificationListActivity : BaseActivity(),
         tvText.setText(R.string.you_have_no_notifications)
         ivImage.setImageResource(R.drawable.ic_empty_icon_default)
         skeleton?.showOriginal()
+        notificationAdapter.submitList(ArrayList())
     }
 
     private fun renderUiState(uiState: NotificationListState) {
