@@ -30,6 +30,11 @@ class FreestyleOnboardingViewModel(
 
     private val compositeDisposable = CompositeDisposable()
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     private fun enableGooglePay() {
         _freestyleOnboardingState.value = FreestyleOnboardingState.EnableGpay
     }
