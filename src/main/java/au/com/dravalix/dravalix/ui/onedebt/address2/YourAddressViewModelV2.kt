@@ -2,6 +2,8 @@ package au.com.dravalix.dravalix.ui.onedebt.address2
 
 import android.app.Application
 import android.location.Geocoder
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -44,6 +46,7 @@ class YourAddressViewModelV2(private val appContext: Application) : AndroidViewM
                 selectedPlace.value = response.place
                 parseLocation(response.place)
             }?.addOnFailureListener {
+                setError(it)
             }
     }
 
@@ -64,6 +67,8 @@ class YourAddressViewModelV2(private val appContext: Application) : AndroidViewM
         }
 
         val geoCoder = Geocoder(appContext)
+        Thread {
+        var error: Throwable? = null
         try {
             place.latLng?.let {
                 // Only the closest match is used; with no LAT_LNG the geocoder step is skipped.
@@ -88,14 +93,18 @@ class YourAddressViewModelV2(private val appContext: Application) : AndroidViewM
         } catch (e: IOException) {
             // Parsing carries on, so the street parts split above are still published and the
             // ParsedAddress state replaces this error.
-            setError(e.fillInStackTrace())
+            error = e.fillInStackTrace()
         }
+        Handler(Looper.getMainLooper()).post {
+        error?.let { setError(it) }
 
         // True when the address rebuilt from the parsed parts differs from the Places text,
         // ignoring case; a null completeAddress also counts as custom.
         fetchedAddress.isCustomAddress = fetchedAddress.completeAddress?.trim().equals(addressString, ignoreCase = true).not()
         address.value = fetchedAddress
         _yourAddressState.value = YourAddressStateV2.ParsedAddress(fetchedAddress)
+        }
+        }.start()
     }
 
     fun updateAddress(_address: Address) {
