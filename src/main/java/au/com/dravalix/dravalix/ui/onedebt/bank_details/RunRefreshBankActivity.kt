@@ -28,6 +28,10 @@ class RunRefreshBankActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var viewModel: RunRefreshBankViewModel
 
+    // The state held by a retained view model when the screen is recreated. A screen it launched
+    // is not launched again; Loading and dialogs are shown again.
+    private var redeliveredState: RunRefreshBankState? = null
+
     companion object {
         private const val EXTRA_BANK_DETAILS = "extra_bank_details"
         private const val EXTRA_USE_DIFFERENT_BANK = "extra_use_different_bank"
@@ -58,6 +62,9 @@ class RunRefreshBankActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_run_refresh_bank)
         // The view model must be set up before setupUi, which reads viewModel.loanApplicationForm.
         setupViewModel()
+        if (savedInstanceState != null) {
+            redeliveredState = viewModel.state.value
+        }
         setupUi()
         showBankDetails(intent.getParcelableExtra(EXTRA_BANK_DETAILS))
         track(MMAnalyticsEvents.LoanApplicationBankDetailsConfirmView)
@@ -99,7 +106,13 @@ class RunRefreshBankActivity : BaseActivity(), View.OnClickListener {
         // the factory's arguments only take effect on first creation.
         viewModel = ViewModelProvider(this, vmfactory).get(RunRefreshBankViewModel::class.java)
         viewModel.state.observe(this, Observer {
-            renderUiState(it)
+            val alreadyHandled = it === redeliveredState && (it is RunRefreshBankState.ProceedToVerifyBank ||
+                it is RunRefreshBankState.ProceedToBankSelection || it is RunRefreshBankState.ProceedToESign ||
+                (it is RunRefreshBankState.RunOneDebtChecking && it.data.fullAmountOffered == true))
+            redeliveredState = null
+            if (!alreadyHandled) {
+                renderUiState(it)
+            }
         })
     }
 
