@@ -163,6 +163,11 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
         }
     }
 
+    override fun onDestroy() {
+        if (::loaderDialog.isInitialized) loaderDialog.dismiss()
+        super.onDestroy()
+    }
+
     private fun handleLoadingState(uiState: BankLoginState) {
         if (uiState == BankLoginState.Loading)
             loaderDialog.show()
@@ -218,9 +223,10 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
     }
 
     private fun handleErrorFields(errorList: List<InputError>) {
-        // The index is taken as a position in fieldList. The error list must be no longer than
-        // fieldList, or the lookup throws.
+        // The index is taken as a position in fieldList. Errors with no matching field are
+        // skipped.
         errorList.forEachIndexed { index, error ->
+            if (index >= fieldList.size) return@forEachIndexed
             when (error) {
                 InputError.None -> {
                     if (fieldList[index].getChildAt(0) is EditField1) {
@@ -319,7 +325,7 @@ class BankLoginActivityV2 : BaseActivity(), View.OnClickListener {
                     it.keyListener = DigitsKeyListener.getInstance(INPUT_NUMBERS_AND_DASH)
                 }
                 KeyboardType.EMAIL -> {
-                    it.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    it.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 }
                 KeyboardType.DEFAULT -> {
                     it.inputType = InputType.TYPE_CLASS_TEXT
