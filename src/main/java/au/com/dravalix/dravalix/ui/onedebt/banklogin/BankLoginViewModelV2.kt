@@ -161,9 +161,9 @@ class BankLoginViewModelV2(
 
 
     /**
-     * Returns this when every field passes, otherwise null. The emptiness check runs first, so a
-     * blank optional field still falls through to the minLength check. For example, an optional ""
-     * with minLength 4 gives BelowMinimumLength(4).
+     * Returns this when every field passes, otherwise null. The emptiness check runs first, and a
+     * blank optional field skips the minLength check. For example, an optional "" with minLength 4
+     * gives None.
      */
     private fun validateInputField(inputData: List<String>, inputNames: List<String>): BankLoginViewModelV2? {
         val inputErrorsList = institution!!.credentials.mapIndexed { i, credential ->
@@ -172,7 +172,7 @@ class BankLoginViewModelV2(
                 InputError.EmptyInput(
                     fieldName = inputNames[i]
                 )
-            } else if (validation != null && inputData[i].length < validation.minLength) {
+            } else if (validation != null && inputData[i].isNotBlank() && inputData[i].length < validation.minLength) {
                 InputError.BelowMinimumLength(
                     minimumCharacters = validation.minLength
                 )
