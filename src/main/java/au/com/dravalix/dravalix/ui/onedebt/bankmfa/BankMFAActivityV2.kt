@@ -85,7 +85,7 @@ class BankMFAActivityV2 : BaseActivity(), View.OnClickListener {
         handleLoadingState(uiState)
         when (uiState) {
             is BankMFAState.ShowFields -> {
-                findViewById<Toolbar>(R.id.toolbar).setTitle(uiState.screenTitle?.ifBlank { null }.toString())
+                uiState.screenTitle?.ifBlank { null }?.let { findViewById<Toolbar>(R.id.toolbar).setTitle(it) }
                 handleFieldList(uiState.fieldList)
             }
             is BankMFAState.Error -> showQuickToast(uiState.error)
@@ -122,9 +122,9 @@ class BankMFAActivityV2 : BaseActivity(), View.OnClickListener {
 
     private fun addImageField(mfaField: MfaField) = (inflateLayout(R.layout.layout_mfa_image) as AppCompatImageView).apply {
         this@BankMFAActivityV2.findViewById<LinearLayout>(R.id.llFieldContainer).addView(this)
-        addTopMargin(context.resources.getDimension(R.dimen.dim_10dp).toInt())
         // width and height must be present here; a null value throws.
         layoutParams = LinearLayout.LayoutParams(getPx(mfaField.width!!), getPx(mfaField.height!!))
+        addTopMargin(context.resources.getDimension(R.dimen.dim_10dp).toInt())
         setImageBitmap(mfaField.src.parseImageToBitmap())
     }
 
