@@ -64,6 +64,13 @@ class ConfirmYourOfferActivity : BaseActivity(), View.OnClickListener, OnLimitUp
         viewModel.loadData()
     }
 
+    override fun onDestroy() {
+        contractDialog?.dismiss()
+        repaymentScheduleDialog?.dismiss()
+        changeLimitDialog?.dismiss()
+        super.onDestroy()
+    }
+
     private fun setupViewModel() {
         // getStringExtra gives null when the caller passed no id, and the factory receives that
         // null as is.
@@ -90,6 +97,7 @@ class ConfirmYourOfferActivity : BaseActivity(), View.OnClickListener, OnLimitUp
                 // The loader is hidden on error so it does not spin over a contract that will
                 // never finish.
                 findViewById<ProgressBar>(R.id.webLoader).remove()
+                findViewById<ButtonAsync>(R.id.btn_cta).stopProgress()
                 showQuickToast(it.error)
             }
             is ShowPaymentSchedule -> {
@@ -289,7 +297,7 @@ class ConfirmYourOfferActivity : BaseActivity(), View.OnClickListener, OnLimitUp
         findViewById<AppCompatTextView>(R.id.tv_interest_period).text = interestFree
         findViewById<AppCompatTextView>(R.id.description2).text = interestFreeSubLabel
         findViewById<AppCompatTextView>(R.id.tv_interest_rate).text =
-            interestRate.toString()
+            interestRate
         findViewById<AppCompatTextView>(R.id.tv_signature).text =
             getString(R.string.first_name_and_last_name, firstName, lastName)
         findViewById<AppCompatTextView>(R.id.tv_date_of_birth).text =
@@ -406,7 +414,7 @@ class ConfirmYourOfferActivity : BaseActivity(), View.OnClickListener, OnLimitUp
                 error: WebResourceError?
             ) {
                 findViewById<ProgressBar>(R.id.webLoader).remove()
-                showQuickToast(error.toString())
+                showQuickToast(error?.description?.toString() ?: error.toString())
             }
 
         }
