@@ -114,6 +114,8 @@ class ConfirmYourOfferViewModel(private val applicationId: String?) : ViewModel(
                         if (response.isUpdateSuccess) {
                             // Only a successful update dismisses the dialog and reloads the offer.
                             changeLimitUpdateSuccess()
+                        } else {
+                            _confirmYourOfferState.value = ConfirmYourOfferState.Error(ErrorHelper.getErrorMessage(response.error))
                         }
                     },
                     {
@@ -177,9 +179,11 @@ class ConfirmYourOfferViewModel(private val applicationId: String?) : ViewModel(
                 .subscribe(
                     { response ->
                         if (response.confirmEsignSuccess == true) {
-                            // Only an explicit true counts as success; false or null posts nothing
-                            // further.
+                            // Only an explicit true counts as success; false or null posts an
+                            // error.
                             _confirmYourOfferState.value = ConfirmYourOfferState.Success
+                        } else {
+                            _confirmYourOfferState.value = ConfirmYourOfferState.Error(ErrorHelper.getErrorMessage(response.errorResult))
                         }
                     },
                     {
