@@ -254,4 +254,9 @@ class DebtConsolidationDetailsVM(
         return validation
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
 }
