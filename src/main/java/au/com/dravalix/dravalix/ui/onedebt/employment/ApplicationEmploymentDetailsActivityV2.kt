@@ -59,7 +59,7 @@ class ApplicationEmploymentDetailsActivityV2 : BaseActivity(), View.OnClickListe
 
         // The timer started on the next line is for the Continue event, so the time recorded runs
         // from when this screen opens.
-        track(MMAnalyticsEvents.LoanApplicationPersonalDetailsAddressPostalCodeTapped)
+        track(MMAnalyticsEvents.LoanApplicationEmploymentDetailsView)
         time(MMAnalyticsEvents.LoanApplicationEmploymentDetailsContinue)
     }
 
