@@ -94,9 +94,9 @@ class IncomeDetailsViewModelV2(
     private fun isPayRateValid(payRate: String): Boolean {
 
         // Blank input short-circuits before parsing. Other text that is not a number once stripped
-        // makes toLong throw. For example, "$1,500" becomes 1500, which is inside 1..20000.
-        return (!payRate.isBlank() && TextHelper.removeDollarSignCommaAndSpace(payRate).toLong()
-            .let { it in getPayRateMinimum()..PAY_RATE_MAX })
+        // is invalid. For example, "$1,500" becomes 1500, which is inside 1..20000.
+        return (!payRate.isBlank() && TextHelper.removeDollarSignCommaAndSpace(payRate).toLongOrNull()
+            ?.let { it in getPayRateMinimum()..PAY_RATE_MAX } == true)
     }
 
 
@@ -171,7 +171,7 @@ class IncomeDetailsViewModelV2(
                 // the current application.
                 applicationId = loanApplicationForm.applicationId
                 nextPaymentDate = DateTimeFormatter.getAPIDateFromCalendar(nextPayDate)
-                govBenefits = TextHelper.removeDollarSignCommaAndSpace(benefits).toInt()
+                govBenefits = TextHelper.removeDollarSignCommaAndSpace(benefits).toDoubleOrNull()?.toInt() ?: DEFAULT_VALUE
                 payFrequencyId = _payFrequency.value?.key
                 // The pay rate already passed the range check, so at most 20000 fits in an Int.
                 salaryAmount = TextHelper.removeDollarSignCommaAndSpace(payRate).toInt()
