@@ -33,9 +33,11 @@ import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRe
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 import com.google.android.libraries.places.api.net.PlacesClient
 
+import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
-import java.io.IOException
 import java.util.Calendar
 import java.util.GregorianCalendar
 
@@ -232,29 +234,41 @@ class ApplicationPersonalDetailsViewModelV2(
         // Postal code, street and city come from reverse geocoding the place coordinates, not from
         // the Places address components.
         val geocoder = Geocoder(sharedPrefManager.context)
-        try {
-            place.latLng?.let {
-                // basically reverse geo coding
-                val addresses: List<android.location.Address>? = geocoder.getFromLocation(
-                    it.latitude,
-                    it.longitude,
+        val latLng = place.latLng
+        if (latLng == null) {
+            applyParsedAddress(address, fullAddress)
+            return
+        }
+        // basically reverse geo coding, run in the background and applied on the main thread
+        compositeDisposable.add(
+            Maybe.fromCallable<android.location.Address> {
+                geocoder.getFromLocation(
+                    latLng.latitude,
+                    latLng.longitude,
                     1
-                ) //Here 1 represent max location result to returned
-                if (!addresses.isNullOrEmpty()) {
-                    addresses.first().apply {
+                )?.firstOrNull() //Here 1 represent max location result to returned
+            }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result ->
+                    result.apply {
                         address.postalCode = postalCode
                         address.addressLine3 = thoroughfare
                         // Prefers locality, falls back to subAdminArea, and otherwise uses an
                         // empty string rather than null.
                         address.city = if (locality.isNullOrBlank().not()) locality else if (subAdminArea.isNullOrBlank().not()) subAdminArea else ""
                     }
-                }
-            }
-        } catch (exception: IOException) {
-           setError(exception.fillInStackTrace())
-        }
+                    applyParsedAddress(address, fullAddress)
+                }, { exception ->
+                    setError(exception)
+                    applyParsedAddress(address, fullAddress)
+                }, {
+                    applyParsedAddress(address, fullAddress)
+                })
+        )
+    }
 
-
+    private fun applyParsedAddress(address: Address, fullAddress: String) {
         // set address.custom as true, if the complete address different from fullAddress
         address.isCustomAddress = !address.completeAddress?.trim().equals(fullAddress, ignoreCase = true)
 
@@ -359,8 +373,9 @@ class ApplicationPersonalDetailsViewModelV2(
             // from the same place.
             parseLocation(response.place)
         }
-        placeTask?.addOnFailureListener { _: Exception ->
-            // failures are ignored
+        placeTask?.addOnFailureListener { exception: Exception ->
+            // failures are reported
+            setError(exception)
         }
     }
 
