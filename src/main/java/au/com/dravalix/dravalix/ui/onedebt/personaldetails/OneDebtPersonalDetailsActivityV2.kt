@@ -93,8 +93,8 @@ class OneDebtPersonalDetailsActivityV2 : BaseActivity(), View.OnClickListener,
     private var placeId: String? = null
     private val adapter = PlaceAdapter(this) {
         placeId = it.placeId
-        address.setValue(it.name)
         address.findViewById<AppCompatAutoCompleteTextView>(R.id.value_et).clearFocus()
+        address.setValue(it.name)
         clearPlaces()
         viewModel.requestPlaceDetails(placeId.toString())
     }
@@ -437,6 +437,9 @@ class OneDebtPersonalDetailsActivityV2 : BaseActivity(), View.OnClickListener,
             }
             R.id.tap_here -> {
                 launchAddressDetailsActivity()
+            }
+            R.id.dob -> {
+                showDatePicker()
             }
         }
     }
