@@ -56,6 +56,11 @@ class RemoveADebtVM(private val applicationId: String?, private val sharedPrefMa
     val maxOfferedAmount: LiveData<Double?>
         get() = _maxOfferedAmount
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     init {
         sharedPrefManager.getLookupCollection().let {
             citizenshipStatusSelection.value = it.citizenshipStatuses.toCollection(ArrayList())
