@@ -472,4 +472,9 @@ class RequestAddtlFundsVM(
         // refreshes the amount label and duration data.
         this.selectedAmount.value = 0
     }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
 }
