@@ -226,10 +226,14 @@ class SelectBankViewModelV2(
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { _selectBankAccountState.value = SelectBankAccountStateV2.Loading }
                 .subscribe({
-                    // Only a true result emits RequestSent. Any other result emits no new state.
+                    // Only a true result emits RequestSent. Any other result restores the button
+                    // state.
                     if (it == true) {
                         _selectBankAccountState.value =
                             SelectBankAccountStateV2.RequestSent
+                    } else {
+                        _selectBankAccountState.value =
+                            SelectBankAccountStateV2.Button(shouldButtonBeEnabled())
                     }
                 }, { error ->
                     _selectBankAccountState.value =
