@@ -90,9 +90,11 @@ class WhoAreYouPayingActivity : BaseActivity(), View.OnClickListener, TextWatche
     override fun onResume() {
         super.onResume()
         // This re-syncs the button after onClick disabled it, for example when returning from the
-        // next screen with the name still filled. It checks only for empty text, not NAME
+        // next screen with the name still filled. It checks for empty text and NAME
         // validation.
-        if (etName.text.toString().isEmpty()) {
+        if (etName.text.toString().isEmpty() ||
+            !ValidationHelper.validate(text = etName.text.toString(), validationType = ValidationType.NAME)
+        ) {
             btnContinue.setDisabled(OPACITY_60)
         } else {
             btnContinue.setEnabled()
