@@ -430,6 +430,11 @@ class PayAnyoneViewModel(
         _payAnyoneState.value = PayAnyoneState.Error(ErrorHelper.getErrorMessage(throwable))
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
 
     fun deleteSavedContacts(savedContact: List<Int>) {
         val recipients =
