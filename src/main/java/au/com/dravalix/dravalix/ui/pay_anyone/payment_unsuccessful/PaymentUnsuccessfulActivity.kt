@@ -20,6 +20,8 @@ import kotlinx.android.synthetic.main.activity_confirm_and_send.*
 
 class PaymentUnsuccessfulActivity : BaseActivity(), SlideToActView.OnSlideCompleteListener {
     private lateinit var viewModel: PaymentUnsuccessfulViewModel
+    private var detailsLoaded = false
+    private var transferInFlight = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,11 +68,12 @@ class PaymentUnsuccessfulActivity : BaseActivity(), SlideToActView.OnSlideComple
 
     private fun renderUi(uiState: PaymentUnsuccessfulState) {
         // SkeletonLoading shows nothing extra. The dialog opened for Loading is dismissed when
-        // PaymentSent arrives.
+        // PaymentSent or Error arrives.
         when (uiState) {
             is PaymentUnsuccessfulState.SkeletonLoading -> {}
             is PaymentUnsuccessfulState.Loading -> dialog.startLoadingDialog()
             is PaymentUnsuccessfulState.ShowTransactionDetails -> {
+                detailsLoaded = true
                 showData(
                     paymentAmount = uiState.paymentAmount,
                     sendTo = uiState.sendTo,
@@ -82,7 +85,12 @@ class PaymentUnsuccessfulActivity : BaseActivity(), SlideToActView.OnSlideComple
                 dialog.dismissDialog()
                 ConfirmationMessageActivity.launch(this, ConfirmationType.PAYMENT_SENT)
             }
-            is PaymentUnsuccessfulState.Error -> showQuickToast(uiState.error)
+            is PaymentUnsuccessfulState.Error -> {
+                transferInFlight = false
+                dialog.dismissDialog()
+                slideView.resetSlider()
+                showQuickToast(uiState.error)
+            }
         }
     }
 
@@ -99,8 +107,14 @@ class PaymentUnsuccessfulActivity : BaseActivity(), SlideToActView.OnSlideComple
         tvPaymentDescription.text = paymentDescription
     }
 
-    // Each completed slide posts a new transfer with whatever details have loaded so far.
+    // A completed slide posts a transfer once the details have loaded and no transfer is in flight.
     override fun onSlideComplete(view: SlideToActView) {
+        if (transferInFlight) return
+        if (!detailsLoaded) {
+            view.resetSlider()
+            return
+        }
+        transferInFlight = true
         viewModel.postTransfer()
     }
 
