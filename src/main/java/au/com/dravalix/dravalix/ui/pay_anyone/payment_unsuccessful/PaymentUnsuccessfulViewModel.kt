@@ -124,4 +124,9 @@ class PaymentUnsuccessfulViewModel(
         _paymentUnsuccessfulState.value =
             PaymentUnsuccessfulState.Error(ErrorHelper.getErrorMessage(throwable))
     }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
 }
