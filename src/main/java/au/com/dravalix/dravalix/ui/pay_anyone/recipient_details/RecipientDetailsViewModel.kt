@@ -58,7 +58,7 @@ class RecipientDetailsViewModel(
             transferBody.amount?.toDouble()!! > 500 -> R.string.error_daily_limit_transfer
             // remainingDailyLimit is the value stored when the getTransferLimit request started in
             // init succeeds.
-            transferBody.amount?.toDouble()!! > remainingDailyLimit!! -> R.string.error_remaining_daily_transfer_limit
+            transferBody.amount?.toDouble()!! > (remainingDailyLimit ?: Double.MAX_VALUE) -> R.string.error_remaining_daily_transfer_limit
             else -> null
         }
 
@@ -195,5 +195,10 @@ class RecipientDetailsViewModel(
     private fun showErrorState(throwable: Throwable) {
         // Failures of both the limit and the transfer request end here.
         _recipientState.value = RecipientDetailsState.Error(ErrorHelper.getErrorMessage(throwable))
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
     }
 }
