@@ -35,6 +35,14 @@ class RatingFeedbackActivity: BaseActivity(), EnjoyingMmeDialog.OnActionListener
         setupViewModel()
     }
 
+    override fun onDestroy() {
+        renderEnjoyingMmeDialog(false)
+        renderRateTheAppDialog(false)
+        renderFeedbackDialog(false)
+        renderFeedbackSentDialog(false)
+        super.onDestroy()
+    }
+
     private fun setupViewModel() {
         val eventType: RatingFeedbackEventType? = if (intent != null) {
             val eventTypeStr = intent.getStringExtra(EXTRA_EVENT_TYPE)
