@@ -73,7 +73,7 @@ class RefinanceApplicationViewModel(
     fun initialData() {
         // Posts null when no refinance amount was given.
         _refinanceApplicationState.value = refinanceAmount?.let { RefinanceApplicationState.InitialLoad(it) }
-        selectedAmount.value = TextHelper.removeDollarSignCommaAndSpace(refinanceAmount.toString()).toDouble().toInt()
+        refinanceAmount?.let { selectedAmount.value = TextHelper.removeDollarSignCommaAndSpace(it).toDouble().toInt() }
 
         // MediatorLiveData.addSource throws if the same source is added again with a different
         // observer, and each call creates a new lambda. Call initialData only once per ViewModel.
