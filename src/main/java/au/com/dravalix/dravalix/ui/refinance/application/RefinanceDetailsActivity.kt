@@ -110,6 +110,11 @@ class RefinanceDetailsActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        estimatesHandler.removeCallbacks(estimatesRunnable)
+        super.onDestroy()
+    }
+
     private fun getEstimates(duration: Int) {
         // maxDuration is set only by the loanDurationRange observer, so it must have emitted
         // before typed input reaches here, or the !! throws.
