@@ -36,6 +36,8 @@ class MyAccountActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
 
     private var viewModel: MyAccountViewModel? = null
 
+    private var isRenderingState = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_myaccount)
@@ -103,20 +105,22 @@ class MyAccountActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
      */
     private fun renderUiState(uiState: MyAccountState) {
         handleLoadingState(uiState)
+        isRenderingState = true
         when (uiState) {
             is MyAccountState.NewUser -> {
                 disableFields(uiState.biometricsEnabled, uiState.notifEnabled)
             }
             is MyAccountState.Error -> showQuickToast(uiState.error)
             is MyAccountState.Initial -> {
-                // Setting isChecked to a new value fires onCheckedChanged. The view model then
-                // receives toggle calls that echo the loaded values.
+                // Setting isChecked to a new value fires onCheckedChanged. It ignores these
+                // calls while a state is being rendered.
                 initSwitchValues(uiState.biometricsEnabled, uiState.notifEnabled)
             }
             else -> {
                 // NoOp
             }
         }
+        isRenderingState = false
     }
 
     private fun disableFields(biometricsEnabled: Boolean, notifEnabled: Boolean) {
@@ -179,6 +183,7 @@ class MyAccountActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        if (isRenderingState) return
         val id = buttonView?.id
         when {
             id == findViewById<SwitchMaterial>(R.id.switchFingerprint).id -> {
