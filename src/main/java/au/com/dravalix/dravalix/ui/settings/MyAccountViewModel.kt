@@ -92,6 +92,7 @@ class MyAccountViewModel(
                         } else {
                             _myAccountState.value =
                                 MyAccountState.Error(ErrorHelper.getErrorMessage(response.error))
+                            setInitialState()
                         }
                     },
                     { throwable: Throwable ->
@@ -122,6 +123,7 @@ class MyAccountViewModel(
                         } else {
                             _myAccountState.value =
                                 MyAccountState.Error(ErrorHelper.getErrorMessage(response.error))
+                            setInitialState()
                         }
                     },
                     { throwable: Throwable ->
