@@ -50,7 +50,7 @@ class ActivitiesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     private var totalPages: Int? = null
     private var isLastPage = false
     /**
-     * Set when a further page is requested and cleared only in renderData.
+     * Set when a further page is requested and cleared when a result or failure arrives.
      */
     private var isLoading = false
 
@@ -104,6 +104,8 @@ class ActivitiesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        currentPage = INITIAL_VALUE
+        isLoading = false
         viewModel?.fetchFreestyleTransactions(INITIAL_VALUE)
     }
 
@@ -157,10 +159,18 @@ class ActivitiesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 ) }
             }
             is TransactionsState.Error -> {
+                if (isLoading) {
+                    currentPage -= 1
+                    isLoading = false
+                }
                 skeleton?.showOriginal()
                 context?.showQuickToast(fetchState.error)
             }
             is TransactionsState.NoAccountActivity -> {
+                if (isLoading) {
+                    currentPage -= 1
+                    isLoading = false
+                }
                 renderNoAccountActivity()
             }
         }
@@ -200,6 +210,7 @@ class ActivitiesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onRefresh() {
         currentPage = INITIAL_VALUE
+        isLoading = false
         viewModel?.fetchFreestyleTransactions(INITIAL_VALUE)
         // The spinner is dismissed as soon as the request is issued, not when it completes.
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
