@@ -97,8 +97,8 @@ class WithdrawViewModel(
 
                             mutableWithdrawState.value =
                                 if (withdrawResponse.isSuccess) {
-                                    // The success state needs both the bank details and its hashed
-                                    // account number; if either is null, the state is set to null.
+                                    // The success state shows the bank's hashed account number; if the
+                                    // bank details or that number are null, it carries an empty one.
                                     mutableBankDetails.value?.let { bank ->
                                         bank.accountNumberHashed?.let {
                                             WithdrawState.WithdrawSuccess(
@@ -107,7 +107,11 @@ class WithdrawViewModel(
                                                 date = DateTimeFormatter.getDisplayDateNow()
                                             )
                                         }
-                                    }
+                                    } ?: WithdrawState.WithdrawSuccess(
+                                        amount = withdrawAmount,
+                                        accountNum = "",
+                                        date = DateTimeFormatter.getDisplayDateNow()
+                                    )
                                 } else {
                                     WithdrawState.Error(ErrorHelper.getErrorMessage(withdrawResponse.error))
                                 }
@@ -131,14 +135,23 @@ class WithdrawViewModel(
                 }
             }
         )
-        // "$1,250.50" becomes 1250.5; text that is still not a number after stripping throws.
-        val value = parseToValidAmount(withdrawAmount)
+        // "$1,250.50" becomes 1250.5; text that is still not a number after stripping shows an error.
+        val value = try {
+            parseToValidAmount(withdrawAmount)
+        } catch (e: NumberFormatException) {
+            showErrorState(e)
+            return
+        }
 
         postWithdraw(value)
     }
 
     fun onValueChange(withdrawAmount: String) {
-        val value = parseToValidAmount(withdrawAmount)
+        val value = try {
+            parseToValidAmount(withdrawAmount)
+        } catch (e: NumberFormatException) {
+            return
+        }
         // toInt truncates, so 1250.9 queries 1250.
         fetchSingleRepaymentFrequency(value.toInt())
     }
@@ -187,5 +200,6 @@ class WithdrawViewModel(
         super.onCleared()
         // Disposes the bank-details and withdraw requests when the ViewModel goes away.
         compositeDisposable.clear()
+        disposeObservable()
     }
 }
