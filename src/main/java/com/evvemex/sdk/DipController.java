@@ -25,6 +25,7 @@ import com.evvemex.sdk.util.StringUtils;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.security.InvalidAlgorithmParameterException;
@@ -63,8 +64,8 @@ interface DipController {
     void reset();
 
     /**
-     * nonce lives from the request until decryption. A second "au" request replaces it before an
-     * earlier response is decoded.
+     * nonce lives from the request until decryption. Each fetchDip keeps the nonce of its own
+     * request and restores it for decoding.
      */
     class DipControllerImpl extends BaseApiController implements DipController {
         private byte[] nonce;
@@ -145,13 +146,22 @@ interface DipController {
 
         @Override
         public Single<DipEntity> fetchDip(String customerId, String enterpriseAccountId, String processor) {
-            return mapResponse(requestDip(customerId, enterpriseAccountId, processor)).map(dipModelResponse -> {
+            final Single<Response<DipResponseModel>> request;
+            final byte[] requestNonce;
+            synchronized (this) {
+                request = requestDip(customerId, enterpriseAccountId, processor);
+                requestNonce = nonce;
+            }
+            return mapResponse(request).map(dipModelResponse -> {
                 // A response carrying only cardUrl yields a URL-only model. Otherwise dip is
                 // decrypted.
                 if (dipModelResponse.dip == null && dipModelResponse.cardUrl != null) {
                     return new DipModel(dipModelResponse.cardUrl);
                 }
-                return decodeDip(dipModelResponse.dip);
+                synchronized (this) {
+                    nonce = requestNonce;
+                    return decodeDip(dipModelResponse.dip);
+                }
             });
         }
 
@@ -190,7 +200,11 @@ interface DipController {
         public Single<Bitmap> loadCardImage(String url) {
             // Work runs on ioScheduler and results arrive on mainScheduler. If decodeStream
             // returns null, the Single fails, since Rx map rejects null.
-            return Single.just(url).map(s -> BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream())).subscribeOn(ioScheduler).observeOn(mainScheduler);
+            return Single.just(url).map(s -> {
+                try (InputStream in = new URL(url).openConnection().getInputStream()) {
+                    return BitmapFactory.decodeStream(in);
+                }
+            }).subscribeOn(ioScheduler).observeOn(mainScheduler);
         }
 
         @Override
