@@ -27,6 +27,7 @@ import com.google.android.gms.tapandpay.issuer.PushTokenizeRequest;
 import com.google.android.gms.tapandpay.issuer.TokenStatus;
 
 import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
@@ -76,7 +77,9 @@ class GooglePayHelper extends WalletRequestHandler implements GoogleApiClient.Co
                     // Restores suppressResult for a recreated helper activity, so a result still
                     // pending before recreation stays suppressed. The key must match the one
                     // written in onActivitySaveInstanceState.
-                    suppressResult = savedInstanceState != null && savedInstanceState.getBoolean("com.evvemex.sdk.GooglePayHelper.pendingResult");
+                    if (savedInstanceState != null) {
+                        suppressResult = savedInstanceState.getBoolean("com.evvemex.sdk.GooglePayHelper.pendingResult");
+                    }
                 }
             }
 
@@ -182,9 +185,9 @@ class GooglePayHelper extends WalletRequestHandler implements GoogleApiClient.Co
                         ? 2
                         : 0)
                 .filter(integer -> integer > 0)
-                .map(integer -> integer == 1
+                .flatMapMaybe(integer -> Maybe.fromCallable(() -> integer == 1
                         ? this.pendingActivity
-                        : this.resumedActivity)
+                        : this.resumedActivity))
                 .filter(activity -> !isHelperActivity(activity))
                 .take(1)
                 .singleOrError()
