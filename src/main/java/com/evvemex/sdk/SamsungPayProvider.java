@@ -90,7 +90,7 @@ import java.util.List;
             }
 
             @Override public void onFail(final int errorCode, final Bundle errorData) {
-                logInfo("Ready, getAllCards fail: " + errorCode + ", " + errorData.getInt("errorReason"));
+                logInfo("Ready, getAllCards fail: " + errorCode + ", " + (errorData == null ? 0 : errorData.getInt("errorReason")));
                 deliverResult(1);
             }
         });
