@@ -232,7 +232,7 @@ class LoanReasonViewModel(
                 .subscribe({
                     _loanReasonState.value = LoanReasonState.LoadData(it)
                 }, {
-                    _loanReasonState.value = LoanReasonState.Error(it.toString())
+                    _loanReasonState.value = LoanReasonState.Error(ErrorHelper.getErrorMessage(it))
                 }))
     }
 

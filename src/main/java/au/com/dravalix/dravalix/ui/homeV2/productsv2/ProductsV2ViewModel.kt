@@ -75,7 +75,7 @@ class ProductsV2ViewModel(
                             _productsState.value = ProductV2State.NoOffers
                     },
                     {
-                        _productsState.value = ProductV2State.Error(it.toString())
+                        _productsState.value = ProductV2State.Error(ErrorHelper.getErrorMessage(it))
 
                     }
 
@@ -201,8 +201,6 @@ class ProductsV2ViewModel(
                             }
                         }
                     }, {
-                        // The error is mapped through ErrorHelper here, while product loading
-                        // reports the raw throwable text.
                         val errorMessage = ErrorHelper.getErrorMessage(it)
                         _productsState.value = ProductV2State.Error(errorMessage)
 
