@@ -79,6 +79,7 @@ class ConfirmYourOfferFragment : ApplicationFragment(), View.OnClickListener, On
             }
             is ConfirmYourOfferState.Error -> {
                 requireView().webLoader.remove()
+                requireView().btn_cta.stopProgress()
                 requireActivity().showQuickToast(state.error)
             }
             is ConfirmYourOfferState.DismissDialog -> changeLimitDialog?.dismiss()
@@ -316,8 +317,8 @@ class ConfirmYourOfferFragment : ApplicationFragment(), View.OnClickListener, On
                 error: WebResourceError?
             ) {
                 requireView().webLoader.remove()
-                // The toast shows the error object's string form, not a user-facing message.
-                requireActivity().showQuickToast(error.toString())
+                // The toast shows the error's description, or its string form when there is none.
+                requireActivity().showQuickToast(error?.description?.toString() ?: error.toString())
             }
         }
 

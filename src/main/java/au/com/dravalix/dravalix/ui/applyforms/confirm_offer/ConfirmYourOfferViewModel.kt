@@ -108,9 +108,12 @@ class ConfirmYourOfferViewModel(
                     _confirmYourOfferState.value = ConfirmYourOfferState.Loading
                 }
                 .subscribe({
-                    // A false or null flag posts nothing more, so Loading stays the last state.
+                    // A false flag posts an error.
                     if (it.isUpdateSuccess == true) {
                         changeLimitUpdateSuccess()
+                    } else {
+                        _confirmYourOfferState.value =
+                            ConfirmYourOfferState.Error(ErrorHelper.getErrorMessage(it.error))
                     }
                 },
                     {
@@ -187,6 +190,9 @@ class ConfirmYourOfferViewModel(
                 .subscribe({
                     if (it.confirmEsignSuccess == true) {
                         _confirmYourOfferState.value = ConfirmYourOfferState.Success
+                    } else {
+                        _confirmYourOfferState.value =
+                            ConfirmYourOfferState.Error(ErrorHelper.getErrorMessage(it.errorResult))
                     }
                 }, {
                     _confirmYourOfferState.value =

@@ -71,6 +71,7 @@ class ConfirmYourOfferActivity : BaseActivity(), View.OnClickListener, OnLimitUp
                 // On error the web loader is removed as well, so that a failed load does not leave
                 // a spinner running.
                 webLoader.remove()
+                btn_cta.stopProgress()
                 showQuickToast(state.error)
             }
             is ConfirmYourOfferState.ShowPaymentSchedule ->

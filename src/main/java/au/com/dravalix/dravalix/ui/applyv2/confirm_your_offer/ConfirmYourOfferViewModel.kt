@@ -93,8 +93,10 @@ class ConfirmYourOfferViewModel(private val applicationId: String?) : ViewModel(
                 .doOnSubscribe { _confirmYourOfferState.value = ConfirmYourOfferState.Loading }
                 .subscribe({ response ->
                     if (response.isUpdateSuccess) {
-                        // A response with isUpdateSuccess false posts no new state.
+                        // A response with isUpdateSuccess false posts an error.
                         changeLimitUpdateSuccess()
+                    } else {
+                        _confirmYourOfferState.value = ConfirmYourOfferState.Error(ErrorHelper.getErrorMessage(response.error))
                     }
                 }, { e ->
                     _confirmYourOfferState.value = ConfirmYourOfferState.Error(ErrorHelper.getErrorMessage(e))
@@ -111,7 +113,7 @@ class ConfirmYourOfferViewModel(private val applicationId: String?) : ViewModel(
 
     fun paymentScheduleClick() {
         // The final schedule entry supplies the last repayment date.
-        val amortizationSchedule = responseData?.amortizationSchedules?.last()
+        val amortizationSchedule = responseData?.amortizationSchedules?.lastOrNull()
         _confirmYourOfferState.value = ConfirmYourOfferState.ShowPaymentSchedule(
             individualRepaymentAmount = responseData?.individualRepaymentAmount,
             firstRepaymentDate = DateTimeFormatter.parseDisplayDate(responseData?.firstRepaymentDate),
@@ -158,6 +160,8 @@ class ConfirmYourOfferViewModel(private val applicationId: String?) : ViewModel(
                 .subscribe({ response ->
                     if (response.confirmEsignSuccess == true) {
                         _confirmYourOfferState.value = ConfirmYourOfferState.Success
+                    } else {
+                        _confirmYourOfferState.value = ConfirmYourOfferState.Error(ErrorHelper.getErrorMessage(response.errorResult))
                     }
                 }, { e ->
                     _confirmYourOfferState.value = ConfirmYourOfferState.Error(ErrorHelper.getErrorMessage(e))

@@ -134,9 +134,8 @@ class ConfirmYourOfferViewModel(private val applicationId: String?) : ViewModel(
     }
 
     fun paymentScheduleClick() {
-        // last() throws on an empty schedule list; a null response or null list only gives a null
-        // end date.
-        val lastSchedule = responseData?.amortizationSchedules?.last()
+        // A null response or a null or empty schedule list gives a null end date.
+        val lastSchedule = responseData?.amortizationSchedules?.lastOrNull()
         _confirmYourOfferState.value = ConfirmYourOfferState.ShowPaymentSchedule(
             responseData?.individualRepaymentAmount,
             DateTimeFormatter.parseDisplayDate(responseData?.firstRepaymentDate),
