@@ -124,9 +124,9 @@ class BankLoginViewModel(
             val validation = value.validation
             when {
                 // The blank check wins, so an empty required field reports EmptyInput rather than
-                // a length error. A blank optional field still reaches the minLength check.
+                // a length error. A blank optional field skips the minLength check.
                 inputData[index].isBlank() && value.optional != true -> InputError.EmptyInput(inputNames[index])
-                validation != null && inputData[index].length < validation.minLength -> InputError.BelowMinimumLength(
+                validation != null && inputData[index].isNotBlank() && inputData[index].length < validation.minLength -> InputError.BelowMinimumLength(
                     validation.minLength
                 )
                 else -> InputError.None
