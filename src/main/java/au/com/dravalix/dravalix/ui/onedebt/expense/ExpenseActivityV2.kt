@@ -597,9 +597,9 @@ class ExpenseActivityV2 : BaseActivity(), View.OnClickListener {
 
                 var debtRepayments = 0.0
                 val debt = debt_repayments.value
-                // An empty debt field is sent as 0.0.
+                // An empty debt field, or one that is not a number such as ".", is sent as 0.0.
                 if (debt.isNotEmpty()) {
-                    debtRepayments = debt.toDouble()
+                    debtRepayments = debt.toDoubleOrNull() ?: 0.0
                 }
 
                 viewModel.onContinue(

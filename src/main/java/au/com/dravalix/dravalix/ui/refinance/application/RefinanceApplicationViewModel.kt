@@ -320,14 +320,13 @@ class RefinanceApplicationViewModel(
             !(incomeDetailsBody.salaryAmount == DEFAULT_VALUE && incomeDetailsBody.govBenefits == DEFAULT_VALUE && incomeDetailsBody.payFrequencyId == DEFAULT_VALUE)
 
     /**
-     * Blank input short-circuits before toLong, which would otherwise throw on empty text. The
-     * range is inclusive: with a minimum of 1, 1 and 20000 pass while 0 and 20001 fail. Text that
-     * is still non-numeric after stripping throws NumberFormatException.
+     * Blank input short-circuits before parsing. The range is inclusive: with a minimum of 1, 1
+     * and 20000 pass while 0 and 20001 fail. Text that is not a whole number after stripping is
+     * invalid.
      */
     private fun isPayRateValid(payRate: String) =
-        payRate.isNotBlank() && getPayRateMinimum().toLong() <= TextHelper.removeDollarSignCommaAndSpace(payRate).toLong() && TextHelper.removeDollarSignCommaAndSpace(
-            payRate
-        ).toLong() <= PAY_RATE_MAX
+        payRate.isNotBlank() && TextHelper.removeDollarSignCommaAndSpace(payRate).toLongOrNull()
+            ?.let { it in getPayRateMinimum()..PAY_RATE_MAX } == true
 
     /**
      * This reads statusId from the stored form, not from the in-memory employmentStatus. It only
@@ -379,9 +378,9 @@ class RefinanceApplicationViewModel(
             loanApplicationForm?.incomeDetails?.apply {
                 applicationId = loanApplicationForm?.applicationId
                 nextPaymentDate = DateTimeFormatter.getAPIDateFromCalendar(nextPayDate)
-                // Only blankness is checked for benefits, so text that is not a whole number after
-                // stripping makes toInt throw.
-                this.govBenefits = TextHelper.removeDollarSignCommaAndSpace(benefits).toInt()
+                // Only blankness is checked for benefits; decimals are truncated and text that is
+                // not a number after stripping gives DEFAULT_VALUE.
+                this.govBenefits = TextHelper.removeDollarSignCommaAndSpace(benefits).toDoubleOrNull()?.toInt() ?: DEFAULT_VALUE
                 payFrequencyId = payFrequency.value?.key
                 salaryAmount = TextHelper.removeDollarSignCommaAndSpace(payRate).toInt()
                 _refinanceApplicationState.value = loanDuration?.let { duration ->
@@ -456,26 +455,26 @@ class RefinanceApplicationViewModel(
         var othersError: Int? = null
         var termsAndConditionsError = false
 
-        if (living.isBlank()) {
+        if (!isAmount(living)) {
             livingError = R.string.error_living_expense
         }
-        if (dependants.isBlank()) {
+        if (!isAmount(dependants)) {
             dependantsError = R.string.error_invalid_field
         }
 
-        if (debt.isBlank()) {
+        if (!isAmount(debt)) {
             debtError = R.string.error_debt
         }
 
-        if (utilities.isBlank()) {
+        if (!isAmount(utilities)) {
             utilitiesError = R.string.error_invalid_field
         }
 
-        if (transport.isBlank()) {
+        if (!isAmount(transport)) {
             transportError = R.string.error_invalid_field
         }
 
-        if (others.isBlank()) {
+        if (!isAmount(others)) {
             othersError = R.string.error_invalid_field
         }
 
@@ -513,6 +512,10 @@ class RefinanceApplicationViewModel(
                     )
                 } else null
         }
+    }
+
+    private fun isAmount(value: String): Boolean {
+        return TextHelper.removeDollarSignCommaAndSpace(value).toDoubleOrNull() != null
     }
 
     fun initialBankDetails() {
