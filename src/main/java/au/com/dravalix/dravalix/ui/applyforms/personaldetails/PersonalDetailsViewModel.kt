@@ -24,10 +24,10 @@ import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 import com.google.android.libraries.places.api.net.PlacesClient
+import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import java.io.IOException
 import java.util.Calendar
 import java.util.GregorianCalendar
 
@@ -266,29 +266,41 @@ class PersonalDetailsViewModel(
         }
 
         val geocoder = Geocoder(sharedPrefManager.context)
-        try {
-            // Reverse-geocodes the place's coordinates for postcode, street and city. Without
-            // LAT_LNG in the fetch, the place has no latLng and only the first-word parts are set.
-            place.latLng?.run {
-                geocoder.getFromLocation(latitude, longitude, 1)
-                    ?.takeIf(Collection<*>::isNotEmpty)
-                    ?.firstOrNull()
-                    ?.also { address ->
-                        parsedAddress.postalCode = address.postalCode
-                        parsedAddress.addressLine3 = address.thoroughfare
-                        // Falls back from locality to subAdminArea, then to an empty city.
-                        parsedAddress.city = when {
-                            address.locality.isNullOrBlank().not() -> address.locality
-                            address.subAdminArea.isNullOrBlank().not() -> address.subAdminArea
-                            else -> ""
-                        }
-                    }
-            }
-        } catch (e: IOException) {
-            // Geocoder throws IOException when lookup fails. The parts already parsed are still
-            // stored below.
-            setError(e.fillInStackTrace())
+        // Reverse-geocodes the place's coordinates for postcode, street and city. Without
+        // LAT_LNG in the fetch, the place has no latLng and only the first-word parts are set.
+        val latLng = place.latLng
+        if (latLng == null) {
+            applyParsedAddress(parsedAddress, fullAddress)
+            return
         }
+        // The lookup runs in the background and its result is applied on the main thread.
+        compositeDisposable.add(
+            Maybe.fromCallable<android.location.Address> {
+                geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)?.firstOrNull()
+            }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ address ->
+                    parsedAddress.postalCode = address.postalCode
+                    parsedAddress.addressLine3 = address.thoroughfare
+                    // Falls back from locality to subAdminArea, then to an empty city.
+                    parsedAddress.city = when {
+                        address.locality.isNullOrBlank().not() -> address.locality
+                        address.subAdminArea.isNullOrBlank().not() -> address.subAdminArea
+                        else -> ""
+                    }
+                    applyParsedAddress(parsedAddress, fullAddress)
+                }, { e ->
+                    // When the lookup fails, the parts already parsed are still stored.
+                    setError(e)
+                    applyParsedAddress(parsedAddress, fullAddress)
+                }, {
+                    applyParsedAddress(parsedAddress, fullAddress)
+                })
+        )
+    }
+
+    private fun applyParsedAddress(parsedAddress: Address, fullAddress: String) {
         // Mark the address as custom when the parsed parts don't rebuild the original text
         val parsedFullAdress = parsedAddress.completeAddress?.trim()
         // The comparison ignores case, so a difference in case alone does not mark the address as

@@ -15,7 +15,10 @@ import com.google.android.libraries.places.api.model.AutocompleteSessionToken
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.PlacesClient
-import java.io.IOException
+import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class YourAddressViewModelV2(private val appContext: Application) : AndroidViewModel(appContext) {
     private val _yourAddressState = MutableLiveData<YourAddressStateV2>()
@@ -27,6 +30,7 @@ class YourAddressViewModelV2(private val appContext: Application) : AndroidViewM
     val address: MutableLiveData<Address> = MutableLiveData(Address())
 
     private var placesClient: PlacesClient? = null
+    private val compositeDisposable = CompositeDisposable()
 
     init  {
         Places.initialize(appContext, GOOGLE_API_KEY)
@@ -78,14 +82,21 @@ class YourAddressViewModelV2(private val appContext: Application) : AndroidViewM
         }
 
         val geoCoder: Geocoder = Geocoder(appContext)
-        try {
-            // Only the first reverse-geocode result is used. A null latLng skips the lookup and
-            // leaves postcode, street name and city null.
-            val addresses = place.latLng?.let { geoCoder.getFromLocation(it.latitude, it.longitude, 1) }
-            if (addresses.isNullOrEmpty().not()) {
-                val mostRelevantResult = addresses?.first()
-
-                if (mostRelevantResult != null) {
+        // Only the first reverse-geocode result is used. A null latLng skips the lookup and
+        // leaves postcode, street name and city null.
+        val latLng = place.latLng
+        if (latLng == null) {
+            applyParsedAddress(parsedAddress, addressString)
+            return
+        }
+        // The lookup runs in the background and its result is applied on the main thread.
+        compositeDisposable.add(
+            Maybe.fromCallable<android.location.Address> {
+                geoCoder.getFromLocation(latLng.latitude, latLng.longitude, 1)?.firstOrNull()
+            }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ mostRelevantResult ->
                     parsedAddress.postalCode = mostRelevantResult.postalCode
                     parsedAddress.addressLine3 = mostRelevantResult.thoroughfare
                     // The city falls back to subAdminArea, then to an empty string, which
@@ -95,14 +106,19 @@ class YourAddressViewModelV2(private val appContext: Application) : AndroidViewM
                         mostRelevantResult.subAdminArea.isNullOrBlank().not() -> mostRelevantResult.subAdminArea
                         else -> ""
                     }
-                }
-            }
-        } catch (e: IOException) {
-            // An IOException only reports an error; parsing continues and the partial address is
-            // still published below.
-            setError(e.fillInStackTrace())
-        }
+                    applyParsedAddress(parsedAddress, addressString)
+                }, { e ->
+                    // A failed lookup only reports an error; the partial address is still
+                    // published.
+                    setError(e)
+                    applyParsedAddress(parsedAddress, addressString)
+                }, {
+                    applyParsedAddress(parsedAddress, addressString)
+                })
+        )
+    }
 
+    private fun applyParsedAddress(parsedAddress: Address, addressString: String) {
         // customAddress is true unless the rebuilt address equals the Places text, ignoring case.
         val enteredAddressMatchesCompleteParsedAddress = parsedAddress.completeAddress?.trim().equals(addressString, ignoreCase = true)
         parsedAddress.isCustomAddress = !enteredAddressMatchesCompleteParsedAddress
@@ -132,6 +148,11 @@ class YourAddressViewModelV2(private val appContext: Application) : AndroidViewM
 
     private fun setError(throwable: Throwable) {
         _yourAddressState.value = YourAddressStateV2.Error(ErrorHelper.getErrorMessage(throwable))
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        compositeDisposable.clear()
     }
 
     private fun validateAddress() {
