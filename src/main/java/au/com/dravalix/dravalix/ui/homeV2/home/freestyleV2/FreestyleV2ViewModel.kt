@@ -421,9 +421,9 @@ class FreestyleV2ViewModel(
     }
 
     fun onBalanceOwingClick() {
-        // The value is null until fetchBalanceOwing has succeeded at least once.
-        _freestyleV2State.value = balanceOwing?.let {
-            FreestyleV2State.ShowBalanceOwingDialog(
+        // Does nothing until fetchBalanceOwing has succeeded at least once.
+        balanceOwing?.let {
+            _freestyleV2State.value = FreestyleV2State.ShowBalanceOwingDialog(
                 it,
                 loanInfo?.balanceDisplayAmount,
                 loanInfo?.productType

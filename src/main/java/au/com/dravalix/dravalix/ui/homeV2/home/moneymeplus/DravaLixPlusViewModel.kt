@@ -100,7 +100,7 @@ class DravaLixPlusViewModel(
 
     fun fetchBalanceOwing() {
         if (loanInfo != null) {
-            // Underwriting loans never fetch a balance, so onInfoClick later posts null for them.
+            // Underwriting loans never fetch a balance, so onInfoClick later does nothing for them.
             if (loanInfo.isUnderwriting) return
             compositeDisposable.add(
                 ApiClient()
@@ -126,9 +126,9 @@ class DravaLixPlusViewModel(
     }
 
     fun onInfoClick() {
-        // Posts null if the balance has not arrived yet or the request failed.
-        _dravaLixPlusState.value = balanceOwing?.let {
-            DravaLixPlusState.ShowBalanceOwingDialog(
+        // Does nothing if the balance has not arrived yet or the request failed.
+        balanceOwing?.let {
+            _dravaLixPlusState.value = DravaLixPlusState.ShowBalanceOwingDialog(
                 balanceOwing = it,
                 balanceAmount = loanInfo?.balanceDisplayAmount,
                 productType = loanInfo?.productType

@@ -151,9 +151,9 @@ class OneDebtViewModel(private val loanInfo: LoanInfo?, private val isOperationH
      * function to show balance owing
      */
     fun onInfoClick() {
-        // Before a successful fetch this emits null to observers.
-        _oneDebtState.value = balanceOwing?.let {
-            OneDebtState.ShowBalanceOwingDialog(it, loanInfo?.balanceDisplayAmount, loanInfo?.productType)
+        // Does nothing until the balance fetch has succeeded.
+        balanceOwing?.let {
+            _oneDebtState.value = OneDebtState.ShowBalanceOwingDialog(it, loanInfo?.balanceDisplayAmount, loanInfo?.productType)
         }
     }
 

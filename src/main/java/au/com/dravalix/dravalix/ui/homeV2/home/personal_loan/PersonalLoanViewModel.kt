@@ -28,8 +28,7 @@ class PersonalLoanViewModel(
 ) : ViewModel() {
 
     /**
-     * Set only after a successful balance fetch. Until then onInfoClick emits null instead of a
-     * dialog.
+     * Set only after a successful balance fetch. Until then onInfoClick does nothing.
      */
     private var currentBalanceOwing: BalanceOwing? = null
 
@@ -158,9 +157,9 @@ class PersonalLoanViewModel(
     }
 
     fun onInfoClick() {
-        // Emits null, not a dialog, when the balance has not loaded yet.
-        _personalLoanState.value = currentBalanceOwing?.let { balance ->
-            PersonalLoanState.ShowBalanceOwingDialog(
+        // Does nothing until the balance has loaded.
+        currentBalanceOwing?.let { balance ->
+            _personalLoanState.value = PersonalLoanState.ShowBalanceOwingDialog(
                 balance,
                 loanInfo?.balanceDisplayAmount,
                 loanInfo?.productType
