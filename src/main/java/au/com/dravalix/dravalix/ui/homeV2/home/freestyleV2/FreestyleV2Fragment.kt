@@ -93,6 +93,16 @@ class FreestyleV2Fragment : Fragment(), View.OnClickListener, EmlListener, LoanC
         mmeMixpanelManager.track(MMAnalyticsEvents.FreestyleDetailView)
     }
 
+    override fun onDestroyView() {
+        smsSentDialog?.dismiss()
+        smsSentDialog = null
+        whatsNextDialog?.dismiss()
+        whatsNextDialog = null
+        refinanceLearnMore?.dismiss()
+        refinanceLearnMore = null
+        super.onDestroyView()
+    }
+
     /**
      * This runs after onViewCreated, so `viewModel` is already set. Until the balance arrives, the
      * balanceOwing observer keeps the bottom skeleton showing.

@@ -94,6 +94,14 @@ class DravaLixPlusFragment : Fragment(), View.OnClickListener, OnRefinanceLearnM
         mmeMixpanelManager.track(MMAnalyticsEvents.DravaLixPlusView)
     }
 
+    override fun onDestroyView() {
+        whatsNextDialog?.dismiss()
+        whatsNextDialog = null
+        refinanceLearnMore?.dismiss()
+        refinanceLearnMore = null
+        super.onDestroyView()
+    }
+
     /**
      * This runs after onViewCreated, so viewModel is already initialised. The balance is fetched
      * again each time the view is recreated.

@@ -68,6 +68,16 @@ class PersonalLoanFragment: Fragment(), AnimatedView, View.OnClickListener, Repa
     mmeMixpanelManager.track(MMAnalyticsEvents.PersonalLoanDetailView)
   }
 
+  override fun onDestroyView() {
+    whatsNextDialog?.dismiss()
+    whatsNextDialog = null
+    smsSentDialog?.dismiss()
+    smsSentDialog = null
+    refinanceLearnMore?.dismiss()
+    refinanceLearnMore = null
+    super.onDestroyView()
+  }
+
   // Runs after onViewCreated, so the lateinit viewModel is already set by setupViewModel when the
   // balance fetch starts.
   override fun onActivityCreated(savedInstanceState: Bundle?) {

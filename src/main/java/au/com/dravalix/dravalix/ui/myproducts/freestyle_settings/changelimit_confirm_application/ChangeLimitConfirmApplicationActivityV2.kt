@@ -223,6 +223,8 @@ class ChangeLimitConfirmApplicationActivityV2 : BaseActivity(), OnFinancialHards
     override fun onDestroy() {
         alternativeOfferDialog?.dismiss()
         alternativeOfferDialog = null
+        warningAlternativeOfferDialog?.dismiss()
+        warningAlternativeOfferDialog = null
         super.onDestroy()
     }
 
