@@ -48,11 +48,11 @@ class DravaLixPlusSettingsViewModel(
     }
 
     /**
-     * Null date gives null. Otherwise the amount is joined to the display date, e.g. an amount of
-     * "$50" gives "$50 on " followed by the date.
+     * Null date or null amount gives null. Otherwise the amount is joined to the display date, e.g.
+     * an amount of "$50" gives "$50 on " followed by the date.
      */
     private fun getPaymentFormat(amount: String?, date: String?) : String? {
-        return date?.run {
+        return if (amount == null) null else date?.run {
             "$amount on ${DateTimeFormatter.getDefaultDisplayDate(date)}"
         }
     }

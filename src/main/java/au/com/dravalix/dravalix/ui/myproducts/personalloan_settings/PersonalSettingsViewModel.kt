@@ -70,11 +70,11 @@ class PersonalSettingsViewModel(
     }
 
     /**
-     * Only the date decides: a null date gives null, otherwise the amount is inserted as is, e.g.
+     * A null date or a null amount gives null, otherwise the amount is inserted as is, e.g.
      * amount "$120.00" gives "$120.00 on " plus the formatted date.
      */
     private fun getPaymentFormat(amount: String?, date: String?) : String? {
-        return if (date == null)
+        return if (date == null || amount == null)
             null
         else {
             "$amount on ${DateTimeFormatter.getDefaultDisplayDate(date)}"

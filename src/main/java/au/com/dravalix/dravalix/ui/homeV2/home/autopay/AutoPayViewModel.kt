@@ -102,11 +102,11 @@ class AutoPayViewModel(private val loanInfo: LoanInfo?) : ViewModel() {
     }
 
     /**
-     * Returns null when date is null. Otherwise it gives "value on date", with date passed through
-     * parseDisplayDate. A null value prints as "null".
+     * Returns null when date or value is null. Otherwise it gives "value on date", with date passed
+     * through parseDisplayDate.
      */
     private fun getPaymentFormat(value: String?, date: String?): String? {
-        return if (date == null) null else "$value on ${DateTimeFormatter.parseDisplayDate(date)}"
+        return if (date == null || value == null) null else "$value on ${DateTimeFormatter.parseDisplayDate(date)}"
     }
 
     private fun fetchVehicleDetails() {
