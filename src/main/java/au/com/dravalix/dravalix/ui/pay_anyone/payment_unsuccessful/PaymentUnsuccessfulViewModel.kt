@@ -73,13 +73,17 @@ class PaymentUnsuccessfulViewModel(
                 }
                 .subscribe(
                     {
-                        // Only an explicit true counts as sent. False or null emits no new state.
+                        // Only an explicit true counts as sent. False or null emits Error; the
+                        // response carries no error, so the generic message is shown.
                         if (it.isTransferSuccess == true) {
                             _paymentUnsuccessfulState.value = PaymentUnsuccessfulState.PaymentSent
                             val userDetails = sharedPrefManager.userDetails
                             // The notification is marked only after a successful transfer.
                             // customerId is null when no user details are stored.
                             markNotificationAsRead(userDetails?.customerId, messageId)
+                        } else {
+                            _paymentUnsuccessfulState.value =
+                                PaymentUnsuccessfulState.Error(ErrorHelper.GENERIC_ERROR)
                         }
                     },
                     {
