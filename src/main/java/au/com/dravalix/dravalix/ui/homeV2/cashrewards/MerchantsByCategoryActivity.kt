@@ -120,8 +120,8 @@ class MerchantsByCategoryActivity : BaseActivity() {
                     // Paging stops once currentPage equals totalPages. totalPages is 0 until the
                     // first response arrives.
                     if (currentPage != totalPages) {
-                        // isLoading stays true until loadList resets it, so scrolling does not
-                        // trigger another fetch meanwhile.
+                        // isLoading stays true until loadList or an error resets it, so scrolling
+                        // does not trigger another fetch meanwhile.
                         isLoading = true
                         currentPage++
                         fetchData()
@@ -176,6 +176,12 @@ class MerchantsByCategoryActivity : BaseActivity() {
                 } else {
                     findViewById<LinearLayout>(R.id.no_offers).visibility = View.GONE
                     loadList()
+                }
+            }
+            is PerksState.Error -> {
+                if (isLoading) {
+                    currentPage -= 1
+                    isLoading = false
                 }
             }
         }

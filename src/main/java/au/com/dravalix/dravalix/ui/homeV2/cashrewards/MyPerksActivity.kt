@@ -167,6 +167,12 @@ class MyPerksActivity : BaseActivity() {
             is PerksState.TokenExpired -> {
                 showExpiredTokenDialog()
             }
+            is PerksState.Error -> {
+                if (isLoading) {
+                    currentPage -= 1
+                    isLoading = false
+                }
+            }
             else -> {
                 // do nothing
             }

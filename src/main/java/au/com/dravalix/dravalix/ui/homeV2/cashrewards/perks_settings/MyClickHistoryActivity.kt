@@ -82,9 +82,15 @@ class MyClickHistoryActivity : BaseActivity(){
                     // An error that follows a ticket request clears the flag without touching the
                     // list, so a failed claim ticket does not replace loaded history with the
                     // empty state. The flag absorbs exactly one error.
+                    // Any other error steps back the page counter so a failed page can be asked
+                    // for again.
                     if(isRaiseTicketClicked){
                         isRaiseTicketClicked = false
-                    }else if(memberClicksList.isEmpty()) showNoHistory()
+                    }else{
+                        if (isLoading && currentPage > 1) currentPage--
+                        isLoading = false
+                        if(memberClicksList.isEmpty()) showNoHistory()
+                    }
                 }
             }
 
@@ -156,8 +162,9 @@ class MyClickHistoryActivity : BaseActivity(){
         // full notify is what redraws them.
         memberClicksList.addAll(data.memberClickHistory)
         adapter.notifyDataSetChanged()
-        // This is cleared only here, once a page has rendered. It starts true, so the placeholder
-        // rows ask for no page before the first, and is set true before each load-more request.
+        // This is cleared here, once a page has rendered, or by an error. It starts true, so the
+        // placeholder rows ask for no page before the first, and is set true before each load-more
+        // request.
         isLoading = false
         findViewById<View>(R.id.emptyLayout).remove()
     }
