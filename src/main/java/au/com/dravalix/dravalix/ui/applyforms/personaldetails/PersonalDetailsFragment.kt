@@ -93,11 +93,11 @@ class PersonalDetailsFragment : ApplicationFragment(), View.OnClickListener, Dat
             // Kept so a later manual address entry can pass the chosen place to the address
             // screen.
             placeId = it.placeId
-            requireView().findViewById<EditFieldAutoComplete>(R.id.address)
-                    .setValue(it.name)
             // The text watcher only queries places while this field has focus, so clearing focus
             // stops further text changes from starting lookups.
             requireView().findViewById<EditFieldAutoComplete>(R.id.address).findViewById<AppCompatAutoCompleteTextView>(R.id.value_et).clearFocus()
+            requireView().findViewById<EditFieldAutoComplete>(R.id.address)
+                    .setValue(it.name)
             clearPlaces()
 
             viewModel.requestPlaceDetails(placeId.toString())
@@ -356,6 +356,9 @@ class PersonalDetailsFragment : ApplicationFragment(), View.OnClickListener, Dat
             }
             R.id.tap_here -> {
                 launchAddressDetailsActivity()
+            }
+            R.id.dob -> {
+                showDatePicker()
             }
         }
     }
