@@ -96,11 +96,12 @@ class RecipientDetailsBankActivity : BaseActivity(), SlideToActView.OnSlideCompl
             // The slider is reset here too, so a retry is possible once the input is corrected.
             findViewById<SlideToActView>(R.id.slideView).resetSlider()
             // The BSB, account-name and account number errors are set even when null. The
-            // amount error is only set when present.
+            // amount error is cleared when absent.
             findViewById<EditField1>(R.id.ef_bsb).showError(error.bsb?.let { getString(it) })
             findViewById<EditField1>(R.id.ef_mobile_number).showError(error.accountName?.let { getString(it) })
             findViewById<EditField1>(R.id.ef_account_number).showError(error.accountNumber?.let { getString(it) })
             error.amount?.let { getString(it) }?.let { findViewById<CurrencyField>(R.id.cf_amount).showError(it) }
+                ?: findViewById<CurrencyField>(R.id.cf_amount).clearError()
         }
     }
 

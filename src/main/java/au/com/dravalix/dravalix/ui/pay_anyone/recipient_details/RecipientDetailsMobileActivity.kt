@@ -141,12 +141,12 @@ class RecipientDetailsMobileActivity : BaseActivity(), SlideToActView.OnSlideCom
                 findViewById<SlideToActView>(R.id.slideView).resetSlider()
                 findViewById<EditField1>(R.id.ef_name).showError(error.name?.let { getString(it) })
                 findViewById<EditField1>(R.id.ef_mobile_number).showError(error.mobileNumber?.let { getString(it) })
-                // The amount field is only touched when an amount message is present.
+                // The amount error is shown when a message is present and cleared otherwise.
                 error.amount?.let {
                     getString(it)?.let { amount ->
                         findViewById<CurrencyField>(R.id.cf_amount).showError(amount)
                     }
-                }
+                } ?: findViewById<CurrencyField>(R.id.cf_amount).clearError()
 
             }
         }
