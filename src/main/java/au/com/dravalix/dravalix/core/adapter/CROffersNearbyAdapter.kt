@@ -54,12 +54,12 @@ class CROffersNearbyAdapter(
                 }
 
                 val titleTv = view.findViewById<AppCompatTextView>(R.id.title_tv)
-                titleTv.text = data.online.merchantName.toString()
+                titleTv.text = (data.online?.merchantName ?: data.offline.merchantName).toString()
 
                 // The logo path is appended to the R.string.cr_https prefix, so it is expected to
                 // hold the rest of the address.
                 findViewById<AppCompatImageView>(R.id.merchant_logo_iv)
-                    .loadImgUrl(context.getString(R.string.cr_https) + data.online.logoUrl)
+                    .loadImgUrl(context.getString(R.string.cr_https) + (data.online?.logoUrl ?: data.offline.logoUrl))
             }
         }
     }

@@ -38,7 +38,8 @@ class NearbyOffersActivity : BaseActivity() {
         findViewById<AppCompatImageButton>(R.id.close_bt).setOnClickListener { onBackPressed() }
 
         adapter = CROffersNearbyAdapter(this) {
-            OfferDetailsActivity.launch(this, adapter.currentList[it].online.id)
+            val item = adapter.currentList[it]
+            OfferDetailsActivity.launch(this, item.online?.id ?: item.offline.id)
         }
         adapter.submitList(offers)
         findViewById<RecyclerView>(R.id.recyclerview).apply {

@@ -57,7 +57,7 @@ class SearchOffersActivity : BaseActivity() {
     private fun setupUI() {
         adapter = CRSearchOffersAdapter(this) {
             var offer = adapter.currentList.get(it)
-            OfferDetailsActivity.launch(this, offer.online.id.toString())
+            OfferDetailsActivity.launch(this, (offer.online?.id ?: offer.offline.id).toString())
         }
 
         adapter.submitList(offers)
