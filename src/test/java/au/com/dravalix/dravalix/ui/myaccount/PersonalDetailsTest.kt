@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Editing personal details from the Account tab. */
+/** Editing personal and employment details from the Account tab. */
 @RunWith(RobolectricTestRunner::class)
 class PersonalDetailsTest {
 
@@ -18,5 +18,15 @@ class PersonalDetailsTest {
         )
 
         assertTrue(phone.shows("Single"))
+    }
+
+    @Test
+    fun aSavedIndustryStaysWhenALaterEditIsCancelled() {
+        val phone = Phone().start().logIn().run(
+            "tap Account; tap My account; tap Employment details; tap Edit; tap actIndustry; pick Retail;" +
+                "tap Save changes; tap Okay; tap Edit; tap Cancel"
+        )
+
+        assertTrue(phone.shows("Retail"))
     }
 }

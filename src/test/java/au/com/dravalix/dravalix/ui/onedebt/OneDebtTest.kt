@@ -61,4 +61,16 @@ class OneDebtTest {
         assertTrue(phone.shows("Confirm your offer"))
         assertTrue(phone.shows("\$15,000.00"))
     }
+
+    @Test
+    fun anIncomeWithCentsIsAskedForAgain() {
+        val phone = Phone().start().logIn("jordan@example.com").run(
+            DETAILS + debt("Credit card", "Big Bank", 6000) + "tap Next; tap No; tap 3 years; tap Next;" +
+                "tap Full time; tap 1 to 3 years; tap industry/value_et; pick Retail; type name_of_employer2/value_et Corner Shop; tap Next;" +
+                "tap Fortnightly; type i_get_paid/value_et 2600.50; type centrelink_benefits/value_et 0; tap date_get_paid/icon_iv; pick ${Phone.nextWeek()}; tap OK; tap Next"
+        )
+
+        assertTrue(phone.shows("Your income"))
+        assertTrue(phone.shows("Please enter a valid amount"))
+    }
 }
