@@ -63,7 +63,7 @@ class ConfirmYourOfferFragment : ApplicationFragment(), View.OnClickListener, On
     }
 
     private fun setupViewModel() {
-        viewModel.confirmYourOfferState.observe(requireActivity(),::renderUiState)
+        viewModel.confirmYourOfferState.observe(viewLifecycleOwner,::renderUiState)
     }
 
     // Each state changes one part of the screen. A null state matches no branch and is ignored.
@@ -79,6 +79,7 @@ class ConfirmYourOfferFragment : ApplicationFragment(), View.OnClickListener, On
             }
             is ConfirmYourOfferState.Error -> {
                 requireView().webLoader.remove()
+                requireView().btn_cta.stopProgress()
                 requireActivity().showQuickToast(state.error)
             }
             is ConfirmYourOfferState.DismissDialog -> changeLimitDialog?.dismiss()
@@ -316,8 +317,8 @@ class ConfirmYourOfferFragment : ApplicationFragment(), View.OnClickListener, On
                 error: WebResourceError?
             ) {
                 requireView().webLoader.remove()
-                // The toast shows the error object's string form, not a user-facing message.
-                requireActivity().showQuickToast(error.toString())
+                // The toast shows the error's description, or its string form when there is none.
+                requireActivity().showQuickToast(error?.description?.toString() ?: error.toString())
             }
         }
 

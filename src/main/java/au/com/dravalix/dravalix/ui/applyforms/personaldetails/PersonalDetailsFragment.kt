@@ -93,11 +93,11 @@ class PersonalDetailsFragment : ApplicationFragment(), View.OnClickListener, Dat
             // Kept so a later manual address entry can pass the chosen place to the address
             // screen.
             placeId = it.placeId
-            requireView().findViewById<EditFieldAutoComplete>(R.id.address)
-                    .setValue(it.name)
             // The text watcher only queries places while this field has focus, so clearing focus
             // stops further text changes from starting lookups.
             requireView().findViewById<EditFieldAutoComplete>(R.id.address).findViewById<AppCompatAutoCompleteTextView>(R.id.value_et).clearFocus()
+            requireView().findViewById<EditFieldAutoComplete>(R.id.address)
+                    .setValue(it.name)
             clearPlaces()
 
             viewModel.requestPlaceDetails(placeId.toString())
@@ -151,20 +151,20 @@ class PersonalDetailsFragment : ApplicationFragment(), View.OnClickListener, Dat
      */
     private fun setupViewModel() {
         // Every emission of this list resets the selection to its first entry.
-        viewModel.maritalStatusList.observe(requireActivity(), Observer {
+        viewModel.maritalStatusList.observe(viewLifecycleOwner, Observer {
             viewModel.onMaritalStatusSelected(0)
         })
-        viewModel.dependantsList.observe(requireActivity(), Observer {
+        viewModel.dependantsList.observe(viewLifecycleOwner, Observer {
             viewModel.onDependantsSelected(0)
         })
-        viewModel.residentialStatusList.observe(requireActivity(), Observer { })
-        viewModel.citizenshipStatusList.observe(requireActivity(), Observer {
+        viewModel.residentialStatusList.observe(viewLifecycleOwner, Observer { })
+        viewModel.citizenshipStatusList.observe(viewLifecycleOwner, Observer {
             viewModel.onCitizenshipStatusSelected(0)
         })
-        viewModel.applicationPersonalDetailsState.observe(requireActivity(), Observer {
+        viewModel.applicationPersonalDetailsState.observe(viewLifecycleOwner, Observer {
             renderUiState(it)
         })
-        viewModel.places.observe(requireActivity(), Observer {
+        viewModel.places.observe(viewLifecycleOwner, Observer {
             when (it) {
                 // A null list hides the suggestions. Any non-null list, even an empty one, shows
                 // them.
@@ -356,6 +356,9 @@ class PersonalDetailsFragment : ApplicationFragment(), View.OnClickListener, Dat
             }
             R.id.tap_here -> {
                 launchAddressDetailsActivity()
+            }
+            R.id.dob -> {
+                showDatePicker()
             }
         }
     }

@@ -38,7 +38,8 @@ class NearbyOffersActivity : BaseActivity() {
         findViewById<AppCompatImageButton>(R.id.close_bt).setOnClickListener { onBackPressed() }
 
         adapter = CROffersNearbyAdapter(this) {
-            OfferDetailsActivity.launch(this, adapter.currentList[it].online.id)
+            val item = adapter.currentList[it]
+            OfferDetailsActivity.launch(this, item.online?.id ?: item.offline.id)
         }
         adapter.submitList(offers)
         findViewById<RecyclerView>(R.id.recyclerview).apply {
@@ -76,11 +77,20 @@ class NearbyOffersActivity : BaseActivity() {
                     it.offline != null && it.offline.offerCount > 0
                 })
                 adapter.notifyDataSetChanged()
+                val recyclerView = findViewById<RecyclerView>(R.id.recyclerview)
+                recyclerView.post {
+                    if (!isLoading && currentPage < totalPages && !recyclerView.canScrollVertically(1)) {
+                        isLoading = true
+                        currentPage++
+                        fetchData()
+                    }
+                }
                 val noOffers = findViewById<LinearLayout>(R.id.no_offers)
-                if (offers.isEmpty()) noOffers.show() else noOffers.hide()
+                if (offers.isEmpty() && currentPage >= totalPages) noOffers.show() else noOffers.hide()
             }
             is PerksState.Error -> {
                 dialog.dismissDialog()
+                if (isLoading) currentPage--
                 isLoading = false
                 if (offers.isEmpty()) findViewById<LinearLayout>(R.id.no_offers).show()
             }

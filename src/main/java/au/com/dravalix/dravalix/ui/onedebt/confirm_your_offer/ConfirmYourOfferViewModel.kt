@@ -114,6 +114,8 @@ class ConfirmYourOfferViewModel(private val applicationId: String?) : ViewModel(
                         if (response.isUpdateSuccess) {
                             // Only a successful update dismisses the dialog and reloads the offer.
                             changeLimitUpdateSuccess()
+                        } else {
+                            _confirmYourOfferState.value = ConfirmYourOfferState.Error(ErrorHelper.getErrorMessage(response.error))
                         }
                     },
                     {
@@ -132,9 +134,8 @@ class ConfirmYourOfferViewModel(private val applicationId: String?) : ViewModel(
     }
 
     fun paymentScheduleClick() {
-        // last() throws on an empty schedule list; a null response or null list only gives a null
-        // end date.
-        val lastSchedule = responseData?.amortizationSchedules?.last()
+        // A null response or a null or empty schedule list gives a null end date.
+        val lastSchedule = responseData?.amortizationSchedules?.lastOrNull()
         _confirmYourOfferState.value = ConfirmYourOfferState.ShowPaymentSchedule(
             responseData?.individualRepaymentAmount,
             DateTimeFormatter.parseDisplayDate(responseData?.firstRepaymentDate),
@@ -177,9 +178,11 @@ class ConfirmYourOfferViewModel(private val applicationId: String?) : ViewModel(
                 .subscribe(
                     { response ->
                         if (response.confirmEsignSuccess == true) {
-                            // Only an explicit true counts as success; false or null posts nothing
-                            // further.
+                            // Only an explicit true counts as success; false or null posts an
+                            // error.
                             _confirmYourOfferState.value = ConfirmYourOfferState.Success
+                        } else {
+                            _confirmYourOfferState.value = ConfirmYourOfferState.Error(ErrorHelper.getErrorMessage(response.errorResult))
                         }
                     },
                     {

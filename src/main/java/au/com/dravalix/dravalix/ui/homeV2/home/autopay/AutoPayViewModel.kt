@@ -102,11 +102,11 @@ class AutoPayViewModel(private val loanInfo: LoanInfo?) : ViewModel() {
     }
 
     /**
-     * Returns null when date is null. Otherwise it gives "value on date", with date passed through
-     * parseDisplayDate. A null value prints as "null".
+     * Returns null when date or value is null. Otherwise it gives "value on date", with date passed
+     * through parseDisplayDate.
      */
     private fun getPaymentFormat(value: String?, date: String?): String? {
-        return if (date == null) null else "$value on ${DateTimeFormatter.parseDisplayDate(date)}"
+        return if (date == null || value == null) null else "$value on ${DateTimeFormatter.parseDisplayDate(date)}"
     }
 
     private fun fetchVehicleDetails() {
@@ -133,7 +133,7 @@ class AutoPayViewModel(private val loanInfo: LoanInfo?) : ViewModel() {
     }
 
     fun fetchBalanceOwing() {
-        // Skipped for underwriting loans, so onBalanceOwingClick then posts null.
+        // Skipped for underwriting loans, so onBalanceOwingClick then does nothing.
         if (loanInfo != null && !loanInfo.isUnderwriting) {
             ApiClient().securedApiInterface.getRemainingBalance(loanInfo.applicationId)
                     .subscribeOn(Schedulers.io())
@@ -168,9 +168,9 @@ class AutoPayViewModel(private val loanInfo: LoanInfo?) : ViewModel() {
     }
 
     fun onBalanceOwingClick() {
-        // If the balance has not loaded yet, null overwrites the current state.
-        _autoPayState.value = balanceOwing?.let {
-            AutoPayState.ShowBalanceOwingDialog(
+        // Does nothing until the balance fetch has succeeded.
+        balanceOwing?.let {
+            _autoPayState.value = AutoPayState.ShowBalanceOwingDialog(
                     balanceOwing = it,
                     balanceAmount = loanInfo?.balanceDisplayAmount,
                     productType = loanInfo?.productType
