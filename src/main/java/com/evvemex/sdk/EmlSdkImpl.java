@@ -95,7 +95,7 @@ final class EmlSdkImpl extends BaseApiController implements EmlSdk {
         // Errors are logged and then swallowed, so a failed registration never fails login or
         // setAuthenticationToken.
         return request(ApiCalls.registerDevice(deviceIdModel))
-                .doOnError(throwable -> Log2.error("Error registering deviceId", throwable))
+                .doOnError(throwable -> SdkLogger.logError("Error registering deviceId", throwable))
                 .ignoreElement()
                 .onErrorComplete();
     }
@@ -109,7 +109,7 @@ final class EmlSdkImpl extends BaseApiController implements EmlSdk {
         // Errors are swallowed so that logout still reaches session::clear when the delete call
         // fails.
         return request(ApiCalls.deleteDevice())
-                .doOnError(throwable -> Log2.error("Error unregistering deviceId", throwable))
+                .doOnError(throwable -> SdkLogger.logError("Error unregistering deviceId", throwable))
                 .onErrorComplete();
     }
 
