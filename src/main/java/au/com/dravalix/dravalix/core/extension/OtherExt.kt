@@ -1,11 +1,18 @@
 package au.com.dravalix.dravalix.core.extension
 
 import android.content.res.Resources
+import android.location.Address
+import android.location.Geocoder
 import android.view.MenuItem
 import androidx.annotation.ColorInt
 import androidx.core.graphics.drawable.DrawableCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
+import com.google.android.gms.maps.model.LatLng
+import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Converts px to dp and truncates. For example, 30 px at density 2.0 gives 15.
@@ -31,6 +38,22 @@ fun FragmentManager.doTransaction(func: FragmentTransaction.() -> Unit) {
         func()
     }.commit()
 }
+
+/**
+ * The fragment added with its class's simple name as tag, e.g. "PerksFragment", or null when none
+ * is.
+ */
+inline fun <reified T : Fragment> FragmentManager.findFragmentByClassTag(): T? =
+    findFragmentByTag(T::class.java.simpleName) as? T
+
+/**
+ * Reverse-geocodes the first address at latLng on the io scheduler, off the main thread; the
+ * address, an empty result or the error arrives on the main thread.
+ */
+fun Geocoder.firstAddressAt(latLng: LatLng): Maybe<Address> =
+    Maybe.fromCallable<Address> { getFromLocation(latLng.latitude, latLng.longitude, 1)?.firstOrNull() }
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 
 fun MenuItem.applyIconTint(@ColorInt color: Int) {
     icon?.let {

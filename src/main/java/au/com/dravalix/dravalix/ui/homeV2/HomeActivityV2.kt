@@ -18,6 +18,7 @@ import au.com.dravalix.dravalix.R
 import au.com.dravalix.dravalix.core.base.BaseActivity
 import au.com.dravalix.dravalix.core.data.EmlAction
 import au.com.dravalix.dravalix.core.data.SharedPrefManager
+import au.com.dravalix.dravalix.core.extension.findFragmentByClassTag
 import au.com.dravalix.dravalix.core.extension.setTransparentStatusBar
 import au.com.dravalix.dravalix.core.extension.showQuickToast
 import au.com.dravalix.dravalix.core.extension.disableMenuItem
@@ -93,19 +94,16 @@ class HomeActivityV2 : BaseActivity(), NavigationController,
             this
         )
         // Fragments kept by the fragment manager across recreation are reused instead of added again.
-        accountFragment = restoredFragment<AccountsFragment>() ?: accountFragment.also { addFragment(it) }
-        productFragment = restoredFragment<ProductsV2Fragment>() ?: productFragment.also { addFragment(it) }
-        repayFragment = restoredFragment<RepayFragment>() ?: repayFragment.also { addFragment(it) }
+        accountFragment = supportFragmentManager.findFragmentByClassTag<AccountsFragment>() ?: accountFragment.also { addFragment(it) }
+        productFragment = supportFragmentManager.findFragmentByClassTag<ProductsV2Fragment>() ?: productFragment.also { addFragment(it) }
+        repayFragment = supportFragmentManager.findFragmentByClassTag<RepayFragment>() ?: repayFragment.also { addFragment(it) }
         // Home is the only fragment added without hiding, so it is the one visible at start,
         // matching the initial value of active.
-        homeFragment = restoredFragment<HomeFragment>() ?: homeFragment.also { addFragment(it, false) }
-        perksFragment = restoredFragment<PerksFragment>() ?: perksFragment.also { addFragment(it) }
+        homeFragment = supportFragmentManager.findFragmentByClassTag<HomeFragment>() ?: homeFragment.also { addFragment(it, false) }
+        perksFragment = supportFragmentManager.findFragmentByClassTag<PerksFragment>() ?: perksFragment.also { addFragment(it) }
         active = listOf(homeFragment, accountFragment, productFragment, repayFragment, perksFragment)
             .firstOrNull { !it.isHidden } ?: homeFragment
     }
-
-    private inline fun <reified T : Fragment> restoredFragment(): T? =
-        supportFragmentManager.findFragmentByTag(T::class.java.simpleName) as? T
 
     private fun setupViewModel() {
         // A missing or absent tab extra falls back to Home.

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import au.com.dravalix.dravalix.R
 import au.com.dravalix.dravalix.core.data.AppsflyerManager
 import au.com.dravalix.dravalix.core.data.SharedPrefManager
+import au.com.dravalix.dravalix.core.extension.firstAddressAt
 import au.com.dravalix.dravalix.core.helper.DateTimeFormatter
 import au.com.dravalix.dravalix.core.helper.ErrorHelper
 import au.com.dravalix.dravalix.core.model.Address
@@ -24,7 +25,6 @@ import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 import com.google.android.libraries.places.api.net.PlacesClient
-import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -275,11 +275,7 @@ class PersonalDetailsViewModel(
         }
         // The lookup runs in the background and its result is applied on the main thread.
         compositeDisposable.add(
-            Maybe.fromCallable<android.location.Address> {
-                geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)?.firstOrNull()
-            }
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+            geocoder.firstAddressAt(latLng)
                 .subscribe({ address ->
                     parsedAddress.postalCode = address.postalCode
                     parsedAddress.addressLine3 = address.thoroughfare

@@ -6,6 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import au.com.dravalix.dravalix.R
+import au.com.dravalix.dravalix.core.extension.firstAddressAt
 import au.com.dravalix.dravalix.core.helper.ErrorHelper
 import au.com.dravalix.dravalix.core.mixpanel.MMAnalyticsEvents
 import au.com.dravalix.dravalix.core.mixpanel.MMEMixpanelManager
@@ -15,10 +16,7 @@ import com.google.android.libraries.places.api.model.AutocompleteSessionToken
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.PlacesClient
-import io.reactivex.Maybe
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 
 class YourAddressViewModelV2(private val appContext: Application) : AndroidViewModel(appContext) {
     private val _yourAddressState = MutableLiveData<YourAddressStateV2>()
@@ -91,11 +89,7 @@ class YourAddressViewModelV2(private val appContext: Application) : AndroidViewM
         }
         // The lookup runs in the background and its result is applied on the main thread.
         compositeDisposable.add(
-            Maybe.fromCallable<android.location.Address> {
-                geoCoder.getFromLocation(latLng.latitude, latLng.longitude, 1)?.firstOrNull()
-            }
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+            geoCoder.firstAddressAt(latLng)
                 .subscribe({ mostRelevantResult ->
                     parsedAddress.postalCode = mostRelevantResult.postalCode
                     parsedAddress.addressLine3 = mostRelevantResult.thoroughfare

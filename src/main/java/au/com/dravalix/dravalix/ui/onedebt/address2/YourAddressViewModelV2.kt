@@ -2,12 +2,11 @@ package au.com.dravalix.dravalix.ui.onedebt.address2
 
 import android.app.Application
 import android.location.Geocoder
-import android.os.Handler
-import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import au.com.dravalix.dravalix.R
+import au.com.dravalix.dravalix.core.extension.firstAddressAt
 import au.com.dravalix.dravalix.core.helper.ErrorHelper
 import au.com.dravalix.dravalix.core.mixpanel.MMAnalyticsEvents
 import au.com.dravalix.dravalix.core.mixpanel.MMEMixpanelManager
@@ -17,7 +16,7 @@ import com.google.android.libraries.places.api.model.AutocompleteSessionToken
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.PlacesClient
-import java.io.IOException
+import io.reactivex.disposables.CompositeDisposable
 
 class YourAddressViewModelV2(private val appContext: Application) : AndroidViewModel(appContext) {
 
@@ -29,6 +28,7 @@ class YourAddressViewModelV2(private val appContext: Application) : AndroidViewM
     private val token = AutocompleteSessionToken.newInstance()
     private val selectedPlace = MutableLiveData<Place>()
     private var placesClient: PlacesClient? = null
+    private val compositeDisposable = CompositeDisposable()
 
     init {
         Places.initialize(appContext, "YOUR_PLACES_API_KEY")
@@ -67,44 +67,45 @@ class YourAddressViewModelV2(private val appContext: Application) : AndroidViewM
         }
 
         val geoCoder = Geocoder(appContext)
-        Thread {
-        var error: Throwable? = null
-        try {
-            place.latLng?.let {
-                // Only the closest match is used; with no LAT_LNG the geocoder step is skipped.
-                val addresses = geoCoder.getFromLocation(it.latitude, it.longitude, 1)
-                if (addresses.isNotEmpty()) {
-                    addresses.first()?.let { matchedAddress ->
-                        fetchedAddress.postalCode = matchedAddress.postalCode
-                        fetchedAddress.addressLine3 = matchedAddress.thoroughfare
-                        // Prefer the locality, fall back to the sub-admin area
-                        fetchedAddress.city = when {
-                            !matchedAddress.locality.isNullOrBlank() -> {
-                                matchedAddress.locality
-                            }
-                            !matchedAddress.subAdminArea.isNullOrBlank() -> {
-                                matchedAddress.subAdminArea
-                            }
-                            else -> ""
-                        }
-                    }
-                }
-            }
-        } catch (e: IOException) {
-            // Parsing carries on, so the street parts split above are still published and the
-            // ParsedAddress state replaces this error.
-            error = e.fillInStackTrace()
+        // Only the closest match is used; with no LAT_LNG the geocoder step is skipped.
+        val latLng = place.latLng
+        if (latLng == null) {
+            applyParsedAddress(fetchedAddress, addressString)
+            return
         }
-        Handler(Looper.getMainLooper()).post {
-        error?.let { setError(it) }
+        compositeDisposable.add(
+            geoCoder.firstAddressAt(latLng)
+                .subscribe({ matchedAddress ->
+                    fetchedAddress.postalCode = matchedAddress.postalCode
+                    fetchedAddress.addressLine3 = matchedAddress.thoroughfare
+                    // Prefer the locality, fall back to the sub-admin area
+                    fetchedAddress.city = when {
+                        !matchedAddress.locality.isNullOrBlank() -> {
+                            matchedAddress.locality
+                        }
+                        !matchedAddress.subAdminArea.isNullOrBlank() -> {
+                            matchedAddress.subAdminArea
+                        }
+                        else -> ""
+                    }
+                    applyParsedAddress(fetchedAddress, addressString)
+                }, { e ->
+                    // Parsing carries on, so the street parts split above are still published and
+                    // the ParsedAddress state replaces this error.
+                    setError(e)
+                    applyParsedAddress(fetchedAddress, addressString)
+                }, {
+                    applyParsedAddress(fetchedAddress, addressString)
+                })
+        )
+    }
 
+    private fun applyParsedAddress(fetchedAddress: Address, addressString: String) {
         // True when the address rebuilt from the parsed parts differs from the Places text,
         // ignoring case; a null completeAddress also counts as custom.
         fetchedAddress.isCustomAddress = fetchedAddress.completeAddress?.trim().equals(addressString, ignoreCase = true).not()
         address.value = fetchedAddress
         _yourAddressState.value = YourAddressStateV2.ParsedAddress(fetchedAddress)
-        }
-        }.start()
     }
 
     fun updateAddress(_address: Address) {
@@ -124,6 +125,11 @@ class YourAddressViewModelV2(private val appContext: Application) : AndroidViewM
 
     private fun setError(throwable: Throwable) {
         _yourAddressState.value = YourAddressStateV2.Error(ErrorHelper.getErrorMessage(throwable))
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        compositeDisposable.clear()
     }
 
     /**

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel
 import au.com.dravalix.dravalix.R
 import au.com.dravalix.dravalix.core.data.AppsflyerManager
 import au.com.dravalix.dravalix.core.data.SharedPrefManager
+import au.com.dravalix.dravalix.core.extension.firstAddressAt
 import au.com.dravalix.dravalix.core.helper.DateTimeFormatter
 import au.com.dravalix.dravalix.core.helper.ErrorHelper
 import au.com.dravalix.dravalix.core.model.Address
@@ -33,10 +34,7 @@ import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRe
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 import com.google.android.libraries.places.api.net.PlacesClient
 
-import io.reactivex.Maybe
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 
 import java.util.Calendar
 import java.util.GregorianCalendar
@@ -241,15 +239,7 @@ class ApplicationPersonalDetailsViewModelV2(
         }
         // basically reverse geo coding, run in the background and applied on the main thread
         compositeDisposable.add(
-            Maybe.fromCallable<android.location.Address> {
-                geocoder.getFromLocation(
-                    latLng.latitude,
-                    latLng.longitude,
-                    1
-                )?.firstOrNull() //Here 1 represent max location result to returned
-            }
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+            geocoder.firstAddressAt(latLng)
                 .subscribe({ result ->
                     result.apply {
                         address.postalCode = postalCode

@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import au.com.dravalix.dravalix.R
 import au.com.dravalix.dravalix.core.adapter.CRCategoryAdapter
 import au.com.dravalix.dravalix.core.base.BaseFragment
+import au.com.dravalix.dravalix.core.extension.findFragmentByClassTag
 import au.com.dravalix.dravalix.core.extension.getColorCompat
 import au.com.dravalix.dravalix.ui.homeV2.cashrewards.MerchantsByCategoryActivity
 import au.com.dravalix.dravalix.ui.homeV2.cashrewards.MyPerksActivity
@@ -122,10 +123,10 @@ class ActivePerksFragment : BaseFragment(), PerksFragment.IOnObserverResultListe
     }
 
     private fun setupChildFragments() {
-        featuredOfferFragment = childFragmentManager.findFragmentByTag(FeaturedOffersListFragment::class.java.simpleName) as? FeaturedOffersListFragment ?: FeaturedOffersListFragment()
-        boosterOfferFragment = childFragmentManager.findFragmentByTag(BoostedOffersListFragment::class.java.simpleName) as? BoostedOffersListFragment ?: BoostedOffersListFragment()
-        popularStoresListFragment = childFragmentManager.findFragmentByTag(PopularStoresListFragment::class.java.simpleName) as? PopularStoresListFragment ?: PopularStoresListFragment()
-        trendingStoresListFragment = childFragmentManager.findFragmentByTag(TrendingStoresListFragment::class.java.simpleName) as? TrendingStoresListFragment ?: TrendingStoresListFragment()
+        featuredOfferFragment = childFragmentManager.findFragmentByClassTag<FeaturedOffersListFragment>() ?: FeaturedOffersListFragment()
+        boosterOfferFragment = childFragmentManager.findFragmentByClassTag<BoostedOffersListFragment>() ?: BoostedOffersListFragment()
+        popularStoresListFragment = childFragmentManager.findFragmentByClassTag<PopularStoresListFragment>() ?: PopularStoresListFragment()
+        trendingStoresListFragment = childFragmentManager.findFragmentByClassTag<TrendingStoresListFragment>() ?: TrendingStoresListFragment()
 
         addFragment(R.id.featured_offer_container, featuredOfferFragment)
         addFragment(R.id.boosted_offer_container,boosterOfferFragment  )
