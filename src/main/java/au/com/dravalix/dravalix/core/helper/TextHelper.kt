@@ -17,6 +17,12 @@ object TextHelper {
         return regex.replace(string, "")
     }
 
+    /**
+     * True when the text is a number once "$", commas and spaces are stripped: "$1,500.50" is,
+     * while "" and "." are not.
+     */
+    fun isAmount(string: String): Boolean = removeDollarSignCommaAndSpace(string).toDoubleOrNull() != null
+
     fun removeDollarSign(string: String): String {
         val regex = Regex("[\$]")
         return regex.replace(string, "")

@@ -113,12 +113,12 @@ class ExpenseDetailsViewModel(val sharedPrefManager: SharedPrefManager, val loan
     }
 
     fun onContinue(living: String, dependants: String, rent: String?, debt: String, utilities: String, transport: String, others: String, isTermsAgreed: Boolean) {
-        val livingError = if (living.isNullOrBlank() || TextHelper.removeDollarSignCommaAndSpace(living).toDoubleOrNull() == null) R.string.error_living_expense else null
-        val numberOfDependantsError = if (dependants.isNullOrBlank() || TextHelper.removeDollarSignCommaAndSpace(dependants).toDoubleOrNull() == null) R.string.error_invalid_field else null
-        val debtError = if (debt.isNullOrBlank() || TextHelper.removeDollarSignCommaAndSpace(debt).toDoubleOrNull() == null) R.string.error_debt else null
-        val utilitiesError = if (utilities.isNullOrBlank() || TextHelper.removeDollarSignCommaAndSpace(utilities).toDoubleOrNull() == null) R.string.error_invalid_field else null
-        val transportError = if (transport.isNullOrBlank() || TextHelper.removeDollarSignCommaAndSpace(transport).toDoubleOrNull() == null) R.string.error_invalid_field else null
-        val othersError = if (others.isNullOrBlank() || TextHelper.removeDollarSignCommaAndSpace(others).toDoubleOrNull() == null) R.string.error_invalid_field else null
+        val livingError = if (!TextHelper.isAmount(living)) R.string.error_living_expense else null
+        val numberOfDependantsError = if (!TextHelper.isAmount(dependants)) R.string.error_invalid_field else null
+        val debtError = if (!TextHelper.isAmount(debt)) R.string.error_debt else null
+        val utilitiesError = if (!TextHelper.isAmount(utilities)) R.string.error_invalid_field else null
+        val transportError = if (!TextHelper.isAmount(transport)) R.string.error_invalid_field else null
+        val othersError = if (!TextHelper.isAmount(others)) R.string.error_invalid_field else null
         val termsAndConditionsError = !isTermsAgreed
         // InvalidFields is always emitted first, with all-null errors when input is valid, so the
         // view clears old errors before the next state replaces it.

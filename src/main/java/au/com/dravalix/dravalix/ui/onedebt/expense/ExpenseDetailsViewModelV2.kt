@@ -131,12 +131,12 @@ class ExpenseDetailsViewModelV2(
         isTermsAgreed: Boolean,
         _otherDebtRepayments: Double? = null
     ) {
-        val livingErr = if (!isAmount(living)) R.string.error_living_expense else null
-        val depErr = if (!isAmount(dependants)) R.string.error_invalid_field else null
-        val dbtErr = if (!isAmount(debt)) R.string.error_debt else null
-        val utilErr = if (!isAmount(utilities)) R.string.error_invalid_field else null
-        val transErr = if (!isAmount(transport)) R.string.error_invalid_field else null
-        val otherErr = if (!isAmount(others)) R.string.error_invalid_field else null
+        val livingErr = if (!TextHelper.isAmount(living)) R.string.error_living_expense else null
+        val depErr = if (!TextHelper.isAmount(dependants)) R.string.error_invalid_field else null
+        val dbtErr = if (!TextHelper.isAmount(debt)) R.string.error_debt else null
+        val utilErr = if (!TextHelper.isAmount(utilities)) R.string.error_invalid_field else null
+        val transErr = if (!TextHelper.isAmount(transport)) R.string.error_invalid_field else null
+        val otherErr = if (!TextHelper.isAmount(others)) R.string.error_invalid_field else null
         val agreeErr = !isTermsAgreed
 
         // This state is always emitted, even when all errors are null, so the view clears old
@@ -232,10 +232,6 @@ class ExpenseDetailsViewModelV2(
         }
     }
 
-
-    private fun isAmount(value: String): Boolean {
-        return TextHelper.removeDollarSignCommaAndSpace(value).toDoubleOrNull() != null
-    }
 
     private fun setError(t: Throwable) {
         _expenseDetailsState.value = ExpenseDetailsStateV2.Error(ErrorHelper.getErrorMessage(t))

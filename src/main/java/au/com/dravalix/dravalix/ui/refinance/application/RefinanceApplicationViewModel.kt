@@ -455,26 +455,26 @@ class RefinanceApplicationViewModel(
         var othersError: Int? = null
         var termsAndConditionsError = false
 
-        if (!isAmount(living)) {
+        if (!TextHelper.isAmount(living)) {
             livingError = R.string.error_living_expense
         }
-        if (!isAmount(dependants)) {
+        if (!TextHelper.isAmount(dependants)) {
             dependantsError = R.string.error_invalid_field
         }
 
-        if (!isAmount(debt)) {
+        if (!TextHelper.isAmount(debt)) {
             debtError = R.string.error_debt
         }
 
-        if (!isAmount(utilities)) {
+        if (!TextHelper.isAmount(utilities)) {
             utilitiesError = R.string.error_invalid_field
         }
 
-        if (!isAmount(transport)) {
+        if (!TextHelper.isAmount(transport)) {
             transportError = R.string.error_invalid_field
         }
 
-        if (!isAmount(others)) {
+        if (!TextHelper.isAmount(others)) {
             othersError = R.string.error_invalid_field
         }
 
@@ -512,10 +512,6 @@ class RefinanceApplicationViewModel(
                     )
                 } else null
         }
-    }
-
-    private fun isAmount(value: String): Boolean {
-        return TextHelper.removeDollarSignCommaAndSpace(value).toDoubleOrNull() != null
     }
 
     fun initialBankDetails() {
