@@ -99,17 +99,9 @@ class WithdrawViewModel(
                                 if (withdrawResponse.isSuccess) {
                                     // The success state shows the bank's hashed account number; if the
                                     // bank details or that number are null, it carries an empty one.
-                                    mutableBankDetails.value?.let { bank ->
-                                        bank.accountNumberHashed?.let {
-                                            WithdrawState.WithdrawSuccess(
-                                                amount = withdrawAmount,
-                                                accountNum = it,
-                                                date = DateTimeFormatter.getDisplayDateNow()
-                                            )
-                                        }
-                                    } ?: WithdrawState.WithdrawSuccess(
+                                    WithdrawState.WithdrawSuccess(
                                         amount = withdrawAmount,
-                                        accountNum = "",
+                                        accountNum = mutableBankDetails.value?.accountNumberHashed.orEmpty(),
                                         date = DateTimeFormatter.getDisplayDateNow()
                                     )
                                 } else {
