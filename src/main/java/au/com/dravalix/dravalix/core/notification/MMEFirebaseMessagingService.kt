@@ -89,7 +89,8 @@ class MMEFirebaseMessagingService : FirebaseMessagingService() {
             )
         val pendingIntent = getPendingIntent(remoteMessageData)
         // get() blocks until the bitmap is loaded; onMessageReceived runs off the main thread,
-        // where Glide allows this. Without an icon URL the notification has no large icon.
+        // where Glide allows this. Without an icon URL, or when it fails to load, the notification
+        // has no large icon.
         val bitmap: Bitmap? = notificationData?.imgIconUrl?.let {
             runCatching {
                 Glide.with(this)

@@ -239,8 +239,8 @@ open class AddDebtDialog(
      * Shows or removes the description and interest rate fields for the current debtTypeId.
      */
     private fun showFieldsForDebtType() {
-        // BUY_NOW_PAY_LATER drops the interest rate and description. OTHERS shows both description and
-        // interest rate. Any other type shows interest rate and drops description.
+        // BUY_NOW_PAY_LATER drops the interest rate and description. OTHERS shows both description
+        // and interest rate. Any other type shows interest rate and drops description.
         if(debtTypeId == BUY_NOW_PAY_LATER)
         {
             findViewById<EditField1>(R.id.interest_rate).remove()
