@@ -665,6 +665,7 @@ public class LenderServer {
             JsonObject employment = customer(caller(c)).getAsJsonObject("employment");
             employment.add("EmployerName", c.json().get("EmployerName"));
             employment.add("EmployerSectorId", c.json().get("EmploymentSectorId"));
+            employment.add("EmployerPhoneNo", c.json().get("EmployerPhoneNo"));
             return null;
         });
         http.route("GET", "loan/repaidloans/{customerId}", c -> {

@@ -143,7 +143,7 @@ class Phone(private val shots: File? = null) {
      * that share of its length, all of it unless told), `code <view id>` (types the code the lender
      * stand-in last sent: emailed, or texted by a bank), `sms <view id>` (the code the card issuer last texted), `pick <shown text>` (a
      * row of the open dropdown or list
-     * dialog, or a day dd/MM/yyyy in an open date picker), `back`, `wait <seconds>`, `relaunch` (the user opens the app again from the launcher),
+     * dialog, or a day dd/MM/yyyy in an open date picker), `back`, `turn` (the phone is rotated: the front screen is rebuilt), `wait <seconds>`, `relaunch` (the user opens the app again from the launcher),
      * `push <title> | <body> | <data>` (a push message handed to the app's messaging service as
      * Firebase Messaging does; data is a JSON object of the message's data, a value that is not a
      * string sent as its JSON text), `notification` (taps the last notification the app posted).
@@ -160,6 +160,7 @@ class Phone(private val shots: File? = null) {
             "sms" -> field(words[1])?.setText(StandIns.cardIssuer.lastOtp()) ?: println("  (no field)")
             "pick" -> pick(rest)
             "back" -> dialog()?.onBackPressed() ?: screen.onBackPressed()
+            "turn" -> stack.last().controller.recreate()
             "wait" -> repeat((words[1].toDouble() * 10).toInt()) { idle(100); Thread.sleep(2) }
             "relaunch" -> { while (stack.isNotEmpty()) close(stack.last()); launch() }
             "push" -> push(rest.split('|').map { it.trim() })

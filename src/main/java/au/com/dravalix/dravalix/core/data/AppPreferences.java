@@ -97,18 +97,17 @@ public class AppPreferences {
         editor.apply();
     }
 
+    // The PIN is kept in SharedPrefManager's encrypted file, not in this plain one.
     public static void setPin(String pin) {
-        editor = preferences.edit();
-        editor.putString("key_pin", pin);
-        editor.apply();
+        SharedPrefManager.Companion.getInstance().setPin(pin);
     }
 
     public static String getPin() {
-        return preferences.getString("key_pin", null);
+        return SharedPrefManager.Companion.getInstance().getPin();
     }
 
     public static boolean hasPin() {
-        return preferences.contains("key_pin");
+        return getPin() != null;
     }
 
     public static boolean isCurrentlyLoggedIn() {

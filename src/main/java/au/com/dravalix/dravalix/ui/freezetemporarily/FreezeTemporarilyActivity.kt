@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import au.com.dravalix.dravalix.R
 import au.com.dravalix.dravalix.core.base.BaseActivity
+import au.com.dravalix.dravalix.core.extension.showQuickToast
 import au.com.dravalix.dravalix.core.model.freestyle.CardStatus
 import au.com.dravalix.dravalix.core.model.freestyle.Freedom
 import kotlinx.android.synthetic.main.activity_freeze_card.*
@@ -60,6 +61,9 @@ class FreezeTemporarilyActivity : BaseActivity(), View.OnClickListener {
             showFreedom(freezeTemporarilyState.freedom)
         } else if (freezeTemporarilyState is FreezeTemporarilyState.PatchSuccess) {
             onCardFreezeSuccess()
+        } else if (freezeTemporarilyState is FreezeTemporarilyState.Error) {
+            viewFlipper.displayedChild = VIEW_INDEX_DATA
+            showQuickToast(freezeTemporarilyState.error)
         }
     }
 

@@ -37,6 +37,11 @@ class MyProductsAdapter(
     class ProductViewHolder(val activity: Activity, val view: View) :
         RecyclerView.ViewHolder(view) {
         fun bind(productDetails: ProductDetails) {
+            // The layout's title and labels first, as a recycled row may hold another product's.
+            view.tvProductTitle.setText(R.string.personal_loan)
+            view.tvBalanceOwingLabel.setText(R.string.od_balance_owing)
+            view.tvStatusLabel.setText(R.string.od_status)
+            view.tvLoanLabel.setText(R.string.od_loan_number)
             // The first matching flag wins, so a product flagged both AutoPay and Freestyle is
             // shown as AutoPay here.
             when {
@@ -128,6 +133,6 @@ class MyProductsAdapter(
             oldItem.productTypeId == newItem.productTypeId
 
         override fun areContentsTheSame(oldItem: ProductDetails, newItem: ProductDetails) =
-            oldItem.productTypeId == newItem.productTypeId
+            oldItem == newItem
     }
 }

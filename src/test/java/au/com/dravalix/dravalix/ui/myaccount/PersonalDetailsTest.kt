@@ -1,6 +1,8 @@
 package au.com.dravalix.dravalix.ui.myaccount
 
 import au.com.dravalix.dravalix.testing.Phone
+import au.com.dravalix.dravalix.testing.StandIns
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,5 +30,15 @@ class PersonalDetailsTest {
         )
 
         assertTrue(phone.shows("Retail"))
+    }
+
+    @Test
+    fun aWorkPhoneIsSavedWithTheEmployment() {
+        Phone().start().logIn().run(
+            "tap Account; tap My account; tap Employment details; tap Edit; tap actIndustry; pick Construction;" +
+                "type etWorkNum 0291112222; tap Save changes; tap Okay"
+        )
+
+        assertEquals("0291112222", StandIns.lender.customer("10001").getAsJsonObject("employment").get("EmployerPhoneNo").asString)
     }
 }

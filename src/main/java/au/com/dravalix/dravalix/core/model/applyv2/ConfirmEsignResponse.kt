@@ -18,7 +18,7 @@ data class ConfirmEsignResponse(
     @SerializedName("StatusId")
     val statusId: Int? = 0,
     @SerializedName("ErrorResult")
-    val errorResult: MmeError,
+    val errorResult: MmeError? = null,
     @SerializedName("SuccessMessage")
     val successMessage: String? = null,
     @SerializedName("SuccessTitleMessage")

@@ -7,7 +7,8 @@ import com.google.gson.annotations.SerializedName
 data class EditEmploymentBody(
     @SerializedName("CustomerId") val customerId: String? = null,
     @SerializedName("EmployerName") val employerName: String? = null,
-    @SerializedName("EmploymentSectorId") val employmentSectorId: Int? = null
+    @SerializedName("EmploymentSectorId") val employmentSectorId: Int? = null,
+    @SerializedName("EmployerPhoneNo") val employerPhoneNo: String? = null
 ) : Parcelable {
 
     companion object {
@@ -25,14 +26,15 @@ data class EditEmploymentBody(
     }
 
     /**
-     * Arguments evaluate left to right, so reads follow writeToParcel's order: two strings, then a
-     * flag. The sector id is read only when the flag is nonzero, consuming one int when null and
-     * two otherwise.
+     * Arguments evaluate left to right, so reads follow writeToParcel's order: two strings, a
+     * flag, then the phone. The sector id is read only when the flag is nonzero, consuming one int
+     * when null and two otherwise.
      */
     private constructor(parcel: Parcel) : this(
         parcel.readString(),
         parcel.readString(),
-        if (parcel.readInt() == 0) null else parcel.readInt()) {
+        if (parcel.readInt() == 0) null else parcel.readInt(),
+        parcel.readString()) {
     }
 
     override fun describeContents(): Int {
@@ -52,5 +54,6 @@ data class EditEmploymentBody(
             parcel.writeInt(1)
             parcel.writeInt(employmentSectorId)
         }
+        parcel.writeString(employerPhoneNo)
     }
 }

@@ -16,12 +16,18 @@ import java.util.Calendar
  * the year, the month counted from 0 (as Calendar does) and day 1.
  */
 class MonthYearPickerDialog(
-    private val activity: FragmentActivity,
-    private val listener: (view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) -> Unit
+    private val activity: FragmentActivity? = null,
+    private val listener: (view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) -> Unit = { _, _, _, _ -> }
 ) : DialogFragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // One that the system rebuilds (after a rotation) has lost the listener, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val view = LayoutInflater.from(activity).inflate(R.layout.dialog_month_year_picker, null)
+        val view = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_month_year_picker, null)
         val calendar = Calendar.getInstance()
         val monthPicker = view.findViewById<NumberPicker>(R.id.picker_month).apply {
             minValue = 0
@@ -35,7 +41,7 @@ class MonthYearPickerDialog(
             maxValue = year + MAX_YEARS_AHEAD
             value = year
         }
-        return AlertDialog.Builder(activity)
+        return AlertDialog.Builder(requireActivity())
             .setTitle(R.string.card_expiry)
             .setView(view)
             .setPositiveButton(R.string.ok) { _, _ ->

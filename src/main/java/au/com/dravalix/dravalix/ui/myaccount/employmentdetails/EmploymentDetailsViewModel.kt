@@ -104,7 +104,8 @@ class EmploymentDetailsViewModel(
                 EditEmploymentBody(
                     customerId = sharedPrefManager.getUserDetails()?.customerId,
                     employerName = employerName,
-                    employmentSectorId = industry?.key
+                    employmentSectorId = industry?.key,
+                    employerPhoneNo = workPhone
                 )
             ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -32,11 +32,15 @@ class AutoPaySettingsActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    // True until the first state is delivered after the activity is recreated.
+    private var restoredDelivery = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The layout must be inflated before setupUi, because the synthetic view references
         // resolve against it.
         setContentView(R.layout.activity_autopay_settings)
+        restoredDelivery = savedInstanceState != null
         setupUi()
         setupViewModel()
     }
@@ -61,6 +65,8 @@ class AutoPaySettingsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun renderUiState(uiState: AutoPaySettingsState) {
+        val redelivered = restoredDelivery
+        restoredDelivery = false
         when (uiState) {
             is AutoPaySettingsState.Loading -> {
                 handleLoading(uiState)
@@ -81,7 +87,7 @@ class AutoPaySettingsActivity : BaseActivity(), View.OnClickListener {
                 uiState.error?.let { showToast(it) }
             }
             is AutoPaySettingsState.LaunchPaymentSchedule ->
-                PaymentScheduleActivity.launch(
+                if (!redelivered) PaymentScheduleActivity.launch(
                     this@AutoPaySettingsActivity,
                     uiState.applicationId,
                     balanceOwing = uiState.balanceOwing

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import au.com.dravalix.dravalix.R
 import au.com.dravalix.dravalix.core.base.BaseActivity
 import au.com.dravalix.dravalix.core.extension.setupActionBarWithBackButton
+import au.com.dravalix.dravalix.core.extension.showToast
 import au.com.dravalix.dravalix.core.mixpanel.MMAnalyticsEvents
 import au.com.dravalix.dravalix.core.model.myproducts.ProductDetails
 import au.com.dravalix.dravalix.ui.payment_schedule.PaymentScheduleActivity
@@ -123,6 +124,9 @@ class PersonalLoanSettingsActivity : BaseActivity(), View.OnClickListener {
             }
             setResult(Activity.RESULT_OK, intent)
             finish()
+        } else if (personalSettingState is PersonalSettingState.Error) {
+            // An Error with a null message shows no toast.
+            personalSettingState.error?.let { showToast(it) }
         }
 
     }

@@ -38,10 +38,11 @@ class RunRefreshBankActivity : BaseActivity(), View.OnClickListener {
         private const val EXTRA_FORM = "extra_application_form"
         private const val TAG = "MINE"
 
-        fun launchConfirm(activity: Activity, bankDetails: BankDetails?, requestCode: Int) {
+        fun launchConfirm(activity: Activity, loanApplicationForm: LoanApplicationForm, bankDetails: BankDetails?, requestCode: Int) {
             activity.startActivityForResult(Intent(activity, RunRefreshBankActivity::class.java).apply {
                 // The bank details extra is optional and is left out when null.
                 bankDetails?.let { putExtra(EXTRA_BANK_DETAILS, it) }
+                putExtra(EXTRA_FORM, loanApplicationForm)
             }, requestCode)
         }
 

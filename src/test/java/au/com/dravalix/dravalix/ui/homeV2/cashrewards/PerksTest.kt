@@ -23,4 +23,11 @@ class PerksTest {
 
         assertTrue(phone.shows("No offers found"))
     }
+
+    @Test
+    fun theShopPageClosesWhenThePhoneTurns() {
+        val phone = Phone().start().logIn().run("tap Perks; tap Fresh week: 8% cash back; tap Shop now; turn")
+
+        assertTrue(phone.shows("Shop now"))
+    }
 }

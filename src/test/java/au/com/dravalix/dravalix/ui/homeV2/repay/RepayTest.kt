@@ -1,6 +1,7 @@
 package au.com.dravalix.dravalix.ui.homeV2.repay
 
 import au.com.dravalix.dravalix.testing.Phone
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,5 +27,12 @@ class RepayTest {
 
         phone.run("type value_et 5000; tap btnConfirm")
         assertTrue(phone.shows("The amount can't be more than $1,200.50."))
+    }
+
+    @Test
+    fun theCardExpiryPickerClosesWhenThePhoneTurns() {
+        val phone = Phone().start().logIn().run("tap Repay; tap tvNextPayment; tap tvUserDifferentCard; tap actCardExpiry; turn")
+
+        assertFalse(phone.shows("Card expiry"))
     }
 }

@@ -25,12 +25,19 @@ import au.com.dravalix.dravalix.core.extension.show
  * through the constructor, and onDismiss receives "success" when the flow ends.
  */
 class CRWebDialogFragment(
-    private val activity: Activity,
+    private val activity: Activity? = null,
     private val url: String? = null,
     val onDismiss: ((String) -> Unit)? = null,
     val onViewCardDetailsClicked: ((View) -> Unit)? = null,
     val shouldOverrideUrlLoading: Boolean? = true
 ) : DialogFragment(), View.OnClickListener {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // One that the system rebuilds (after a rotation) has lost the url and callbacks that the
+        // constructor gave, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_web_cashrewards, container, false)

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -15,18 +16,23 @@ import au.com.dravalix.dravalix.core.base.BaseFragment
 import au.com.dravalix.dravalix.core.model.cashrewards.InStorePerksResponse
 import au.com.dravalix.dravalix.ui.homeV2.cashrewards.OfferDetailsActivity
 import au.com.dravalix.dravalix.ui.homeV2.cashrewards.PerksState
+import au.com.dravalix.dravalix.ui.homeV2.cashrewards.PerksVMFactory
 import au.com.dravalix.dravalix.ui.homeV2.cashrewards.PerksViewModel
 
 import com.faltenreich.skeletonlayout.Skeleton
 import com.faltenreich.skeletonlayout.applySkeleton
 
 /**
- * The view model comes from the caller, and no observer is registered here, so results arrive only
- * when onObserverResultChange is called from outside.
+ * The view model comes from the caller, or is the parent fragment's when the system rebuilds this
+ * one, and no observer is registered here, so results arrive only when onObserverResultChange is
+ * called from outside.
  */
 class InStorePerksListFragment(
-    val viewModel: PerksViewModel
+    private val givenViewModel: PerksViewModel? = null
 ) : BaseFragment(), PerksFragment.IOnObserverResultListener {
+    val viewModel: PerksViewModel by lazy {
+        givenViewModel ?: ViewModelProvider(requireParentFragment(), PerksVMFactory(activity?.application))[PerksViewModel::class.java]
+    }
     private var skeleton: Skeleton? = null
     private lateinit var adapter: CRInStorePerksAdapter
 

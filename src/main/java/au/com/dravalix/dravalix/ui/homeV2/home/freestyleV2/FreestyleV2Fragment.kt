@@ -673,7 +673,8 @@ class FreestyleV2Fragment : Fragment(), View.OnClickListener, EmlListener, LoanC
 
         when {
             cardNumber == null && cardStatus == null -> {
-                viewModel.onActivateCardClick()
+                // The activate-card screen opens by itself only until it has been seen once.
+                if (!SharedPrefManager.instance.hasSeenActivateCard()) viewModel.onActivateCardClick()
                 // Mixpanel's time() starts a timer for this event. The track() in the click
                 // listener below then records the elapsed time with it.
                 mmeMixpanelManager.time(MMAnalyticsEvents.FreestyleDetailActivateCard)
