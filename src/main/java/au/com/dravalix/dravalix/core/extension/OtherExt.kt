@@ -9,7 +9,9 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
+import au.com.dravalix.dravalix.core.model.Address as ParsedAddress
 import com.google.android.gms.maps.model.LatLng
+import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -47,13 +49,25 @@ inline fun <reified T : Fragment> FragmentManager.findFragmentByClassTag(): T? =
     findFragmentByTag(T::class.java.simpleName) as? T
 
 /**
- * Reverse-geocodes the first address at latLng on the io scheduler, off the main thread; the
- * address, an empty result or the error arrives on the main thread.
+ * Reverse-geocodes the first address at latLng on the io scheduler, off the main thread, and on the
+ * main thread fills [address]'s postcode, street and city from it: the locality, else the
+ * sub-admin area, else an empty city. With no address found it completes and [address] is left as
+ * it was; an error also arrives on the main thread.
  */
-fun Geocoder.firstAddressAt(latLng: LatLng): Maybe<Address> =
+fun Geocoder.fillAddressAt(latLng: LatLng, address: ParsedAddress): Completable =
     Maybe.fromCallable<Address> { getFromLocation(latLng.latitude, latLng.longitude, 1)?.firstOrNull() }
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
+        .doOnSuccess { found ->
+            address.postalCode = found.postalCode
+            address.addressLine3 = found.thoroughfare
+            address.city = when {
+                !found.locality.isNullOrBlank() -> found.locality
+                !found.subAdminArea.isNullOrBlank() -> found.subAdminArea
+                else -> ""
+            }
+        }
+        .ignoreElement()
 
 fun MenuItem.applyIconTint(@ColorInt color: Int) {
     icon?.let {

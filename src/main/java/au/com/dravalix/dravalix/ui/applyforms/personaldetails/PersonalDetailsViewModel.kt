@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import au.com.dravalix.dravalix.R
 import au.com.dravalix.dravalix.core.data.AppsflyerManager
 import au.com.dravalix.dravalix.core.data.SharedPrefManager
-import au.com.dravalix.dravalix.core.extension.firstAddressAt
+import au.com.dravalix.dravalix.core.extension.fillAddressAt
 import au.com.dravalix.dravalix.core.helper.DateTimeFormatter
 import au.com.dravalix.dravalix.core.helper.ErrorHelper
 import au.com.dravalix.dravalix.core.model.Address
@@ -275,22 +275,12 @@ class PersonalDetailsViewModel(
         }
         // The lookup runs in the background and its result is applied on the main thread.
         compositeDisposable.add(
-            geocoder.firstAddressAt(latLng)
-                .subscribe({ address ->
-                    parsedAddress.postalCode = address.postalCode
-                    parsedAddress.addressLine3 = address.thoroughfare
-                    // Falls back from locality to subAdminArea, then to an empty city.
-                    parsedAddress.city = when {
-                        address.locality.isNullOrBlank().not() -> address.locality
-                        address.subAdminArea.isNullOrBlank().not() -> address.subAdminArea
-                        else -> ""
-                    }
+            geocoder.fillAddressAt(latLng, parsedAddress)
+                .subscribe({
                     applyParsedAddress(parsedAddress, fullAddress)
                 }, { e ->
                     // When the lookup fails, the parts already parsed are still stored.
                     setError(e)
-                    applyParsedAddress(parsedAddress, fullAddress)
-                }, {
                     applyParsedAddress(parsedAddress, fullAddress)
                 })
         )

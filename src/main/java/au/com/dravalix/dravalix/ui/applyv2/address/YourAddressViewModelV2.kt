@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import au.com.dravalix.dravalix.R
-import au.com.dravalix.dravalix.core.extension.firstAddressAt
+import au.com.dravalix.dravalix.core.extension.fillAddressAt
 import au.com.dravalix.dravalix.core.helper.ErrorHelper
 import au.com.dravalix.dravalix.core.mixpanel.MMAnalyticsEvents
 import au.com.dravalix.dravalix.core.mixpanel.MMEMixpanelManager
@@ -89,24 +89,13 @@ class YourAddressViewModelV2(private val appContext: Application) : AndroidViewM
         }
         // The lookup runs in the background and its result is applied on the main thread.
         compositeDisposable.add(
-            geoCoder.firstAddressAt(latLng)
-                .subscribe({ mostRelevantResult ->
-                    parsedAddress.postalCode = mostRelevantResult.postalCode
-                    parsedAddress.addressLine3 = mostRelevantResult.thoroughfare
-                    // The city falls back to subAdminArea, then to an empty string, which
-                    // validation later rejects.
-                    parsedAddress.city = when {
-                        mostRelevantResult.locality.isNullOrBlank().not() -> mostRelevantResult.locality
-                        mostRelevantResult.subAdminArea.isNullOrBlank().not() -> mostRelevantResult.subAdminArea
-                        else -> ""
-                    }
+            geoCoder.fillAddressAt(latLng, parsedAddress)
+                .subscribe({
                     applyParsedAddress(parsedAddress, addressString)
                 }, { e ->
                     // A failed lookup only reports an error; the partial address is still
                     // published.
                     setError(e)
-                    applyParsedAddress(parsedAddress, addressString)
-                }, {
                     applyParsedAddress(parsedAddress, addressString)
                 })
         )

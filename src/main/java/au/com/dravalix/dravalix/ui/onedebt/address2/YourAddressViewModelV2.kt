@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import au.com.dravalix.dravalix.R
-import au.com.dravalix.dravalix.core.extension.firstAddressAt
+import au.com.dravalix.dravalix.core.extension.fillAddressAt
 import au.com.dravalix.dravalix.core.helper.ErrorHelper
 import au.com.dravalix.dravalix.core.mixpanel.MMAnalyticsEvents
 import au.com.dravalix.dravalix.core.mixpanel.MMEMixpanelManager
@@ -74,27 +74,13 @@ class YourAddressViewModelV2(private val appContext: Application) : AndroidViewM
             return
         }
         compositeDisposable.add(
-            geoCoder.firstAddressAt(latLng)
-                .subscribe({ matchedAddress ->
-                    fetchedAddress.postalCode = matchedAddress.postalCode
-                    fetchedAddress.addressLine3 = matchedAddress.thoroughfare
-                    // Prefer the locality, fall back to the sub-admin area
-                    fetchedAddress.city = when {
-                        !matchedAddress.locality.isNullOrBlank() -> {
-                            matchedAddress.locality
-                        }
-                        !matchedAddress.subAdminArea.isNullOrBlank() -> {
-                            matchedAddress.subAdminArea
-                        }
-                        else -> ""
-                    }
+            geoCoder.fillAddressAt(latLng, fetchedAddress)
+                .subscribe({
                     applyParsedAddress(fetchedAddress, addressString)
                 }, { e ->
                     // Parsing carries on, so the street parts split above are still published and
                     // the ParsedAddress state replaces this error.
                     setError(e)
-                    applyParsedAddress(fetchedAddress, addressString)
-                }, {
                     applyParsedAddress(fetchedAddress, addressString)
                 })
         )

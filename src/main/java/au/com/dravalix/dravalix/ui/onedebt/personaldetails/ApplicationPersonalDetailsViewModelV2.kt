@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import au.com.dravalix.dravalix.R
 import au.com.dravalix.dravalix.core.data.AppsflyerManager
 import au.com.dravalix.dravalix.core.data.SharedPrefManager
-import au.com.dravalix.dravalix.core.extension.firstAddressAt
+import au.com.dravalix.dravalix.core.extension.fillAddressAt
 import au.com.dravalix.dravalix.core.helper.DateTimeFormatter
 import au.com.dravalix.dravalix.core.helper.ErrorHelper
 import au.com.dravalix.dravalix.core.model.Address
@@ -239,20 +239,11 @@ class ApplicationPersonalDetailsViewModelV2(
         }
         // basically reverse geo coding, run in the background and applied on the main thread
         compositeDisposable.add(
-            geocoder.firstAddressAt(latLng)
-                .subscribe({ result ->
-                    result.apply {
-                        address.postalCode = postalCode
-                        address.addressLine3 = thoroughfare
-                        // Prefers locality, falls back to subAdminArea, and otherwise uses an
-                        // empty string rather than null.
-                        address.city = if (locality.isNullOrBlank().not()) locality else if (subAdminArea.isNullOrBlank().not()) subAdminArea else ""
-                    }
+            geocoder.fillAddressAt(latLng, address)
+                .subscribe({
                     applyParsedAddress(address, fullAddress)
                 }, { exception ->
                     setError(exception)
-                    applyParsedAddress(address, fullAddress)
-                }, {
                     applyParsedAddress(address, fullAddress)
                 })
         )
